@@ -6,6 +6,7 @@ import com.project.sachidanand.BuildConfig;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -34,6 +35,9 @@ public class RetrofitClient {
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS);
+        if (System.getProperty("school.server") != null)
+            httpClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(serverUrl(chain.request().url().toString())).build()));
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(API_BASE_URL)
@@ -41,5 +45,16 @@ public class RetrofitClient {
                 .addConverterFactory(GsonConverterFactory.create(gson));
 
         return builder.build();
+    }
+
+    /**
+     * Points a URL of the school's hosts at the server that the System property school.server
+     * names (as http://host:port/), keeping its path. Unset, the URL stays as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("school.server");
+        if (server == null) return url;
+        HttpUrl to = HttpUrl.get(server);
+        return HttpUrl.get(url).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
     }
 }

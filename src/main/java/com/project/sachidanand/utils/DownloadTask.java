@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +92,7 @@ public class DownloadTask extends AsyncTask<Void,String,String> {
                     break;
                 }
             }
-            URL url = new URL(downloadUrl);//Create Download URl
+            URL url = new URL(RetrofitClient.serverUrl(downloadUrl));//Create Download URl
             HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
             c.setRequestMethod("GET");//Set Request Method to "GET" since we are grtting data
             c.connect();//connect the URL Connection

@@ -334,46 +334,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
 
         // Prefill is posted, so it runs after this method has attached the listeners and shown the
         // dialog.
-        Runnable runnable =()->{
-            if(circular!=null){
-                if(Utils.isDefined(circular.getcDesc())) {
-                    edtAsDesc.setText(circular.getcDesc());
-                }
-                if(Utils.isDefined(circular.getcDoc())) {
-                    edtAsDoc.setText(circular.getcDoc());
-                }
-                if(Utils.isDefined(circular.getcTitle())) {
-                    edtAsTitle.setText(circular.getcTitle());
-                }
-                if(Utils.isDefined(circular.getCscFk())){
-                    scFk=circular.getCscFk();
-                }
-                if (Utils.isDefined(circular.getcId())){
-                    cId=circular.getcId();
-                }
-                if(Utils.isDefined(circular.getcFor())){
-                    strCFor=circular.getcFor();
-                    if (Utils.isDefined(strCFor)) {
-                        spCFor.setSelection(Utils.getCircIndex(getActivity().getResources().getStringArray(R.array.circular), strCFor));
-                    }
-                }
-                if(Utils.isDefined(circular.getCstFk())){
-                    stName=circular.getCstFk();
-                    // Keeps the selection made below from being treated as a user change, which
-                    // would rebuild the division list.
-                    spStdTouch=false;
-                    if (Utils.isDefined(stName)) {
-                        spCStd.setSelection(Utils.getStdIndex(jsonSchool.getStdList(), stName));
-                    }
-                    // dvName is set before prepareDivList so that the new adapter can select the
-                    // stored division.
-                    if(Utils.isDefined(circular.getCdvFk())){
-                        dvName=circular.getCdvFk();
-                        prepareDivList(stName,spCDiv);
-                    }
-                }
-            }
-        };
+        Runnable runnable =()-> fillCircularForm(circular, edtAsDesc, edtAsTitle, spCFor, spCStd, spCDiv);
         postRunnable(runnable);
 
         // Changing who the circular is for clears the chosen standard and division and empties the
@@ -468,56 +429,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
             }
         });
         // Field values are read when the form is submitted, not as they are typed.
-        btnTSubmit.setOnClickListener(v-> {
-            Runnable runnable1 = () -> {
-                strDoc = edtAsDoc.getText().toString();
-                strDesc = edtAsDesc.getText().toString();
-                strTitle = edtAsTitle.getText().toString();
-                if(spCFor.getSelectedItem()!=null){
-                    strCFor=spCFor.getSelectedItem().toString();
-                }
-                // Student circulars need both a standard and a division. For other audiences these
-                // are cleared so the request leaves them out.
-                if(Utils.isDefined(strCFor)){
-                    if(strCFor.equalsIgnoreCase(getActivity().getResources().getString(R.string.cStudent))){
-                        if(spCStd.getSelectedItem()!=null){
-                            // stName takes the standard name and stFk its id. Both are sent, as
-                            // cstFk and stFk.
-                            stName = String.valueOf(((Std) spCStd.getSelectedItem()).getStStd());
-                            stFk = String.valueOf(((Std) spCStd.getSelectedItem()).getStId());
-                        }
-                        if(spCDiv.getSelectedItem()!=null){
-                            dvName = String.valueOf(((Div) spCDiv.getSelectedItem()).getdDiv());
-                            dvFk=String.valueOf(((Div) spCDiv.getSelectedItem()).getdId());
-                        }
-                        if(Utils.isDefined(stName) && Utils.isDefined(dvName)){
-                            checkCircularData(edtAsTitle,edtAsDesc, circular);
-                        }
-                        else if(!Utils.isDefined(stName)){
-                            Utils.showToast(getActivity(),getResources().getString(R.string.selStd));
-                        }
-                        else if(!Utils.isDefined(dvName)){
-                            Utils.showToast(getActivity(),getResources().getString(R.string.selDiv));
-                        }
-                        else{
-                            Utils.showToast(getActivity(),getResources().getString(R.string.selStdDiv));
-                        }
-
-                    }
-                    else{
-                        stName = null;
-                        dvName = null;
-                        stFk=null;
-                        dvFk=null;
-                        checkCircularData(edtAsTitle,edtAsDesc, circular);
-                    }
-                }
-                else{
-                    Utils.showToast(getActivity(), getResources().getString(R.string.selCFor));
-                }
-            };
-            postRunnable(runnable1);
-        });
+        btnTSubmit.setOnClickListener(v-> submitCircularForm(edtAsDesc, edtAsTitle, spCFor, spCStd, spCDiv, circular, v));
 
         if(getActivity()!=null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -532,6 +444,108 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
             alertDialog.show();
         }
 
+    }
+
+    /**
+     * Fills the circular form from the circular being updated; does nothing for a null circular.
+     * Runs posted from addOrUpdateCircular, or through ACircularFragmentSaveRunnable.
+     */
+    void fillCircularForm(Circular circular, TextInputEditText edtAsDesc, TextInputEditText edtAsTitle,
+                          Spinner spCFor, Spinner spCStd, Spinner spCDiv) {
+        if(circular!=null){
+            if(Utils.isDefined(circular.getcDesc())) {
+                edtAsDesc.setText(circular.getcDesc());
+            }
+            if(Utils.isDefined(circular.getcDoc())) {
+                edtAsDoc.setText(circular.getcDoc());
+            }
+            if(Utils.isDefined(circular.getcTitle())) {
+                edtAsTitle.setText(circular.getcTitle());
+            }
+            if(Utils.isDefined(circular.getCscFk())){
+                scFk=circular.getCscFk();
+            }
+            if (Utils.isDefined(circular.getcId())){
+                cId=circular.getcId();
+            }
+            if(Utils.isDefined(circular.getcFor())){
+                strCFor=circular.getcFor();
+                if (Utils.isDefined(strCFor)) {
+                    spCFor.setSelection(Utils.getCircIndex(getActivity().getResources().getStringArray(R.array.circular), strCFor));
+                }
+            }
+            if(Utils.isDefined(circular.getCstFk())){
+                stName=circular.getCstFk();
+                // Keeps the selection made below from being treated as a user change, which
+                // would rebuild the division list.
+                spStdTouch=false;
+                if (Utils.isDefined(stName)) {
+                    spCStd.setSelection(Utils.getStdIndex(jsonSchool.getStdList(), stName));
+                }
+                // dvName is set before prepareDivList so that the new adapter can select the
+                // stored division.
+                if(Utils.isDefined(circular.getCdvFk())){
+                    dvName=circular.getCdvFk();
+                    prepareDivList(stName,spCDiv);
+                }
+            }
+        }
+    }
+
+    /**
+     * The submit button of the circular form, also reached through ACircularFragmentClickListener.
+     * The clicked view is not used.
+     */
+    void submitCircularForm(TextInputEditText edtAsDesc, TextInputEditText edtAsTitle, Spinner spCFor,
+                            Spinner spCStd, Spinner spCDiv, Circular circular, View v) {
+        Runnable runnable1 = () -> {
+            strDoc = edtAsDoc.getText().toString();
+            strDesc = edtAsDesc.getText().toString();
+            strTitle = edtAsTitle.getText().toString();
+            if(spCFor.getSelectedItem()!=null){
+                strCFor=spCFor.getSelectedItem().toString();
+            }
+            // Student circulars need both a standard and a division. For other audiences these
+            // are cleared so the request leaves them out.
+            if(Utils.isDefined(strCFor)){
+                if(strCFor.equalsIgnoreCase(getActivity().getResources().getString(R.string.cStudent))){
+                    if(spCStd.getSelectedItem()!=null){
+                        // stName takes the standard name and stFk its id. Both are sent, as
+                        // cstFk and stFk.
+                        stName = String.valueOf(((Std) spCStd.getSelectedItem()).getStStd());
+                        stFk = String.valueOf(((Std) spCStd.getSelectedItem()).getStId());
+                    }
+                    if(spCDiv.getSelectedItem()!=null){
+                        dvName = String.valueOf(((Div) spCDiv.getSelectedItem()).getdDiv());
+                        dvFk=String.valueOf(((Div) spCDiv.getSelectedItem()).getdId());
+                    }
+                    if(Utils.isDefined(stName) && Utils.isDefined(dvName)){
+                        checkCircularData(edtAsTitle,edtAsDesc, circular);
+                    }
+                    else if(!Utils.isDefined(stName)){
+                        Utils.showToast(getActivity(),getResources().getString(R.string.selStd));
+                    }
+                    else if(!Utils.isDefined(dvName)){
+                        Utils.showToast(getActivity(),getResources().getString(R.string.selDiv));
+                    }
+                    else{
+                        Utils.showToast(getActivity(),getResources().getString(R.string.selStdDiv));
+                    }
+
+                }
+                else{
+                    stName = null;
+                    dvName = null;
+                    stFk=null;
+                    dvFk=null;
+                    checkCircularData(edtAsTitle,edtAsDesc, circular);
+                }
+            }
+            else{
+                Utils.showToast(getActivity(), getResources().getString(R.string.selCFor));
+            }
+        };
+        postRunnable(runnable1);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.project.sachidanand.models.Circular;
 
 /**
  * Click listener holding two text fields, three spinners and a circular. It forwards them to
- * _lambda$addOrUpdateCircular$8$ACircularFragment.
+ * ACircularFragment.submitCircularForm.
  */
 public final class ACircularFragmentClickListener implements View.OnClickListener {
    public final ACircularFragment fragment;
@@ -35,6 +35,6 @@ public final class ACircularFragmentClickListener implements View.OnClickListene
    public final void onClick(View v) {
       // Here the circular comes after the spinners and the clicked view is passed last. This order
       // differs from the save runnable.
-      this.fragment._lambda$addOrUpdateCircular$8$ACircularFragment(this.firstText, this.secondText, this.firstSpinner, this.secondSpinner, this.thirdSpinner, this.circular, v);
+      this.fragment.submitCircularForm(this.firstText, this.secondText, this.firstSpinner, this.secondSpinner, this.thirdSpinner, this.circular, v);
    }
 }

@@ -7,7 +7,7 @@ import com.project.sachidanand.models.Circular;
 
 /**
  * Runnable holding the circular, two text fields and three spinners. It hands them unchanged to
- * _lambda$addOrUpdateCircular$3$ACircularFragment on the fragment.
+ * fillCircularForm on the fragment, which fills the circular form (it does not save).
  */
 public final class ACircularFragmentSaveRunnable implements Runnable {
    public final ACircularFragment fragment;
@@ -33,6 +33,6 @@ public final class ACircularFragmentSaveRunnable implements Runnable {
    @Override
    public final void run() {
       // Argument order must match that method's parameters. Here the circular comes first.
-      this.fragment._lambda$addOrUpdateCircular$3$ACircularFragment(this.circular, this.firstText, this.secondText, this.firstSpinner, this.secondSpinner, this.thirdSpinner);
+      this.fragment.fillCircularForm(this.circular, this.firstText, this.secondText, this.firstSpinner, this.secondSpinner, this.thirdSpinner);
    }
 }

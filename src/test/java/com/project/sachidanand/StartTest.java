@@ -1,0 +1,52 @@
+package com.project.sachidanand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.project.sachidanand.teacher.activity.THomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTestSupport {
+
+    @Test
+    public void sameVersionWithNoLoginOpensLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = await(() -> nextStarted(splash));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedLoginOpensThatRolesHome() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putBoolean("prefIsLogin", true).putString("prefType", "teacher").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = await(() -> nextStarted(splash));
+        assertEquals(THomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerServerVersionAsksForTheUpdateAndGoesNowhere() {
+        server.data().addProperty("version", "1.1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String message = await(() -> snackbarText(splash));
+        assertEquals(splash.getString(R.string.version), message);
+        assertNull(nextStarted(splash));
+    }
+
+    @Test
+    public void unreachableServerOffersRetry() {
+        System.setProperty("school.server", "http://127.0.0.1:1/"); // nothing listens there
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String message = await(() -> snackbarText(splash));
+        assertEquals(splash.getString(R.string.nwError), message);
+        android.widget.Button retry = splash.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(splash.getString(R.string.retry), retry.getText().toString());
+        assertNull(nextStarted(splash));
+    }
+}
