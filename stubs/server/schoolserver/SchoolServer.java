@@ -28,7 +28,8 @@ import java.util.stream.Stream;
  * Endpoints are registered by path in CommonApi, AdminApi, TeacherApi and StudentApi. A public
  * endpoint needs header APP-PUBLIC-TOKEN equal to the data's publicToken, any other one header
  * APP-PRIVATE-TOKEN holding a token that a login issued; else the reply is HTTP 401. An unknown
- * path gets 404.
+ * path gets 404. Files are served back, with no token, at /web/upload/<folder>/<file>: those that
+ * the endpoints stored, else those seeded in the folder uploads beside the data file.
  */
 public final class SchoolServer {
 
@@ -41,10 +42,12 @@ public final class SchoolServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new Gson();
     private final Path uploadDir;
+    private final Path seedUploadDir;
     private final Store store;
     private final HttpServer http;
 
-    private SchoolServer(JsonObject data, int port) throws IOException {
+    private SchoolServer(JsonObject data, Path seedUploadDir, int port) throws IOException {
+        this.seedUploadDir = seedUploadDir;
         uploadDir = Files.createTempDirectory("school-server-uploads");
         store = new Store(data, uploadDir);
         CommonApi.register(this);
@@ -60,7 +63,7 @@ public final class SchoolServer {
     public static SchoolServer start(Path dataFile, int port) {
         try {
             JsonObject data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
-            return new SchoolServer(data, port);
+            return new SchoolServer(data, dataFile.toAbsolutePath().resolveSibling("uploads"), port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -107,6 +110,11 @@ public final class SchoolServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/web/upload/")) {
+            serveFile(exchange, path.substring("/web/upload/".length()));
+            return;
+        }
         Reply reply;
         try {
             reply = answer(exchange);
@@ -117,6 +125,28 @@ public final class SchoolServer {
         byte[] body = gson.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code(), body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Sends the stored or seeded file at that path below the upload folders, or 404. */
+    private void serveFile(HttpExchange exchange, String relative) throws IOException {
+        Path file = null;
+        for (Path dir : new Path[]{uploadDir, seedUploadDir}) {
+            Path candidate = dir.resolve(relative).normalize();
+            if (candidate.startsWith(dir) && Files.isRegularFile(candidate)) {
+                file = candidate;
+                break;
+            }
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
