@@ -32,6 +32,9 @@ final class AdminApi {
         server.add("/web/Admin/getTeacher", AdminApi::getTeacher);
         server.add("/web/AdminStudent/getStudent", AdminApi::getStudent);
         server.add("/web/Admin/getAllCircular", AdminApi::getAllCircular);
+        server.add("/web/Admin/getCircular", AdminApi::getCircular);
+        server.add("/web/Admin/getAllExamResult", AdminApi::getAllExamResult);
+        server.add("/web/Admin/getFeeStudentStructure", Fees::getFeeStudentStructure);
     }
 
     static JsonObject getAdmin(Request request) {
@@ -110,5 +113,53 @@ final class AdminApi {
         if (cFor.contains("student")) return "student";
         if (cFor.contains("teacher")) return "teacher";
         return "all";
+    }
+
+    /** The circular cId of the year. */
+    static JsonObject getCircular(Request request) {
+        String year = request.required("finyear");
+        request.required("type");
+        JsonObject circular = request.store.find("circulars", "cId", request.required("cId"));
+        if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No circular " + request.field("cId"));
+        JsonObject reply = Store.success();
+        reply.add("circular", circular.deepCopy());
+        return reply;
+    }
+
+    /**
+     * A student's (sFk: its sAdmNo) exam term etId: the term's exam timetable (examtables, with the
+     * subjects' names) and the student's results in it (with subject, exam date and term).
+     */
+    static JsonObject getAllExamResult(Request request) {
+        Store store = request.store;
+        String year = request.required("finyear");
+        String termId = request.required("etId");
+        String std = request.required("stFk");
+        JsonObject student = store.find("students", "sAdmNo", request.required("sFk"));
+        if (student == null) throw new Refusal("No student " + request.field("sFk"));
+        JsonObject term = store.find("examterms", "etId", termId);
+        JsonArray tables = new JsonArray();
+        for (JsonObject exam : store.rows("examtables")) {
+            if (year.equals(text(exam, "exfyFk")) && termId.equals(text(exam, "exetFk")) && std.equals(text(exam, "exstFk")))
+                tables.add(StudentApi.named(store, exam.deepCopy(), "exsbFk", "subjects", "sbId", "sbName"));
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject result : store.rows("results")) {
+            if (!year.equals(text(result, "rfyFk")) || !termId.equals(text(result, "retFk"))
+                    || !text(student, "sId").equals(text(result, "rsFk")))
+                continue;
+            JsonObject row = StudentApi.named(store, result.deepCopy(), "rsbFk", "subjects", "sbId", "sbName");
+            JsonObject exam = store.find("examtables", "exId", text(result, "rexFk"));
+            if (exam != null)
+                for (String key : new String[]{"exId", "exDate", "exTime"}) row.addProperty(key, text(exam, key));
+            if (term != null)
+                for (String key : new String[]{"etId", "etTerm", "etPMark", "etTMark", "etAddBy", "etcDate"})
+                    row.addProperty(key, text(term, key));
+            results.add(row);
+        }
+        JsonObject reply = Store.success();
+        reply.add("examtables", tables);
+        reply.add("results", results);
+        return reply;
     }
 }

@@ -14,6 +14,7 @@ final class CommonApi {
     static void register(SchoolServer server) {
         server.addPublic("/web/Common/versionCheck", CommonApi::versionCheck);
         server.addPublic("/web/Common/getFinYear", CommonApi::getFinYear);
+        server.add("/web/Common/checkSum", Fees::checkSum);
     }
 
     /** The published app version (data "version"); SplashActivity compares it with its own. */
