@@ -86,7 +86,7 @@ public class GetFeeData {
                                 // A rejected token leads to logout instead of a retry.
                                 case 401:
                                     //invalid token
-                                    Utils.logoutDialog(context, "teacher",
+                                    Utils.logoutDialog(context, "student",
                                             context.getResources().getString(R.string.loginAgainTTl),
                                             context.getResources().getString(R.string.tokenInvalid));
                                     break;

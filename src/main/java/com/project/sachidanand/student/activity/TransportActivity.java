@@ -80,6 +80,13 @@ public class TransportActivity extends AppCompatActivity {
             if (Utils.isDefined(st.getSrFk())) {
                 trId = st.getSrFk();
             }
+            // The bus's route number and the pickup area.
+            if (Utils.isDefined(st.getSbFk())) {
+                srNum = st.getSbFk();
+            }
+            if (Utils.isDefined(st.getsArea())) {
+                sPickUp = st.getsArea();
+            }
 
         }
 
@@ -118,7 +125,7 @@ public class TransportActivity extends AppCompatActivity {
         Map<String, String> params = new Hashtable<>();
         params.put("sAdmNo", sAdmNo);
         params.put("type", "student");
-        params.put(" trId", trId);
+        params.put("trId", trId);
         params.put("sRNum", srNum);
         params.put("finyear", Utils.getFromPrefs(this, "finyear"));
 
