@@ -1,0 +1,156 @@
+package com.project.sachidanand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.project.sachidanand.db.DBTTMethods;
+import com.project.sachidanand.models.TimeTable;
+import com.project.sachidanand.student.activity.AsgnMentListActivity;
+import com.project.sachidanand.student.activity.AtdListActivity;
+import com.project.sachidanand.student.activity.StudentActListActivity;
+import com.project.sachidanand.student.activity.TimeTableListActivity;
+import com.project.sachidanand.teacher.activity.AsmtDetailActivity;
+import com.project.sachidanand.teacher.activity.SActivityDetailActivity;
+import com.project.sachidanand.utils.NoDataRecyclerView;
+import com.project.sachidanand.utils.NoDataScrollRecycler;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+/** What the student's class gets from its teachers: attendance, assignments, activities and the timetable. */
+public class StudentClassTest extends StudentTestSupport {
+
+    /** The last shown dialog of that type. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return type.cast(dialogs.get(i));
+        return null;
+    }
+
+    /** Picks the date in the date picker that is open, as a user does. */
+    private static void pick(int year, int month, int day) {
+        DatePickerDialog picker = await(() -> shown(DatePickerDialog.class));
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the button's answer arrives through the looper
+        await(() -> !picker.isShowing());
+    }
+
+    /**
+     * Fills the range dialog through its date pickers (the first field opens one as it takes the
+     * focus, the second when tapped; a null date is left empty) and submits it.
+     */
+    private static AlertDialog rangeDialog(int[] from, int[] to) {
+        AlertDialog dialog = await(() -> shown(AlertDialog.class));
+        pick(from[0], from[1], from[2]);
+        if (to != null) {
+            dialog.findViewById(R.id.edtToDate).performClick();
+            pick(to[0], to[1], to[2]);
+        }
+        dialog.findViewById(R.id.btnAtSubmit).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void attendanceBetweenTwoDatesShowsEachDay() {
+        AtdListActivity atd = open(AtdListActivity.class, tile(home(), R.id.cvAtd, AtdListActivity.class));
+        rangeDialog(new int[]{2026, 7, 1}, new int[]{2026, 7, 31});
+        NoDataRecyclerView list = atd.findViewById(R.id.noDataRecycler);
+        // the student's own days of July, not a classmate's or August's
+        assertEquals(Arrays.asList("2026-07-01", "2026-07-02", "2026-07-03"), column(list, R.id.tvAtDate));
+        assertEquals(Arrays.asList("Present", "Absent", "Present"), column(list, R.id.tvAtStatus));
+    }
+
+    @Test
+    public void anEmptyDateIsRefusedBeforeAnyRequest() {
+        open(AtdListActivity.class, tile(home(), R.id.cvAtd, AtdListActivity.class));
+        AlertDialog dialog = rangeDialog(new int[]{2026, 7, 1}, null);
+        await(() -> true);
+        assertEquals("2026-07-01", ((EditText) dialog.findViewById(R.id.edtFromDate)).getText().toString());
+        assertNotNull(((EditText) dialog.findViewById(R.id.edtToDate)).getError());
+        assertTrue(dialog.isShowing());
+        // a request would have opened its progress dialog
+        assertNull(shown(ProgressDialog.class));
+    }
+
+    /** Taps the row, opens the detail screen it starts, taps its document and returns the saved file. */
+    private static File documentOf(Activity list, View rows, int position, Class<? extends Activity> detail,
+                                   int nameId, String name, int docId, String folder) {
+        tapRow((androidx.recyclerview.widget.RecyclerView) rows, position);
+        Intent intent = await(() -> nextStarted(list));
+        assertEquals(detail.getName(), intent.getComponent().getClassName());
+        Activity screen = open(detail, intent);
+        await(() -> text(screen.getWindow().getDecorView(), nameId).equals(name));
+        grantStorage();
+        screen.findViewById(docId).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, await(() -> nextStarted(screen)).getAction());
+        return new File(new File(screen.getExternalFilesDir(null), folder), name);
+    }
+
+    private static void assertSameBytes(String seeded, File saved) throws Exception {
+        assertEquals(Arrays.toString(Files.readAllBytes(Paths.get(seeded))), Arrays.toString(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void assignmentsOfTheClassOpenWithTheirFile() throws Exception {
+        AsgnMentListActivity asmt = open(AsgnMentListActivity.class, tile(home(), R.id.cvAsgnmnt, AsgnMentListActivity.class));
+        NoDataScrollRecycler list = asmt.findViewById(R.id.myRecycler);
+        assertEquals(Arrays.asList("English", "Mathematics"), column(list, R.id.tvSubName));
+
+        File saved = documentOf(asmt, list, 1, AsmtDetailActivity.class, R.id.tvAsDoc, "fractions-101.pdf",
+                R.id.asDoc, "assignment");
+        assertSameBytes("stubs/uploads/assignment/fractions-101.pdf", saved);
+    }
+
+    @Test
+    public void activitiesOfTheClassOpenWithTheirFile() throws Exception {
+        StudentActListActivity acts = open(StudentActListActivity.class,
+                tile(home(), R.id.cvSActivity, StudentActListActivity.class));
+        NoDataScrollRecycler list = acts.findViewById(R.id.myRecycler);
+        assertEquals(Arrays.asList("Sports day", "Drawing competition"), column(list, R.id.tvSaTitle));
+
+        File saved = documentOf(acts, list, 1, SActivityDetailActivity.class, R.id.tvCDoc, "drawing-101.pdf",
+                R.id.saDoc, "sact");
+        assertSameBytes("stubs/uploads/studentactivity/drawing-101.pdf", saved);
+    }
+
+    @Test
+    public void theWeeksTimetableGoesThroughTheCache() {
+        TimeTableListActivity tt = open(TimeTableListActivity.class, tile(home(), R.id.cvTmTble, TimeTableListActivity.class));
+        ViewPager pager = tt.findViewById(R.id.ttPager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals(6, pager.getAdapter().getCount());
+        NoDataRecyclerView monday = await(() -> {
+            View page = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
+            return page == null ? null : page.<NoDataRecyclerView>findViewById(R.id.noDataRecycler);
+        });
+        assertEquals(Arrays.asList("English", "Mathematics"), column(monday, R.id.tvTTSub));
+        assertEquals(Arrays.asList("1", "2"), column(monday, R.id.tvTTLNo));
+
+        List<TimeTable> tuesday = new DBTTMethods(context()).getTimetable("Tuesday", "1", "1");
+        assertEquals(1, tuesday.size());
+        assertEquals("Science", tuesday.get(0).getSbName());
+        assertEquals("Rahul Patil", tuesday.get(0).gettName());
+    }
+}
