@@ -104,10 +104,13 @@ final class StudentApi {
         return reply;
     }
 
-    /** A student activity as the app shows it: with its teacher's, standard's and division's names. */
+    /**
+     * A student activity as the app shows it: with its teacher's (satFk: the tUsName, as the
+     * teacher's app sends it), standard's and division's names.
+     */
     static JsonObject shownActivity(Store store, JsonObject activity) {
         JsonObject row = store.withStdDiv(activity.deepCopy(), "sastFk", "sadvFk");
-        return named(store, row, "satFk", "teachers", "tId", "tName");
+        return named(store, row, "satFk", "teachers", "tUsName", "tName");
     }
 
     /** The activities of the year for the standard and division sent (stFk, dvFk), newest first, paged. */

@@ -94,9 +94,9 @@ public class StudentClassTest extends StudentTestSupport {
         assertNull(shown(ProgressDialog.class));
     }
 
-    /** Taps the row, opens the detail screen it starts, taps its document and returns the saved file. */
-    private static File documentOf(Activity list, View rows, int position, Class<? extends Activity> detail,
-                                   int nameId, String name, int docId, String folder) {
+    /** Taps the row, opens the detail screen it starts, taps its document once shown and returns the screen. */
+    private static Activity detailWithDocument(Activity list, View rows, int position, Class<? extends Activity> detail,
+                                               int nameId, String name, int docId) {
         tapRow((androidx.recyclerview.widget.RecyclerView) rows, position);
         Intent intent = await(() -> nextStarted(list));
         assertEquals(detail.getName(), intent.getComponent().getClassName());
@@ -105,10 +105,11 @@ public class StudentClassTest extends StudentTestSupport {
         grantStorage();
         screen.findViewById(docId).performClick();
         assertEquals(Intent.ACTION_CHOOSER, await(() -> nextStarted(screen)).getAction());
-        return new File(new File(screen.getExternalFilesDir(null), folder), name);
+        return screen;
     }
 
-    private static void assertSameBytes(String seeded, File saved) throws Exception {
+    private static void assertSaved(Activity screen, String folder, String name, String seeded) throws Exception {
+        File saved = new File(new File(screen.getExternalFilesDir(null), folder), name);
         assertEquals(Arrays.toString(Files.readAllBytes(Paths.get(seeded))), Arrays.toString(Files.readAllBytes(saved.toPath())));
     }
 
@@ -118,9 +119,11 @@ public class StudentClassTest extends StudentTestSupport {
         NoDataScrollRecycler list = asmt.findViewById(R.id.myRecycler);
         assertEquals(Arrays.asList("English", "Mathematics"), column(list, R.id.tvSubName));
 
-        File saved = documentOf(asmt, list, 1, AsmtDetailActivity.class, R.id.tvAsDoc, "fractions-101.pdf",
-                R.id.asDoc, "assignment");
-        assertSameBytes("stubs/uploads/assignment/fractions-101.pdf", saved);
+        Activity detail = detailWithDocument(asmt, list, 1, AsmtDetailActivity.class, R.id.tvAsDoc,
+                "fractions-101.pdf", R.id.asDoc);
+        assertEquals("Meena Joshi", text(detail.getWindow().getDecorView(), R.id.tvAsTeacher));
+        assertEquals("5th A", text(detail.getWindow().getDecorView(), R.id.tvAsStdDiv));
+        assertSaved(detail, "assignment", "fractions-101.pdf", "stubs/uploads/assignment/fractions-101.pdf");
     }
 
     @Test
@@ -130,9 +133,10 @@ public class StudentClassTest extends StudentTestSupport {
         NoDataScrollRecycler list = acts.findViewById(R.id.myRecycler);
         assertEquals(Arrays.asList("Sports day", "Drawing competition"), column(list, R.id.tvSaTitle));
 
-        File saved = documentOf(acts, list, 1, SActivityDetailActivity.class, R.id.tvCDoc, "drawing-101.pdf",
-                R.id.saDoc, "sact");
-        assertSameBytes("stubs/uploads/studentactivity/drawing-101.pdf", saved);
+        Activity detail = detailWithDocument(acts, list, 1, SActivityDetailActivity.class, R.id.tvCDoc,
+                "drawing-101.pdf", R.id.saDoc);
+        assertEquals("Meena Joshi", text(detail.getWindow().getDecorView(), R.id.tvCTeacher));
+        assertSaved(detail, "sact", "drawing-101.pdf", "stubs/uploads/studentactivity/drawing-101.pdf");
     }
 
     @Test
