@@ -42,7 +42,7 @@ final class Fees {
         return value == null || value.isEmpty() ? 0 : (int) Math.round(Double.parseDouble(value));
     }
 
-    /** The fee structures of the student's standard (or the stFk given) for the year, by priority. */
+    /** The fee structures of the standard for the year, by priority. */
     private static List<JsonObject> structures(Store store, String std, String year) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : store.rows("feestructures")) {
