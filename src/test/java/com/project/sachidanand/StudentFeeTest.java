@@ -23,7 +23,7 @@ import com.project.sachidanand.utils.NoDataRecyclerView;
 import com.project.sachidanand.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +76,9 @@ public class StudentFeeTest extends StudentTestSupport {
         SHomeActivity home = home();
         stored("students", "sAdmNo", "1001").get(0).addProperty("sToken", "issued-elsewhere");
         home.findViewById(R.id.cvRcpt).performClick();
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        // the progress dialog shows first; the logout dialog follows the reply
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), await(() -> nextStarted(home)).getComponent().getClassName());
         assertNull(new DBStudentMethods(context()).getStudentInfoFromDB());
