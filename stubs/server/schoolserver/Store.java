@@ -96,9 +96,10 @@ final class Store {
         return token.toString();
     }
 
-    /** A copy of the record to send: without passwords and tokens. */
+    /** A copy of the record to send: without passwords, tokens and the OTP of a password reset. */
     static JsonObject shown(JsonObject record) {
         JsonObject copy = record.deepCopy();
+        copy.remove("otp");
         for (Role role : Role.values()) {
             copy.remove(role.pwdKey);
             copy.remove(role.tokenKey);

@@ -211,8 +211,8 @@ public class NewPwdActivity extends AppCompatActivity {
                             }
                         } else {
                             // HTTP error texts are left to Utils.showRCodeMessage, which is also
-                            // given the mode.
-                            Utils.showRCodeMessage(NewPwdActivity.this, type, result);
+                            // given the role.
+                            Utils.showRCodeMessage(NewPwdActivity.this, userType, result);
                         }
                     }
 
