@@ -23,7 +23,6 @@ import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestSupport {
@@ -103,7 +102,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void inactiveAccountGetsTheBlockDialog() {
         LoginActivity login = loginForm("teacher3", "teach345");
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertTrue(dialog.isShowing());
         assertNull(nextStarted(login));
         assertFalse(prefs().contains("prefIsLogin"));

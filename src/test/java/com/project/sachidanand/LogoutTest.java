@@ -20,7 +20,6 @@ import com.project.sachidanand.student.activity.SHomeActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LogoutTest extends AppTestSupport {
 
@@ -69,7 +68,7 @@ public class LogoutTest extends AppTestSupport {
             if (student.getAsJsonObject().get("sAdmNo").getAsString().equals("1001"))
                 student.getAsJsonObject().addProperty("sToken", "issued-elsewhere");
         SHomeActivity home = profileOf(intent, SHomeActivity.class);
-        AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(home.getString(R.string.tokenInvalid), shadowMessage(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertBackAtLogin(home);

@@ -24,7 +24,6 @@ import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,15 +74,10 @@ public class PasswordTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), await(() -> nextStarted(activity)).getComponent().getClassName());
     }
 
-    /** The latest dialog when it is an AlertDialog (progress dialogs come and go before it). */
-    private static AlertDialog alertDialog() {
-        return ShadowAlertDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null;
-    }
-
     @Test
     public void forgottenPasswordIsReplacedAfterTheOtp() {
         ForgotPwdActivity forgot = askOtp("1002");
-        AlertDialog dialog = await(PasswordTest::alertDialog);
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(forgot.getString(R.string.ocontent2) + " XXXXXX0102", text(dialog.getWindow().getDecorView(), R.id.tvNo));
         String otp = user("students", "sAdmNo", "1002").get("otp").getAsString(); // the SMS the user got
         EditText edtOtp = dialog.findViewById(R.id.edtOtp);
@@ -113,7 +107,7 @@ public class PasswordTest extends AppTestSupport {
     @Test
     public void resendAfterTheCountdownIssuesANewOtp() {
         ForgotPwdActivity forgot = askOtp("admin");
-        AlertDialog dialog = await(PasswordTest::alertDialog);
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         JsonObject admin = user("admins", "aUsName", "admin");
         String first = admin.get("otp").getAsString();
         android.widget.Button resend = dialog.findViewById(R.id.reSend);
@@ -122,7 +116,8 @@ public class PasswordTest extends AppTestSupport {
         assertTrue(resend.isEnabled());
         admin.remove("otp");
         resend.performClick();
-        String second = await(() -> admin.has("otp") ? admin.get("otp").getAsString() : null);
+        await(() -> !resend.isEnabled()); // the app has the new OTP: its countdown starts again
+        String second = admin.get("otp").getAsString();
         EditText edtOtp = dialog.findViewById(R.id.edtOtp);
         if (!second.equals(first)) { // 1 in 10000 the new OTP is the old one
             edtOtp.setText(first);
@@ -190,7 +185,7 @@ public class PasswordTest extends AppTestSupport {
         NewPwdActivity form = changeForm(logIn("teacher1", "teach123"), THomeActivity.class, R.id.btnTPwd);
         user("teachers", "tUsName", "teacher1").addProperty("tToken", "issued-elsewhere");
         submit(form, "teach123", "meena2026", "meena2026");
-        AlertDialog dialog = await(PasswordTest::alertDialog);
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(form.getString(R.string.tokenInvalid),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,8 +138,7 @@ public class ProfilePicTest extends AppTestSupport {
         PicActivity pic = openPic(logIn("admin", "admin123"), AHomeActivity.class, R.id.ivAPic);
         user("admins", "aUsName", "admin").addProperty("aToken", "issued-elsewhere");
         pick(pic, galleryImage());
-        AlertDialog dialog = await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
-                ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
+        AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(pic.getString(R.string.tokenInvalid),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
