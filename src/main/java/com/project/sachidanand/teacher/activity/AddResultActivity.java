@@ -293,7 +293,7 @@ public class AddResultActivity extends AppCompatActivity implements SwipeRefresh
 
             if (spSub.getSelectedItem() != null) {
                 sbFk = String.valueOf(((ExamsTable) spSub.getSelectedItem()).getExsbFk());
-                eTableId = ((ExamsTable) spSub.getSelectedItem()).getExsbFk();
+                eTableId = ((ExamsTable) spSub.getSelectedItem()).getExId();
             }
 
             // Students are fetched only when a subject is chosen; the dialog stays open otherwise.

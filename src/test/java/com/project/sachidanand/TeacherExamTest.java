@@ -1,0 +1,103 @@
+package com.project.sachidanand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.project.sachidanand.teacher.activity.ERTabActivity;
+import com.project.sachidanand.teacher.activity.ExamTableActivity;
+import com.project.sachidanand.teacher.fragment.ExamFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The teacher's exam terms (ExamFragment) and a term's exam timetable (ExamTableActivity). */
+public class TeacherExamTest extends ExamResultSupport {
+
+    /** The Exam tab after choosing 5th A in its class picker, once the class's terms show. */
+    private static View examTermsOf5thA(ERTabActivity tabs) {
+        Dialog select = dialogWith(R.id.slStd);
+        pick(select.findViewById(R.id.slStd), "5th");
+        pick(select.findViewById(R.id.slDiv), "A");
+        select.findViewById(R.id.btnSlSubmit).performClick();
+        View page = page(tabs, ExamFragment.class).getView();
+        await(() -> rows(page, R.id.noDataRecycler) > 0);
+        return page;
+    }
+
+    private static void fillTerm(String term, String passMark, String totalMark) {
+        Dialog form = dialogWith(R.id.edtETerm);
+        setText(form, R.id.edtETerm, term);
+        setText(form, R.id.edtEPMark, passMark);
+        setText(form, R.id.edtETMark, totalMark);
+        form.findViewById(R.id.btnEtSubmit).performClick();
+    }
+
+    @Test
+    public void theTeacherListsAddsAndEditsTheExamTermsOfAClass() {
+        View page = examTermsOf5thA(openExamsAndResults("teacher1", "teach123"));
+        assertEquals(3, rows(page, R.id.noDataRecycler));
+        assertEquals("Second Term", rowText(page, R.id.noDataRecycler, 0, R.id.tvETerm));
+        assertEquals("5th A", rowText(page, R.id.noDataRecycler, 0, R.id.tvEStd));
+
+        page.findViewById(R.id.fabAdd).performClick();
+        fillTerm("Unit Test 2", "9", "25");
+        await(() -> rows(page, R.id.noDataRecycler) == 4);
+        assertEquals("Unit Test 2", rowText(page, R.id.noDataRecycler, 0, R.id.tvETerm));
+        JsonObject added = record("examterms", "etTerm", "Unit Test 2");
+        assertEquals("teacher1", added.get("etAddBy").getAsString());
+        assertEquals("1", added.get("etstFk").getAsString());
+        assertEquals("A", added.get("etdvFk").getAsString());
+
+        tapRow(page.findViewById(R.id.noDataRecycler), 2); // First Term, added by teacher1
+        chooseItem("Update");
+        fillTerm("First Term", "40", "100");
+        await(() -> "40".equals(record("examterms", "etId", "2").get("etPMark").getAsString()));
+    }
+
+    @Test
+    public void onlyTheTeacherWhoAddedATermMayEditIt() {
+        View page = examTermsOf5thA(openExamsAndResults("teacher1", "teach123"));
+        tapRow(page.findViewById(R.id.noDataRecycler), 2); // Unit Test 1, added by teacher2
+        chooseItem("Update");
+        assertEquals(context().getString(R.string.msgUpdateDeny), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTeacherAddsAndEditsTheExamTimetableOfATerm() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        tapRow(examTermsOf5thA(tabs).findViewById(R.id.noDataRecycler), 1); // First Term
+        chooseItem("View");
+        ExamTableActivity table = open(ExamTableActivity.class, await(() -> nextStarted(tabs)));
+        View root = table.getWindow().getDecorView();
+        await(() -> rows(root, R.id.noDataRecycler) == 3);
+        assertEquals("First Term", text(root, R.id.tvETerm));
+        assertEquals("English", rowText(root, R.id.noDataRecycler, 0, R.id.tvESub));
+        assertEquals("2026-09-21", rowText(root, R.id.noDataRecycler, 0, R.id.tvEDate));
+
+        table.findViewById(R.id.etableFab).performClick();
+        Dialog form = dialogWith(R.id.spEtSub);
+        pick(form.findViewById(R.id.spEtSub), "Hindi");
+        setText(form, R.id.edtEtDate, "2026-09-25");
+        setText(form, R.id.edtEtTime, "10:00 AM");
+        form.findViewById(R.id.btnEtSubmit).performClick();
+        await(() -> rows(root, R.id.noDataRecycler) == 4);
+        assertEquals("Hindi", rowText(root, R.id.noDataRecycler, 3, R.id.tvESub));
+        JsonObject added = record("examtables", "exDate", "2026-09-25");
+        assertEquals("2", added.get("exetFk").getAsString());
+        assertEquals("4", added.get("exsbFk").getAsString());
+
+        tapRow(table.findViewById(R.id.noDataRecycler), 0); // English
+        Dialog edit = dialogWith(R.id.spEtSub);
+        setText(edit, R.id.edtEtTime, "11:30 AM");
+        edit.findViewById(R.id.btnEtSubmit).performClick();
+        await(() -> "11:30 AM".equals(record("examtables", "exId", "3").get("exTime").getAsString()));
+        assertEquals("1", record("examtables", "exId", "3").get("exsbFk").getAsString());
+    }
+}

@@ -1,0 +1,111 @@
+package com.project.sachidanand;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.project.sachidanand.teacher.activity.AddResultActivity;
+import com.project.sachidanand.teacher.activity.ERTabActivity;
+import com.project.sachidanand.teacher.activity.ResultActivity;
+import com.project.sachidanand.teacher.fragment.ResultFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Result tab: a student's results for a term, a corrected mark, the class's marks entered. */
+public class TeacherResultTest extends ExamResultSupport {
+
+    /** The Result tab after choosing 5th A and First Term in its picker, once the students show. */
+    private static View studentsOf5thA(ERTabActivity tabs) {
+        dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick(); // the Exam tab's picker
+        ((TabLayout) tabs.findViewById(R.id.tabExmRes)).getTabAt(1).select();
+        Dialog select = dialogWith(R.id.spEtStd);
+        pick(select.findViewById(R.id.spEtStd), "5th");
+        pick(select.findViewById(R.id.spEtDiv), "A");
+        pick(select.findViewById(R.id.spExm), "First Term");
+        select.findViewById(R.id.btnExmSubmit).performClick();
+        View page = page(tabs, ResultFragment.class).getView();
+        await(() -> rows(page, R.id.noDataRecycler) > 0);
+        return page;
+    }
+
+    /** Opens the results of the student in that row of the Result tab. */
+    private static ResultActivity resultsOf(ERTabActivity tabs, View page, int row) {
+        tapRow(page.findViewById(R.id.noDataRecycler), row);
+        ResultActivity results = open(ResultActivity.class, await(() -> nextStarted(tabs)));
+        await(() -> rows(results.getWindow().getDecorView(), R.id.resRecycler) > 0);
+        return results;
+    }
+
+    @Test
+    public void theTeacherSeesAStudentsResultsForATerm() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        View page = studentsOf5thA(tabs);
+        assertEquals(4, rows(page, R.id.noDataRecycler));
+        View root = resultsOf(tabs, page, 2).getWindow().getDecorView(); // Kabir Pawar, 1003
+        assertEquals(3, rows(root, R.id.noDataRecycler));
+        assertEquals(2, rows(root, R.id.resRecycler));
+        assertEquals("Mathematics", rowText(root, R.id.resRecycler, 1, R.id.tvERSub));
+        assertEquals("30", rowText(root, R.id.resRecycler, 1, R.id.tvERMark));
+        assertEquals("Fail", rowText(root, R.id.resRecycler, 1, R.id.tvERStatus));
+    }
+
+    @Test
+    public void theClassTeacherCorrectsAMark() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        ResultActivity results = resultsOf(tabs, studentsOf5thA(tabs), 2); // 1003: Mathematics 30, Fail
+        tapRow(results.findViewById(R.id.resRecycler), 1);
+        Dialog form = dialogWith(R.id.edtRMark);
+        setText(form, R.id.edtRMark, "40");
+        assertEquals("Status: Pass", text(form.getWindow().getDecorView(), R.id.tvRStatus));
+        form.findViewById(R.id.btnRSubmit).performClick();
+        View root = results.getWindow().getDecorView();
+        await(() -> "40".equals(rowText(root, R.id.resRecycler, 1, R.id.tvERMark)));
+        assertEquals("Pass", rowText(root, R.id.resRecycler, 1, R.id.tvERStatus));
+        assertEquals("Pass", record("results", "rId", "6").get("rStatus").getAsString());
+    }
+
+    @Test
+    public void theClassTeacherEntersTheClasssMarksForAnExam() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        View page = studentsOf5thA(tabs);
+        page.findViewById(R.id.resAdd).performClick();
+        AddResultActivity add = open(AddResultActivity.class, await(() -> nextStarted(tabs)));
+        Dialog select = dialogWith(R.id.spEtSub);
+        pick(select.findViewById(R.id.spExm), "First Term");
+        pick(select.findViewById(R.id.spEtSub), "Science");
+        select.findViewById(R.id.btnExmSubmit).performClick();
+        RecyclerView list = add.findViewById(R.id.noDataRecycler);
+        await(() -> rows(add.getWindow().getDecorView(), R.id.noDataRecycler) == 4);
+
+        markRow(list, 0, "120");
+        assertEquals("Marks cannot be greater than total marks", ShadowToast.getTextOfLatestToast());
+        String[] marks = {"45", "67", "20", "92"};
+        for (int i = 0; i < marks.length; i++) markRow(list, i, marks[i]);
+        add.findViewById(R.id.btnAddRes).performClick();
+        await(add::isFinishing);
+        assertEquals("Result submitted successfully", ShadowToast.getTextOfLatestToast());
+
+        View root = resultsOf(tabs, page, 2).getWindow().getDecorView(); // 1003
+        assertEquals(3, rows(root, R.id.resRecycler));
+        assertEquals("Science", rowText(root, R.id.resRecycler, 2, R.id.tvERSub));
+        assertEquals("20", rowText(root, R.id.resRecycler, 2, R.id.tvERMark));
+        assertEquals("Fail", rowText(root, R.id.resRecycler, 2, R.id.tvERStatus));
+    }
+
+    /** Types the mark into the mark field of the list's row at that position. */
+    private static void markRow(RecyclerView list, int position, String mark) {
+        View row = await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getLayoutManager().findViewByPosition(position);
+        });
+        ((EditText) row.findViewById(R.id.tvRMark)).setText(mark);
+    }
+}
