@@ -1,6 +1,7 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.project.sachidanand.teacher.activity.ResultActivity;
 import com.project.sachidanand.teacher.fragment.ResultFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Result tab: a student's results for a term, a corrected mark, the class's marks entered. */
@@ -96,6 +98,19 @@ public class TeacherResultTest extends ExamResultSupport {
         assertEquals("Science", rowText(root, R.id.resRecycler, 2, R.id.tvERSub));
         assertEquals("20", rowText(root, R.id.resRecycler, 2, R.id.tvERMark));
         assertEquals("Fail", rowText(root, R.id.resRecycler, 2, R.id.tvERStatus));
+    }
+
+    @Test
+    public void aTeacherWhoIsNoClassTeacherNeitherEntersNorCorrectsMarks() {
+        ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
+        View page = studentsOf5thA(tabs);
+        page.findViewById(R.id.resAdd).performClick();
+        assertEquals(context().getString(R.string.respTNoCTeacher), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(tabs));
+
+        ResultActivity results = resultsOf(tabs, page, 2);
+        tapRow(results.findViewById(R.id.resRecycler), 1);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtRMark));
     }
 
     /** Types the mark into the mark field of the list's row at that position. */
