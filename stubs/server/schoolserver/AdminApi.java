@@ -4,6 +4,8 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -32,6 +34,18 @@ final class AdminApi {
         server.add("/web/Admin/getTeacher", AdminApi::getTeacher);
         server.add("/web/AdminStudent/getStudent", AdminApi::getStudent);
         server.add("/web/Admin/getAllCircular", AdminApi::getAllCircular);
+        server.add("/web/Admin/getAllTeacher", AdminApi::getAllTeacher);
+        server.add("/web/Admin/getStdDivSchool", AdminApi::getStdDivSchool);
+        server.add("/web/AdminStudent/getAllStudent", AdminApi::getAllStudent);
+        server.add("/web/Admin/getStd", AdminApi::getStd);
+        server.add("/web/Admin/getDiv", AdminApi::getDiv);
+        server.add("/web/Admin/getTransport", AdminApi::getTransport);
+        server.add("/web/Admin/getRouteNum", AdminApi::getRouteNum);
+        server.add("/web/Admin/getStudentFee", AdminApi::getStudentFee);
+        server.add("/web/Admin/getFeeMaster", AdminApi::getFeeMaster);
+        server.add("/web/Admin/getFeeStructure", AdminApi::getFeeStructure);
+        server.add("/web/Admin/getCircular", AdminApi::getCircular);
+        server.add("/web/Admin/addCircular", AdminApi::addCircular);
     }
 
     static JsonObject getAdmin(Request request) {
@@ -110,5 +124,258 @@ final class AdminApi {
         if (cFor.contains("student")) return "student";
         if (cFor.contains("teacher")) return "teacher";
         return "all";
+    }
+
+    /**
+     * The user that the request's type (admin or teacher) and that role's user-name field name;
+     * refuses another type or an unknown user.
+     */
+    private static JsonObject caller(Request request) {
+        String type = request.required("type");
+        if (type.equals(Role.ADMIN.type)) return request.store.user(Role.ADMIN, request);
+        if (type.equals(Role.TEACHER.type)) return request.store.user(Role.TEACHER, request);
+        throw new Refusal("Unknown type " + type);
+    }
+
+    /** The rows of the table whose key holds the value. */
+    private static List<JsonObject> rowsWhere(Store store, String table, String key, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.rows(table)) {
+            if (value.equals(text(row, key))) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The teachers of the year, as their profiles. */
+    static JsonObject getAllTeacher(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        JsonArray teachers = new JsonArray();
+        for (JsonObject teacher : rowsWhere(store, "teachers", "tfyFk", year)) {
+            teachers.add(store.profile(Role.TEACHER, teacher));
+        }
+        JsonObject reply = Store.success();
+        reply.add("teachers", teachers);
+        return reply;
+    }
+
+    /** The standards of the year. */
+    private static JsonArray standards(Store store, String year) {
+        JsonArray standards = new JsonArray();
+        for (JsonObject std : rowsWhere(store, "standards", "stfyFk", year)) standards.add(std.deepCopy());
+        return standards;
+    }
+
+    /**
+     * The divisions of the year, each with its standard's name, those of one standard (stFk) and
+     * school (scFk) when they are given.
+     */
+    private static JsonArray divisions(Store store, String year, String std, String school) {
+        JsonArray divisions = new JsonArray();
+        for (JsonObject div : rowsWhere(store, "divisions", "dfyFk", year)) {
+            if (std != null && !std.equals(text(div, "dstFk"))) continue;
+            if (school != null && !school.equals(text(div, "dscFk"))) continue;
+            divisions.add(store.withStdDiv(div.deepCopy(), "dstFk", "dId"));
+        }
+        return divisions;
+    }
+
+    /** The standards and divisions of the year, for an admin or a teacher. */
+    static JsonObject getStdDivSchool(Request request) {
+        String year = request.required("finyear");
+        caller(request);
+        JsonObject reply = Store.success();
+        reply.add("std", standards(request.store, year));
+        reply.add("div", divisions(request.store, year, null, null));
+        return reply;
+    }
+
+    /**
+     * The students of the year, by roll number, as their profiles; those of the standard (stFk)
+     * and division (dvFk) sent.
+     */
+    static JsonObject getAllStudent(Request request) {
+        String year = request.required("finyear");
+        caller(request);
+        String std = request.field("stFk");
+        String div = request.field("dvFk");
+        Store store = request.store;
+        List<JsonObject> students = new ArrayList<>();
+        for (JsonObject student : rowsWhere(store, "students", "sfyFk", year)) {
+            if (std != null && !std.equals(text(student, "sstFk"))) continue;
+            if (div != null && !div.equals(text(student, "sdvFk"))) continue;
+            students.add(student);
+        }
+        students.sort(Comparator.comparingInt(s -> Integer.parseInt(text(s, "sRoll"))));
+        JsonArray shown = new JsonArray();
+        for (JsonObject student : students) shown.add(store.profile(Role.STUDENT, student));
+        JsonObject reply = Store.success();
+        reply.add("students", shown);
+        return reply;
+    }
+
+    static JsonObject getStd(Request request) {
+        String year = request.required("finyear");
+        caller(request);
+        JsonObject reply = Store.success();
+        reply.add("std", standards(request.store, year));
+        return reply;
+    }
+
+    /** The divisions of one standard (stFk) of a school (scFk). */
+    static JsonObject getDiv(Request request) {
+        String year = request.required("finyear");
+        caller(request);
+        JsonObject reply = Store.success();
+        reply.add("div", divisions(request.store, year, request.required("stFk"), request.required("scFk")));
+        return reply;
+    }
+
+    /** The transports (drivers and buses) of the school scFk. */
+    static JsonObject getTransport(Request request) {
+        request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        JsonArray transports = new JsonArray();
+        for (JsonObject transport : rowsWhere(store, "transports", "trscFk", request.required("scFk")))
+            transports.add(transport.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("transports", transports);
+        return reply;
+    }
+
+    /** The stops of the year on the route whose number (trRNo) is rNum. */
+    static JsonObject getRouteNum(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String number = request.required("rNum");
+        JsonObject transport = store.find("transports", "trRNo", number);
+        if (transport == null) throw new Refusal("No route " + number);
+        JsonArray routes = new JsonArray();
+        for (JsonObject route : rowsWhere(store, "routes", "rtrFk", text(transport, "trId"))) {
+            if (year.equals(text(route, "rfyFk"))) routes.add(route.deepCopy());
+        }
+        JsonObject reply = Store.success();
+        reply.add("routes", routes);
+        return reply;
+    }
+
+    /**
+     * The fees of the year paid from sDate to eDate (yyyy-MM-dd, both included, by fsPayDate),
+     * latest payment first, paged; each with the student's name and mobile and the names of its
+     * standard and division.
+     */
+    static JsonObject getStudentFee(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String from = request.required("sDate");
+        String to = request.required("eDate");
+        List<JsonObject> paid = new ArrayList<>();
+        for (JsonObject fee : rowsWhere(store, "feestudents", "fsfyFk", year)) {
+            String date = text(fee, "fsPayDate");
+            if (date == null || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+            JsonObject row = fee.deepCopy();
+            JsonObject student = store.find("students", "sId", text(fee, "fssFk"));
+            if (student != null) {
+                row.addProperty("sName", text(student, "sName"));
+                row.addProperty("sMob", text(student, "sMob"));
+                row.addProperty("sdvFk", text(student, "sdvFk"));
+            }
+            store.withStdDiv(row, "fsstFk", "sdvFk").remove("sdvFk");
+            paid.add(row);
+        }
+        paid.sort(Comparator.comparing((JsonObject f) -> text(f, "fsPayDate"))
+                .thenComparingInt(f -> Integer.parseInt(text(f, "fsId"))).reversed());
+        JsonObject reply = Store.success();
+        reply.add("feestudent", Store.page(paid, request));
+        return reply;
+    }
+
+    /** The fee heads of the year. */
+    static JsonObject getFeeMaster(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        caller(request);
+        JsonArray masters = new JsonArray();
+        for (JsonObject master : rowsWhere(store, "feemasters", "fmfyFk", year)) masters.add(master.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("feemaster", masters);
+        return reply;
+    }
+
+    /** The fee structures of the year, each with its standard's name, paged. */
+    static JsonObject getFeeStructure(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        caller(request);
+        List<JsonObject> structures = new ArrayList<>();
+        for (JsonObject structure : rowsWhere(store, "feestructures", "fsfyFk", year))
+            structures.add(store.withStdDiv(structure.deepCopy(), "fsstFk", "fsdvFk"));
+        JsonObject reply = Store.success();
+        reply.add("feestructure", Store.page(structures, request));
+        return reply;
+    }
+
+    /** One circular of the year (cId), for an admin, a teacher or a student (type). */
+    static JsonObject getCircular(Request request) {
+        String year = request.required("finyear");
+        String type = request.required("type");
+        Role role = null;
+        for (Role r : Role.values()) if (r.type.equals(type)) role = r;
+        if (role == null) throw new Refusal("Unknown type " + type);
+        request.store.user(role, request);
+        JsonObject circular = request.store.find("circulars", "cId", request.required("cId"));
+        if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No such circular");
+        JsonObject reply = Store.success();
+        reply.add("circular", circular.deepCopy());
+        return reply;
+    }
+
+    /**
+     * Adds (type add) or updates (type update, cId) a circular of the year: its school, audience,
+     * title and description, and for students the names of the standard and division (cstFk,
+     * cdvFk). A file part cDoc is stored under circular and named in cDoc; an update without one
+     * keeps the document it had. Replies the circular in circulars.
+     */
+    static JsonObject addCircular(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String type = request.required("type");
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonObject circular;
+        if (type.equals("add")) {
+            int id = 0;
+            for (JsonObject c : store.rows("circulars")) id = Math.max(id, Integer.parseInt(text(c, "cId")));
+            circular = new JsonObject();
+            circular.addProperty("cId", String.valueOf(id + 1));
+            circular.addProperty("cfyFk", year);
+            circular.addProperty("ccDate", now);
+            store.table("circulars").add(circular);
+        } else if (type.equals("update")) {
+            circular = store.find("circulars", "cId", request.required("cId"));
+            if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No such circular");
+        } else {
+            throw new Refusal("Unknown type " + type);
+        }
+        circular.addProperty("cscFk", request.required("scFk"));
+        circular.addProperty("cFor", request.required("cFor"));
+        circular.addProperty("cTitle", request.required("cTitle"));
+        circular.addProperty("cDesc", request.required("cDesc"));
+        for (String key : new String[]{"cstFk", "cdvFk"}) {
+            if (request.field(key) != null) circular.addProperty(key, request.field(key));
+            else circular.remove(key);
+        }
+        Request.Upload doc = request.files.get("cDoc");
+        if (doc != null) circular.addProperty("cDoc", store.storeUpload(doc, "circular"));
+        circular.addProperty("cuDate", now);
+        JsonArray circulars = new JsonArray();
+        circulars.add(circular.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("circulars", circulars);
+        return reply;
     }
 }
