@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.karumi.dexter.Dexter;
 import com.project.sachidanand.R;
@@ -44,10 +45,17 @@ import com.project.sachidanand.models.Std;
 import com.project.sachidanand.spadapter.PromptAdapter;
 import com.project.sachidanand.spadapter.SpDivAdapter;
 import com.project.sachidanand.spadapter.SpStdAdapter;
+import com.project.sachidanand.utils.ActivityResultBus;
+import com.project.sachidanand.utils.ActivityResultEvent;
 import com.project.sachidanand.utils.GetScStdDivs;
 import com.project.sachidanand.utils.NoDataScrollRecycler;
 import com.project.sachidanand.utils.RecyclerItemClickListener;
 import com.project.sachidanand.utils.Utils;
+import com.project.sachidanand.utils.imagepicker.factory.IPickFilesFactory;
+import com.project.sachidanand.utils.imagepicker.interactions.PickFilesStatusCallback;
+import com.project.sachidanand.utils.imagepicker.models.ErrorModel;
+import com.project.sachidanand.utils.imagepicker.models.FileData;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,6 +127,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     private File file;
     private Handler mainHandler;
     private String imagename;
+    IPickFilesFactory pickFilesFactory;
 
     @Nullable
     @Override
@@ -156,12 +165,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                 // The position indexes circularList directly, so the list must stay in step with
                 // the adapter.
                 if(Utils.isListNotEmpty(circularList)){
-                    Intent i=new Intent(getActivity(),CircularDetailActivity.class);
-                    i.putExtra("cId",circularList.get(position).getcId());
-                    i.putExtra("token",token);
-                    i.putExtra("type","admin");
-                    i.putExtra("usName",aUsName);
-                    startActivity(i);
+                    chooseDialog(circularList.get(position));
                 }
             }
             @Override public void onItemLongPress(View view, int position) {
@@ -203,6 +207,13 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                 lastVisible=layoutManager != null ?((LinearLayoutManager) layoutManager).findLastVisibleItemPosition():0;
             }
         });
+        // The add button is in the layout that the teacher's and student's circular pages share;
+        // only this page shows it. A null circular opens the empty form.
+        FloatingActionButton circularFab=view.findViewById(R.id.circularFab);
+        circularFab.setVisibility(View.VISIBLE);
+        circularFab.setOnClickListener(v->getStdDivs(null));
+        // Results reach AHomeActivity, which posts them on the bus.
+        ActivityResultBus.getInstance().register(this);
         // Covers the case where the fragment became visible before its view existed. isLoaded
         // stops onViewCreated from loading a second time.
         if (isVisibleToUser && ! isLoaded) {
@@ -314,6 +325,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
         strCFor=null;
         cId=null;
         scFk=null;
+        file=null;
         spStdTouch=false;
 
 
@@ -344,6 +356,12 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Runnable r=()-> {
                     if(adapterView.getSelectedItem()!=null){
+                        // An update's prefill selects the circular's own audience, which is no
+                        // change: the prefilled standard and division stay.
+                        if(adapterView.getSelectedItem().toString().equals(strCFor)){
+                            stdDivll.setVisibility(strCFor.equalsIgnoreCase(getString(R.string.cStudent)) ? View.VISIBLE : View.GONE);
+                            return;
+                        }
                         strCFor=adapterView.getSelectedItem().toString();
                         stName=null;
                         dvName=null;
@@ -486,7 +504,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                 // stored division.
                 if(Utils.isDefined(circular.getCdvFk())){
                     dvName=circular.getCdvFk();
-                    prepareDivList(stName,spCDiv);
+                    prepareDivList(spCStd.getSelectedItem()!=null ? ((Std) spCStd.getSelectedItem()).getStId() : null,spCDiv);
                 }
             }
         }
@@ -678,8 +696,9 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
             if(Utils.isDefined(dvFk)){
                 values.put("dvFk",Utils.toRequestBody(dvFk));
             }
-            // The attachment is built from file whenever the document field has text.
-            if(Utils.isDefined(strDoc)){
+            // The attachment is built from file when one was picked; a prefilled document name
+            // alone keeps the stored document.
+            if(file!=null){
                 RequestBody reqFile = RequestBody.create(MediaType.parse("*/*"), Utils.getByteArrayFromFile(file));
                 body=MultipartBody.Part.createFormData("cDoc", imagename, reqFile);
             }
@@ -825,6 +844,16 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
         if(alertDialog!=null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
+        ActivityResultBus.getInstance().unregister(this);
+    }
+
+    /**
+     * A result that AHomeActivity received, such as the picked document or the return from the
+     * settings screen.
+     */
+    @Subscribe
+    public void onActivityResultEvent(ActivityResultEvent event) {
+        onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
     }
 
     @Override
@@ -833,7 +862,41 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
         // Coming back with request code 3 runs the storage permission check again.
         if (requestCode == 3 ) {
             openFilePicker();
+        } else
+            pickFilesFactory.handleActivityResult(requestCode, resultCode, data, pickFilesCallback);
+    }
+
+    private final PickFilesStatusCallback pickFilesCallback = new PickFilesStatusCallback() {
+        @Override
+        public void onPickFileCanceled() {
+            clearDoc();
+            Utils.showToast(getActivity(), getResources().getString(R.string.filePickCancel));
         }
+
+        @Override
+        public void onPickFileError(ErrorModel errorModel) {
+            clearDoc();
+            Utils.showToastMessage(getActivity(), errorModel.getErrorMessage());
+        }
+
+        @Override
+        public void onFilePicked(FileData fileData) {
+            clearDoc();
+            if (fileData.getFile() != null && fileData.getUri() != null) {
+                file = fileData.getFile();
+                edtAsDoc.setText(file.getPath());
+                // The upload's name is the file name without its folders.
+                imagename = file.getName();
+            }
+        }
+    };
+
+    /**
+     * Drops the picked document, so the request goes without the cDoc part.
+     */
+    private void clearDoc() {
+        edtAsDoc.setText("");
+        file = null;
     }
 
 }
