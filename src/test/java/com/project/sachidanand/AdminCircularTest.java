@@ -123,7 +123,7 @@ public class AdminCircularTest extends AdminTestSupport {
 
         // stored for 5th B with its document, and the list reloads with it first
         RecyclerView list = home.findViewById(R.id.myRecycler);
-        await(() -> rows(list, R.id.tvCTitle).get(0).equals("Swimming lessons"));
+        await(() -> rows(list, R.id.tvCTitle).indexOf("Swimming lessons") == 0);
         assertFalse(form.isShowing());
         JsonObject stored = record("circulars", "cTitle", "Swimming lessons");
         assertEquals("Student", stored.get("cFor").getAsString());

@@ -109,11 +109,16 @@ abstract class AdminTestSupport extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a showing dialog that holds this view (a form's field), and returns it. */
+    /**
+     * Waits for a showing dialog that holds this view (a form's field), and returns it; another
+     * dialog may show over it (a date field with the focus opens its picker).
+     */
     protected static Dialog dialogWith(int viewId) {
         return await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
+            }
+            return null;
         });
     }
 
