@@ -127,8 +127,8 @@ final class AdminApi {
     }
 
     /**
-     * The user that the request's type (admin or teacher) and that role's user-name field name;
-     * refuses another type or an unknown user.
+     * The calling user: the request's type (admin or teacher) picks the role, whose user-name field
+     * names the user. Refuses another type or an unknown user.
      */
     private static JsonObject caller(Request request) {
         String type = request.required("type");
@@ -144,6 +144,13 @@ final class AdminApi {
             if (value.equals(text(row, key))) rows.add(row);
         }
         return rows;
+    }
+
+    /** Sets stStd on the record, the name of the standard that its key points to. */
+    private static JsonObject addStdName(Store store, JsonObject record, String stdKey) {
+        JsonObject std = store.find("standards", "stId", text(record, stdKey));
+        if (std != null) record.addProperty("stStd", text(std, "stStd"));
+        return record;
     }
 
     /** The teachers of the year, as their profiles. */
@@ -176,7 +183,7 @@ final class AdminApi {
         for (JsonObject div : rowsWhere(store, "divisions", "dfyFk", year)) {
             if (std != null && !std.equals(text(div, "dstFk"))) continue;
             if (school != null && !school.equals(text(div, "dscFk"))) continue;
-            divisions.add(store.withStdDiv(div.deepCopy(), "dstFk", "dId"));
+            divisions.add(addStdName(store, div.deepCopy(), "dstFk"));
         }
         return divisions;
     }
@@ -192,8 +199,8 @@ final class AdminApi {
     }
 
     /**
-     * The students of the year, by roll number, as their profiles; those of the standard (stFk)
-     * and division (dvFk) sent.
+     * The students of the year, as their profiles; those of the standard (stFk) and division
+     * (dvFk) sent.
      */
     static JsonObject getAllStudent(Request request) {
         String year = request.required("finyear");
@@ -201,15 +208,12 @@ final class AdminApi {
         String std = request.field("stFk");
         String div = request.field("dvFk");
         Store store = request.store;
-        List<JsonObject> students = new ArrayList<>();
+        JsonArray shown = new JsonArray();
         for (JsonObject student : rowsWhere(store, "students", "sfyFk", year)) {
             if (std != null && !std.equals(text(student, "sstFk"))) continue;
             if (div != null && !div.equals(text(student, "sdvFk"))) continue;
-            students.add(student);
+            shown.add(store.profile(Role.STUDENT, student));
         }
-        students.sort(Comparator.comparingInt(s -> Integer.parseInt(text(s, "sRoll"))));
-        JsonArray shown = new JsonArray();
-        for (JsonObject student : students) shown.add(store.profile(Role.STUDENT, student));
         JsonObject reply = Store.success();
         reply.add("students", shown);
         return reply;
@@ -282,9 +286,10 @@ final class AdminApi {
             if (student != null) {
                 row.addProperty("sName", text(student, "sName"));
                 row.addProperty("sMob", text(student, "sMob"));
-                row.addProperty("sdvFk", text(student, "sdvFk"));
+                JsonObject div = store.find("divisions", "dId", text(student, "sdvFk"));
+                if (div != null) row.addProperty("dDiv", text(div, "dDiv"));
             }
-            store.withStdDiv(row, "fsstFk", "sdvFk").remove("sdvFk");
+            addStdName(store, row, "fsstFk");
             paid.add(row);
         }
         paid.sort(Comparator.comparing((JsonObject f) -> text(f, "fsPayDate"))
@@ -313,7 +318,7 @@ final class AdminApi {
         caller(request);
         List<JsonObject> structures = new ArrayList<>();
         for (JsonObject structure : rowsWhere(store, "feestructures", "fsfyFk", year))
-            structures.add(store.withStdDiv(structure.deepCopy(), "fsstFk", "fsdvFk"));
+            structures.add(addStdName(store, structure.deepCopy(), "fsstFk"));
         JsonObject reply = Store.success();
         reply.add("feestructure", Store.page(structures, request));
         return reply;
