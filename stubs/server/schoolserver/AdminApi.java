@@ -40,6 +40,17 @@ final class AdminApi {
         server.add("/web/Admin/getAllExamTable", AdminApi::getAllExamTable);
         server.add("/web/Admin/addExamTable", AdminApi::addExamTable);
         server.add("/web/Admin/getAllExamResult", AdminApi::getAllExamResult);
+        server.add("/web/Admin/getAllTeacher", AdminApi::getAllTeacher);
+        server.add("/web/Admin/getStdDivSchool", AdminApi::getStdDivSchool);
+        server.add("/web/Admin/getStd", AdminApi::getStd);
+        server.add("/web/Admin/getDiv", AdminApi::getDiv);
+        server.add("/web/Admin/getTransport", AdminApi::getTransport);
+        server.add("/web/Admin/getRouteNum", AdminApi::getRouteNum);
+        server.add("/web/Admin/getStudentFee", AdminApi::getStudentFee);
+        server.add("/web/Admin/getFeeMaster", AdminApi::getFeeMaster);
+        server.add("/web/Admin/getFeeStructure", AdminApi::getFeeStructure);
+        server.add("/web/Admin/getCircular", AdminApi::getCircular);
+        server.add("/web/Admin/addCircular", AdminApi::addCircular);
     }
 
     static JsonObject getAdmin(Request request) {
@@ -150,6 +161,68 @@ final class AdminApi {
         }
         JsonObject reply = Store.success();
         reply.add("subjects", subjects);
+        return reply;
+    }
+
+    /**
+    /** The rows of the table whose key holds the value. */
+    private static List<JsonObject> rowsWhere(Store store, String table, String key, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.rows(table)) {
+            if (value.equals(text(row, key))) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Sets stStd on the record, the name of the standard that its key points to. */
+    private static JsonObject addStdName(Store store, JsonObject record, String stdKey) {
+        JsonObject std = store.find("standards", "stId", text(record, stdKey));
+        if (std != null) record.addProperty("stStd", text(std, "stStd"));
+        return record;
+    }
+
+    /** The teachers of the year, as their profiles. */
+    static JsonObject getAllTeacher(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        JsonArray teachers = new JsonArray();
+        for (JsonObject teacher : rowsWhere(store, "teachers", "tfyFk", year)) {
+            teachers.add(store.profile(Role.TEACHER, teacher));
+        }
+        JsonObject reply = Store.success();
+        reply.add("teachers", teachers);
+        return reply;
+    }
+
+    /** The standards of the year. */
+    private static JsonArray standards(Store store, String year) {
+        JsonArray standards = new JsonArray();
+        for (JsonObject std : rowsWhere(store, "standards", "stfyFk", year)) standards.add(std.deepCopy());
+        return standards;
+    }
+
+    /**
+     * The divisions of the year, each with its standard's name, those of one standard (stFk) and
+     * school (scFk) when they are given.
+     */
+    private static JsonArray divisions(Store store, String year, String std, String school) {
+        JsonArray divisions = new JsonArray();
+        for (JsonObject div : rowsWhere(store, "divisions", "dfyFk", year)) {
+            if (std != null && !std.equals(text(div, "dstFk"))) continue;
+            if (school != null && !school.equals(text(div, "dscFk"))) continue;
+            divisions.add(addStdName(store, div.deepCopy(), "dstFk"));
+        }
+        return divisions;
+    }
+
+    /** The standards and divisions of the year, for an admin or a teacher. */
+    static JsonObject getStdDivSchool(Request request) {
+        String year = request.required("finyear");
+        request.store.user(role(request), request);
+        JsonObject reply = Store.success();
+        reply.add("std", standards(request.store, year));
+        reply.add("div", divisions(request.store, year, null, null));
         return reply;
     }
 
@@ -313,6 +386,171 @@ final class AdminApi {
         JsonArray shown = new JsonArray();
         results.forEach(shown::add);
         reply.add("results", shown);
+        return reply;
+    }
+
+    static JsonObject getStd(Request request) {
+        String year = request.required("finyear");
+        request.store.user(role(request), request);
+        JsonObject reply = Store.success();
+        reply.add("std", standards(request.store, year));
+        return reply;
+    }
+
+    /** The divisions of one standard (stFk) of a school (scFk). */
+    static JsonObject getDiv(Request request) {
+        String year = request.required("finyear");
+        request.store.user(role(request), request);
+        JsonObject reply = Store.success();
+        reply.add("div", divisions(request.store, year, request.required("stFk"), request.required("scFk")));
+        return reply;
+    }
+
+    /** The transports (drivers and buses) of the school scFk. */
+    static JsonObject getTransport(Request request) {
+        request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        JsonArray transports = new JsonArray();
+        for (JsonObject transport : rowsWhere(store, "transports", "trscFk", request.required("scFk")))
+            transports.add(transport.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("transports", transports);
+        return reply;
+    }
+
+    /** The stops of the year on the route whose number (trRNo) is rNum. */
+    static JsonObject getRouteNum(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String number = request.required("rNum");
+        JsonObject transport = store.find("transports", "trRNo", number);
+        if (transport == null) throw new Refusal("No route " + number);
+        JsonArray routes = new JsonArray();
+        for (JsonObject route : rowsWhere(store, "routes", "rtrFk", text(transport, "trId"))) {
+            if (year.equals(text(route, "rfyFk"))) routes.add(route.deepCopy());
+        }
+        JsonObject reply = Store.success();
+        reply.add("routes", routes);
+        return reply;
+    }
+
+    /**
+     * The fees of the year paid from sDate to eDate (yyyy-MM-dd, both included, by fsPayDate),
+     * latest payment first, paged; each with the student's name and mobile and the names of its
+     * standard and division.
+     */
+    static JsonObject getStudentFee(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String from = request.required("sDate");
+        String to = request.required("eDate");
+        List<JsonObject> paid = new ArrayList<>();
+        for (JsonObject fee : rowsWhere(store, "feestudents", "fsfyFk", year)) {
+            String date = text(fee, "fsPayDate");
+            if (date == null || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+            JsonObject row = fee.deepCopy();
+            JsonObject student = store.find("students", "sId", text(fee, "fssFk"));
+            if (student != null) {
+                row.addProperty("sName", text(student, "sName"));
+                row.addProperty("sMob", text(student, "sMob"));
+                JsonObject div = store.find("divisions", "dId", text(student, "sdvFk"));
+                if (div != null) row.addProperty("dDiv", text(div, "dDiv"));
+            }
+            addStdName(store, row, "fsstFk");
+            paid.add(row);
+        }
+        paid.sort(Comparator.comparing((JsonObject f) -> text(f, "fsPayDate"))
+                .thenComparingInt(f -> Integer.parseInt(text(f, "fsId"))).reversed());
+        JsonObject reply = Store.success();
+        reply.add("feestudent", Store.page(paid, request));
+        return reply;
+    }
+
+    /** The fee heads of the year. */
+    static JsonObject getFeeMaster(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        request.store.user(role(request), request);
+        JsonArray masters = new JsonArray();
+        for (JsonObject master : rowsWhere(store, "feemasters", "fmfyFk", year)) masters.add(master.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("feemaster", masters);
+        return reply;
+    }
+
+    /** The fee structures of the year, each with its standard's name, paged. */
+    static JsonObject getFeeStructure(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        request.store.user(role(request), request);
+        List<JsonObject> structures = new ArrayList<>();
+        for (JsonObject structure : rowsWhere(store, "feestructures", "fsfyFk", year))
+            structures.add(addStdName(store, structure.deepCopy(), "fsstFk"));
+        JsonObject reply = Store.success();
+        reply.add("feestructure", Store.page(structures, request));
+        return reply;
+    }
+
+    /** One circular of the year (cId), for an admin, a teacher or a student (type). */
+    static JsonObject getCircular(Request request) {
+        String year = request.required("finyear");
+        String type = request.required("type");
+        Role role = null;
+        for (Role r : Role.values()) if (r.type.equals(type)) role = r;
+        if (role == null) throw new Refusal("Unknown type " + type);
+        request.store.user(role, request);
+        JsonObject circular = request.store.find("circulars", "cId", request.required("cId"));
+        if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No such circular");
+        JsonObject reply = Store.success();
+        reply.add("circular", circular.deepCopy());
+        return reply;
+    }
+
+    /**
+     * Adds (type add) or updates (type update, cId) a circular of the year: its school, audience,
+     * title and description, and for students the names of the standard and division (cstFk,
+     * cdvFk). A file part cDoc is stored under circular and named in cDoc; an update without one
+     * keeps the document it had. Replies the circular in circulars.
+     */
+    static JsonObject addCircular(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        store.user(Role.ADMIN, request);
+        String type = request.required("type");
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonObject circular;
+        if (type.equals("add")) {
+            int id = 0;
+            for (JsonObject c : store.rows("circulars")) id = Math.max(id, Integer.parseInt(text(c, "cId")));
+            circular = new JsonObject();
+            circular.addProperty("cId", String.valueOf(id + 1));
+            circular.addProperty("cfyFk", year);
+            circular.addProperty("ccDate", now);
+            store.table("circulars").add(circular);
+        } else if (type.equals("update")) {
+            circular = store.find("circulars", "cId", request.required("cId"));
+            if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No such circular");
+        } else {
+            throw new Refusal("Unknown type " + type);
+        }
+        circular.addProperty("cscFk", request.required("scFk"));
+        circular.addProperty("cFor", request.required("cFor"));
+        circular.addProperty("cTitle", request.required("cTitle"));
+        circular.addProperty("cDesc", request.required("cDesc"));
+        for (String key : new String[]{"cstFk", "cdvFk"}) {
+            if (request.field(key) != null) circular.addProperty(key, request.field(key));
+            else circular.remove(key);
+        }
+        Request.Upload doc = request.files.get("cDoc");
+        if (doc != null) circular.addProperty("cDoc", store.storeUpload(doc, "circular"));
+        circular.addProperty("cuDate", now);
+        JsonArray circulars = new JsonArray();
+        circulars.add(circular.deepCopy());
+        JsonObject reply = Store.success();
+        reply.add("circulars", circulars);
         return reply;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import com.project.sachidanand.student.activity.SHomeActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LogoutTest extends AppTestSupport {
 
@@ -27,7 +29,9 @@ public class LogoutTest extends AppTestSupport {
     private static <T extends Activity> T profileOf(Intent home, Class<T> type) {
         T activity = open(type, home);
         activity.findViewById(R.id.profile).performClick();
-        await(() -> true);
+        // the page refreshes the profile from the server: wait for its progress dialog to close
+        await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         return activity;
     }
 
