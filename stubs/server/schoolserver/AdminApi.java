@@ -32,6 +32,11 @@ final class AdminApi {
         server.add("/web/Admin/getTeacher", AdminApi::getTeacher);
         server.add("/web/AdminStudent/getStudent", AdminApi::getStudent);
         server.add("/web/Admin/getAllCircular", AdminApi::getAllCircular);
+        server.add("/web/Admin/getStdDivSchool", AdminApi::getStdDivSchool);
+        server.add("/web/Admin/getSubTeacher", AdminApi::getSubTeacher);
+        server.add("/web/Admin/addTimeTable", AdminApi::addTimeTable);
+        server.add("/web/AdminStudent/getAllStudent", AdminApi::getAllStudent);
+        server.add("/web/Admin/getCircular", AdminApi::getCircular);
     }
 
     static JsonObject getAdmin(Request request) {
@@ -110,5 +115,137 @@ final class AdminApi {
         if (cFor.contains("student")) return "student";
         if (cFor.contains("teacher")) return "teacher";
         return "all";
+    }
+
+    /** The admin (aUsName) or teacher (tUsName) that the request's type names. */
+    private static JsonObject adminOrTeacher(Request request) {
+        String type = request.required("type");
+        if (type.equals(Role.ADMIN.type)) return request.store.user(Role.ADMIN, request);
+        if (type.equals(Role.TEACHER.type)) return request.store.user(Role.TEACHER, request);
+        throw new Refusal("Unknown type " + type);
+    }
+
+    /** The standards ("std") and divisions ("div", with their standard's name) of the year. */
+    static JsonObject getStdDivSchool(Request request) {
+        String year = request.required("finyear");
+        adminOrTeacher(request);
+        JsonArray std = new JsonArray();
+        for (JsonObject s : request.store.rows("standards")) {
+            if (year.equals(text(s, "stfyFk"))) std.add(s.deepCopy());
+        }
+        JsonArray div = new JsonArray();
+        for (JsonObject d : request.store.rows("divisions")) {
+            if (year.equals(text(d, "dfyFk"))) div.add(request.store.withStdDiv(d.deepCopy(), "dstFk", "dId"));
+        }
+        JsonObject reply = Store.success();
+        reply.add("std", std);
+        reply.add("div", div);
+        return reply;
+    }
+
+    /**
+     * The subjects of the year (of standard stFk when sent) and who teaches what there
+     * (assignteachers of stFk and dvFk when sent, with the names of subject, teacher, standard and
+     * division).
+     */
+    static JsonObject getSubTeacher(Request request) {
+        String year = request.required("finyear");
+        adminOrTeacher(request);
+        String stFk = request.field("stFk");
+        JsonArray subjects = new JsonArray();
+        for (JsonObject sb : request.store.rows("subjects")) {
+            if (year.equals(text(sb, "sbfyFk")) && (stFk == null || stFk.equals(text(sb, "sbstFk"))))
+                subjects.add(sb.deepCopy());
+        }
+        JsonObject reply = Store.success();
+        reply.add("subjects", subjects);
+        reply.add("assignteachers", TeacherApi.assignTeachers(request.store, year, null, stFk, request.field("dvFk")));
+        return reply;
+    }
+
+    /**
+     * Adds (cType add) or updates (cType update, ttId) a timetable slot of a standard and
+     * division: day, lecture number, subject (sbFk) and teacher (tFk, a tId).
+     */
+    static JsonObject addTimeTable(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        adminOrTeacher(request);
+        String cType = request.required("cType");
+        JsonObject slot;
+        if (cType.equals("add")) {
+            slot = new JsonObject();
+            slot.addProperty("ttId", TeacherApi.nextId(store, "timetables", "ttId"));
+            slot.addProperty("ttfyFk", year);
+            slot.addProperty("ttcDate", TeacherApi.now());
+        } else if (cType.equals("update")) {
+            slot = store.find("timetables", "ttId", request.required("ttId"));
+            if (slot == null) throw new Refusal("No such timetable slot");
+        } else {
+            throw new Refusal("Unknown cType " + cType);
+        }
+        String sbFk = request.required("sbFk");
+        String tFk = request.required("tFk");
+        if (store.find("subjects", "sbId", sbFk) == null) throw new Refusal("No subject " + sbFk);
+        if (store.find("teachers", "tId", tFk) == null) throw new Refusal("No teacher " + tFk);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("ttscFk", request.required("scFk"));
+        fields.addProperty("ttstFk", request.required("stFk"));
+        fields.addProperty("ttdvFk", request.required("dvFk"));
+        fields.addProperty("ttsbFk", sbFk);
+        fields.addProperty("tttFk", tFk);
+        fields.addProperty("ttDay", request.required("ttDay"));
+        fields.addProperty("ttLNo", request.required("ttLNo"));
+        fields.addProperty("ttYear", request.required("ttYear"));
+        fields.addProperty("ttuDate", TeacherApi.now());
+        for (String key : fields.keySet()) slot.add(key, fields.get(key));
+        if (cType.equals("add")) store.table("timetables").add(slot);
+        JsonObject reply = Store.success();
+        reply.addProperty("message", cType.equals("add") ? "Timetable added" : "Timetable updated");
+        return reply;
+    }
+
+    /**
+     * The students of a standard and division in the year, by roll number, as their profiles: an
+     * admin sees all, a teacher the active ones.
+     */
+    static JsonObject getAllStudent(Request request) {
+        String year = request.required("finyear");
+        JsonObject user = adminOrTeacher(request);
+        String stFk = request.required("stFk");
+        String dvFk = request.required("dvFk");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : request.store.rows("students")) {
+            if (year.equals(text(s, "sfyFk")) && stFk.equals(text(s, "sstFk")) && dvFk.equals(text(s, "sdvFk"))
+                    && (user.has("aUsName") || "1".equals(text(s, "sActive"))))
+                rows.add(request.store.profile(Role.STUDENT, s));
+        }
+        rows.sort(Comparator.comparingInt(s -> Integer.parseInt(text(s, "sRoll"))));
+        JsonObject reply = Store.success();
+        reply.add("students", Store.page(rows, request));
+        return reply;
+    }
+
+    /**
+     * One circular of the year (cId) for an admin (aUsName), a teacher (tUsName) or a student
+     * (sAdmNo), refused when it is not for the caller's type (as getAllCircular shows them).
+     */
+    static JsonObject getCircular(Request request) {
+        String year = request.required("finyear");
+        String type = request.required("type");
+        Role role = switch (type) {
+            case "admin" -> Role.ADMIN;
+            case "teacher" -> Role.TEACHER;
+            case "student" -> Role.STUDENT;
+            default -> throw new Refusal("Unknown type " + type);
+        };
+        request.store.user(role, request);
+        JsonObject circular = request.store.find("circulars", "cId", request.required("cId"));
+        if (circular == null || !year.equals(text(circular, "cfyFk"))) throw new Refusal("No such circular");
+        String audience = audience(circular);
+        if (role != Role.ADMIN && !audience.equals("all") && !audience.equals(type)) throw new Refusal("No such circular");
+        JsonObject reply = Store.success();
+        reply.add("circular", circular.deepCopy());
+        return reply;
     }
 }

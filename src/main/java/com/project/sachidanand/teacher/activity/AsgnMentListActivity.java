@@ -498,8 +498,8 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
 
                     Subject subject = new Subject();
                     subject.setStStd(at.getStStd());
-                    subject.setSbstFk(at.getAtdvFk());
-                    subject.setSbId(at.getAtstFk());
+                    subject.setSbstFk(at.getAtstFk());
+                    subject.setSbId(at.getAtsuFk());
                     subject.setSbName(at.getSbName());
                     subjectList.add(subject);
                 }
@@ -554,7 +554,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
     }
 
     /**
-     * With strDoc empty, the add/update request is sent without the asDoc file part.
+     * With file null, the add/update request is sent without the asDoc file part.
      */
     private void clearData() {
         if(edtAsDoc != null)
@@ -611,7 +611,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                 values.put("asId", Utils.toRequestBody(asId));
             // The file part is attached only when a file was picked. Its name is the last path
             // segment stored in imagename.
-            if(Utils.isDefined(strDoc)) {
+            if(file != null) {
                 reqFile = RequestBody.create(MediaType.parse("*/*"), Utils.getByteArrayFromFile(file));
                 body = MultipartBody.Part.createFormData("asDoc", imagename, reqFile);
             }

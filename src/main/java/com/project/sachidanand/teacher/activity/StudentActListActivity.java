@@ -759,7 +759,7 @@ private GetSbTeachAsn getSbTeach;
 
             // The file is attached only when a path was picked. The part is named saDoc and uses
             // the name taken from the path.
-            if (Utils.isDefined(strDoc)) {
+            if (file != null) {
 
                 MediaType mediaType = MediaType.parse("*/*");
 
