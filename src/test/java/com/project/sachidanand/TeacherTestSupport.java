@@ -115,6 +115,8 @@ abstract class TeacherTestSupport extends AppTestSupport {
      */
     protected static void select(Dialog dialog, int spinnerId, String label) {
         Spinner spinner = dialog.findViewById(spinnerId);
+        // the spinner reports its first selection when laid out; the forms skip that one
+        await(spinner::isLaidOut);
         int position = await(() -> {
             if (spinner.getAdapter() == null) return null;
             for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
