@@ -1,0 +1,119 @@
+package com.project.sachidanand;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.project.sachidanand.db.DBTTMethods;
+import com.project.sachidanand.teacher.activity.TimeTableListActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The timetable of a chosen class, a page a weekday, and adding and updating its slots. */
+public class TeacherTimetableTest extends TeacherTestSupport {
+
+    private static final List<String> DAYS = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday");
+
+    /** Opens the timetable and chooses 5th A in its class dialog. */
+    private static TimeTableListActivity timetableOf5thA() {
+        TimeTableListActivity screen = openCard(teacherHome(), R.id.cvTmTble, TimeTableListActivity.class);
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "5th");
+        select(choose, R.id.slDiv, "A");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        return screen;
+    }
+
+    /**
+     * Turns the pager to the day's page and returns its list, once the page has read the cache;
+     * with a stale adapter given, once the pager holds a newer one (after a reload).
+     */
+    private static RecyclerView dayPage(TimeTableListActivity screen, String day, PagerAdapter stale) {
+        ViewPager pager = screen.findViewById(R.id.ttPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter() != stale);
+        pager.setCurrentItem(DAYS.indexOf(day));
+        return await(() -> {
+            for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+                if (page.getView() != null && day.equals(page.requireArguments().getString("dayId"))) {
+                    RecyclerView list = page.getView().findViewById(R.id.noDataRecycler);
+                    if (list.getAdapter() != null && list.getChildCount() > 0) return list;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static PagerAdapter pages(TimeTableListActivity screen) {
+        return ((ViewPager) screen.findViewById(R.id.ttPager)).getAdapter();
+    }
+
+    @Test
+    public void aClassesTimetableIsCachedAndShownADayAPage() {
+        TimeTableListActivity screen = timetableOf5thA();
+        RecyclerView monday = dayPage(screen, "Monday", null);
+        assertEquals(3, monday.getAdapter().getItemCount());
+        assertEquals("English", rowText(monday, 0, R.id.tvTTSub));
+        assertEquals("Rahul Patil", rowText(monday, 2, R.id.tvTTTeacher));
+        TabLayout tabs = screen.findViewById(R.id.tab_day);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("SAT", tabs.getTabAt(5).getText().toString());
+
+        RecyclerView tuesday = dayPage(screen, "Tuesday", null);
+        assertEquals(2, tuesday.getAdapter().getItemCount());
+        assertEquals("Mathematics", rowText(tuesday, 0, R.id.tvTTSub));
+        assertEquals(2, new DBTTMethods(context()).getTimetable("Wednesday", "1", "1").size());
+    }
+
+    @Test
+    public void anAddedSlotShowsOnItsDaysPage() {
+        TimeTableListActivity screen = timetableOf5thA();
+        dayPage(screen, "Monday", null);
+        PagerAdapter before = pages(screen);
+        screen.findViewById(R.id.ttFab).performClick();
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        select(form, R.id.ttDay, "Thursday");
+        select(form, R.id.ttLNo, "1");
+        select(form, R.id.sTTSubjectO, "English");
+        select(form, R.id.sTTTchrO, "Meena Joshi");
+        form.findViewById(R.id.btnTTSubmit).performClick();
+
+        RecyclerView thursday = dayPage(screen, "Thursday", before);
+        assertEquals(1, thursday.getAdapter().getItemCount());
+        assertEquals("English", rowText(thursday, 0, R.id.tvTTSub));
+        assertEquals("Meena Joshi", rowText(thursday, 0, R.id.tvTTTeacher));
+        JsonObject added = record("timetables", "ttId", "10");
+        assertEquals("1", added.get("ttsbFk").getAsString());
+        assertEquals("1", added.get("tttFk").getAsString());
+        assertEquals("1", added.get("ttdvFk").getAsString());
+    }
+
+    @Test
+    public void anUpdatedSlotMovesToItsNewLecture() {
+        TimeTableListActivity screen = timetableOf5thA();
+        RecyclerView monday = dayPage(screen, "Monday", null);
+        PagerAdapter before = pages(screen);
+        tapRow(monday, 2);
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        await(() -> text(form.getWindow().getDecorView(), R.id.medium).equals(screen.getString(R.string.up_tm_tbl)));
+        select(form, R.id.ttLNo, "5");
+        form.findViewById(R.id.btnTTSubmit).performClick();
+
+        JsonObject updated = record("timetables", "ttId", "3");
+        await(() -> updated.get("ttLNo").getAsString().equals("5"));
+        assertEquals("3", updated.get("ttsbFk").getAsString());
+        assertEquals("2", updated.get("tttFk").getAsString());
+        RecyclerView page = dayPage(screen, "Monday", before);
+        assertEquals("5", rowText(page, 2, R.id.tvTTLNo));
+        assertEquals("Science", rowText(page, 2, R.id.tvTTSub));
+    }
+}
