@@ -134,4 +134,21 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         assertTrue(form.isShowing());
         assertEquals(5, server.data().getAsJsonArray("assignments").size());
     }
+
+    @Test
+    public void theListAsksForTheNextPageAtTheEndOfAFullOne() {
+        JsonObject seeded = record("assignments", "asId", "2");
+        for (int id = 6; id <= 36; id++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.addProperty("asId", String.valueOf(id));
+            copy.addProperty("asuDate", "2026-06-01 10:00:00");
+            server.data().getAsJsonArray("assignments").add(copy);
+        }
+        AsgnMentListActivity screen = assignments();
+        RecyclerView list = screen.findViewById(R.id.myRecycler);
+        assertEquals(30, rows(list));
+        scrollToTheEnd(list);
+        // the second page starts at 30: four more rows, no row twice
+        await(() -> list.getAdapter().getItemCount() == 34);
+    }
 }

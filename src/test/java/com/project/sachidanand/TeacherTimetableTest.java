@@ -1,8 +1,12 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.project.sachidanand.db.DBTTMethods;
 import com.project.sachidanand.teacher.activity.TimeTableListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -115,5 +120,34 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         RecyclerView page = dayPage(screen, "Monday", before);
         assertEquals("5", rowText(page, 2, R.id.tvTTLNo));
         assertEquals("Science", rowText(page, 2, R.id.tvTTSub));
+    }
+
+    @Test
+    public void noSlotIsAskedForBeforeAClassIsChosen() {
+        TimeTableListActivity screen = openCard(teacherHome(), R.id.cvTmTble, TimeTableListActivity.class);
+        dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick();
+        screen.findViewById(R.id.ttFab).performClick();
+        assertEquals(screen.getString(R.string.selStd), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSlotFormAsksForDayLectureSubjectAndTeacherInTurn() {
+        TimeTableListActivity screen = timetableOf5thA();
+        dayPage(screen, "Monday", null);
+        screen.findViewById(R.id.ttFab).performClick();
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        View submit = form.findViewById(R.id.btnTTSubmit);
+        String[] asked = {screen.getString(R.string.selTTDay), screen.getString(R.string.selLNo),
+                screen.getString(R.string.selSub), screen.getString(R.string.selTeacher)};
+        int[] spinners = {R.id.ttDay, R.id.ttLNo, R.id.sTTSubjectO};
+        String[] choices = {"Friday", "2", "Science"};
+        for (int i = 0; i < asked.length; i++) {
+            submit.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(asked[i], ShadowToast.getTextOfLatestToast());
+            if (i < spinners.length) select(form, spinners[i], choices[i]);
+        }
+        assertTrue(form.isShowing());
+        assertEquals(9, server.data().getAsJsonArray("timetables").size());
     }
 }
