@@ -4,8 +4,6 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -51,6 +49,8 @@ final class AdminApi {
         server.add("/web/Admin/getFeeStructure", AdminApi::getFeeStructure);
         server.add("/web/Admin/getCircular", AdminApi::getCircular);
         server.add("/web/Admin/addCircular", AdminApi::addCircular);
+        server.add("/web/Admin/getSubTeacher", AdminApi::getSubTeacher);
+        server.add("/web/Admin/addTimeTable", AdminApi::addTimeTable);
     }
 
     static JsonObject getAdmin(Request request) {
@@ -138,16 +138,6 @@ final class AdminApi {
             if (role.type.equals(type)) return role;
         }
         throw new Refusal("Unknown type " + type);
-    }
-
-    static int nextId(Store store, String table, String idKey) {
-        int max = 0;
-        for (JsonObject row : store.rows(table)) max = Math.max(max, Integer.parseInt(text(row, idKey)));
-        return max + 1;
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** The subjects of the standard stFk in the year. */
@@ -299,13 +289,13 @@ final class AdminApi {
                 throw new Refusal("Only the teacher who added the term may change it");
         } else {
             term = new JsonObject();
-            term.addProperty("etId", String.valueOf(nextId(request.store, "examterms", "etId")));
+            term.addProperty("etId", request.store.nextId("examterms", "etId"));
             term.addProperty("etscFk", request.required("scFk"));
             term.addProperty("etfyFk", year);
             term.addProperty("etstFk", request.required("stFk"));
             term.addProperty("etdvFk", request.field("dvFk"));
             term.addProperty("etAddBy", request.required("etAddBy"));
-            term.addProperty("etcDate", now());
+            term.addProperty("etcDate", Store.now());
             request.store.table("examterms").add(term);
         }
         term.addProperty("etTerm", request.required("etTerm"));
@@ -340,12 +330,12 @@ final class AdminApi {
             if (table == null) throw new Refusal("No exam " + request.field("exId"));
         } else {
             table = new JsonObject();
-            table.addProperty("exId", String.valueOf(nextId(request.store, "examtables", "exId")));
+            table.addProperty("exId", request.store.nextId("examtables", "exId"));
             table.addProperty("exscFk", request.required("exscFk"));
             table.addProperty("exfyFk", year);
             table.addProperty("exetFk", termId);
             table.addProperty("exstFk", request.required("exstFk"));
-            table.addProperty("excDate", now());
+            table.addProperty("excDate", Store.now());
             request.store.table("examtables").add(table);
         }
         table.addProperty("exsbFk", request.required("exsbFk"));
@@ -520,13 +510,11 @@ final class AdminApi {
         Store store = request.store;
         store.user(Role.ADMIN, request);
         String type = request.required("type");
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String now = Store.now();
         JsonObject circular;
         if (type.equals("add")) {
-            int id = 0;
-            for (JsonObject c : store.rows("circulars")) id = Math.max(id, Integer.parseInt(text(c, "cId")));
             circular = new JsonObject();
-            circular.addProperty("cId", String.valueOf(id + 1));
+            circular.addProperty("cId", store.nextId("circulars", "cId"));
             circular.addProperty("cfyFk", year);
             circular.addProperty("ccDate", now);
             store.table("circulars").add(circular);
@@ -551,6 +539,68 @@ final class AdminApi {
         circulars.add(circular.deepCopy());
         JsonObject reply = Store.success();
         reply.add("circulars", circulars);
+        return reply;
+    }
+
+    /**
+     * The subjects of the year (of standard stFk when sent) and who teaches what there
+     * (assignteachers of stFk and dvFk when sent, with the names of subject, teacher, standard and
+     * division).
+     */
+    static JsonObject getSubTeacher(Request request) {
+        String year = request.required("finyear");
+        request.store.user(role(request), request);
+        String stFk = request.field("stFk");
+        JsonArray subjects = new JsonArray();
+        for (JsonObject sb : request.store.rows("subjects")) {
+            if (year.equals(text(sb, "sbfyFk")) && (stFk == null || stFk.equals(text(sb, "sbstFk"))))
+                subjects.add(sb.deepCopy());
+        }
+        JsonObject reply = Store.success();
+        reply.add("subjects", subjects);
+        reply.add("assignteachers", TeacherApi.assignTeachers(request.store, year, null, stFk, request.field("dvFk")));
+        return reply;
+    }
+
+    /**
+     * Adds (cType add) or updates (cType update, ttId) a timetable slot of a standard and
+     * division: day, lecture number, subject (sbFk) and teacher (tFk, a tId).
+     */
+    static JsonObject addTimeTable(Request request) {
+        String year = request.required("finyear");
+        Store store = request.store;
+        request.store.user(role(request), request);
+        String cType = request.required("cType");
+        JsonObject slot;
+        if (cType.equals("add")) {
+            slot = new JsonObject();
+            slot.addProperty("ttId", store.nextId("timetables", "ttId"));
+            slot.addProperty("ttfyFk", year);
+            slot.addProperty("ttcDate", Store.now());
+        } else if (cType.equals("update")) {
+            slot = store.find("timetables", "ttId", request.required("ttId"));
+            if (slot == null) throw new Refusal("No such timetable slot");
+        } else {
+            throw new Refusal("Unknown cType " + cType);
+        }
+        String sbFk = request.required("sbFk");
+        String tFk = request.required("tFk");
+        if (store.find("subjects", "sbId", sbFk) == null) throw new Refusal("No subject " + sbFk);
+        if (store.find("teachers", "tId", tFk) == null) throw new Refusal("No teacher " + tFk);
+        JsonObject fields = new JsonObject();
+        fields.addProperty("ttscFk", request.required("scFk"));
+        fields.addProperty("ttstFk", request.required("stFk"));
+        fields.addProperty("ttdvFk", request.required("dvFk"));
+        fields.addProperty("ttsbFk", sbFk);
+        fields.addProperty("tttFk", tFk);
+        fields.addProperty("ttDay", request.required("ttDay"));
+        fields.addProperty("ttLNo", request.required("ttLNo"));
+        fields.addProperty("ttYear", request.required("ttYear"));
+        fields.addProperty("ttuDate", Store.now());
+        for (String key : fields.keySet()) slot.add(key, fields.get(key));
+        if (cType.equals("add")) store.table("timetables").add(slot);
+        JsonObject reply = Store.success();
+        reply.addProperty("message", cType.equals("add") ? "Timetable added" : "Timetable updated");
         return reply;
     }
 }
