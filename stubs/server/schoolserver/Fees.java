@@ -8,8 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -244,10 +242,10 @@ final class Fees {
         double sent = Double.parseDouble(request.required("amount"));
         if (Math.round(sent) != amount) throw new Refusal("The amount due is " + amount);
         JsonArray feeRows = store.table("feestudents");
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String now = Store.now();
         for (JsonObject fee : due) {
             JsonObject row = new JsonObject();
-            row.addProperty("fsId", String.valueOf(nextId(store)));
+            row.addProperty("fsId", store.nextId("feestudents", "fsId"));
             row.addProperty("fsfyFk", year);
             row.addProperty("fsFk", text(fee, "fsId"));
             row.addProperty("fssFk", text(student, "sId"));
@@ -279,12 +277,6 @@ final class Fees {
         JsonObject reply = Store.success();
         reply.addProperty("message", message + "|" + checksum(message));
         return reply;
-    }
-
-    private static int nextId(Store store) {
-        int max = 0;
-        for (JsonObject row : store.rows("feestudents")) max = Math.max(max, number(row, "fsId"));
-        return max + 1;
     }
 
     private static int nextReceipt(Store store) {

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,18 @@ final class Store {
 
     JsonObject data() {
         return data;
+    }
+
+    /** Now as the records' dates hold it, e.g. "2026-07-01 09:30:00". */
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** One more than the largest id that the table's key holds (1 for an empty table). */
+    String nextId(String table, String key) {
+        int max = 0;
+        for (JsonObject row : rows(table)) max = Math.max(max, Integer.parseInt(text(row, key)));
+        return String.valueOf(max + 1);
     }
 
     static JsonObject success() {
@@ -96,9 +110,10 @@ final class Store {
         return token.toString();
     }
 
-    /** A copy of the record to send: without passwords and tokens. */
+    /** A copy of the record to send: without passwords, tokens and the OTP of a password reset. */
     static JsonObject shown(JsonObject record) {
         JsonObject copy = record.deepCopy();
+        copy.remove("otp");
         for (Role role : Role.values()) {
             copy.remove(role.pwdKey);
             copy.remove(role.tokenKey);

@@ -11,8 +11,8 @@ import java.util.List;
 import static schoolserver.Store.text;
 
 /**
- * Endpoints under /web/Student/. The student is the one the request's sAdmNo names; its records
- * point to it by its sId.
+ * Endpoints under /web/Student/. The student is the one the request's sAdmNo names; its attendance
+ * points to it by its sId, its result documents by its sAdmNo.
  */
 final class StudentApi {
 
@@ -30,23 +30,6 @@ final class StudentApi {
         server.add("/web/Student/getStudentLastFee", Fees::getStudentLastFee);
         server.add("/web/Student/getStudentLedger", Fees::getStudentLedger);
         server.add("/web/Student/updateFee", Fees::updateFee);
-    }
-
-    /**
-     * Copies into the record the name field of the record its key points to (e.g. sbName of the
-     * subject that assubFk names), as the models carry names beside the ids.
-     */
-    static JsonObject named(Store store, JsonObject record, String key, String table, String idKey, String nameKey) {
-        JsonObject target = store.find(table, idKey, text(record, key));
-        if (target != null) record.addProperty(nameKey, text(target, nameKey));
-        return record;
-    }
-
-    /** Newest first by the date field, then by the id. */
-    static Comparator<JsonObject> newestFirst(String dateKey, String idKey) {
-        return Comparator.comparing((JsonObject r) -> String.valueOf(text(r, dateKey)))
-                .thenComparingInt(r -> Integer.parseInt(text(r, idKey)))
-                .reversed();
     }
 
     /**
@@ -72,18 +55,11 @@ final class StudentApi {
             JsonObject row = store.withStdDiv(day.deepCopy(), "aestFk", "aedvFk");
             for (String key : new String[]{"sName", "sRoll", "sAdmNo", "sMob"})
                 row.addProperty(key, text(student, key));
-            attendance.add(named(store, row, "aetFk", "teachers", "tId", "tName"));
+            attendance.add(TeacherApi.withTeacher(store, row, "aetFk"));
         }
         JsonObject reply = Store.success();
         reply.add("attendance", attendance);
         return reply;
-    }
-
-    /** An assignment as the app shows it: with its subject's, teacher's, standard's and division's names. */
-    static JsonObject shownAssignment(Store store, JsonObject assignment) {
-        JsonObject row = store.withStdDiv(assignment.deepCopy(), "asstFk", "asdvFk");
-        named(store, row, "assubFk", "subjects", "sbId", "sbName");
-        return named(store, row, "astFk", "teachers", "tId", "tName");
     }
 
     /** The assignments of the year for the standard and division sent (stFk, dvFk), newest first, paged. */
@@ -96,21 +72,11 @@ final class StudentApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : store.rows("assignments")) {
             if (year.equals(text(row, "asfyFk")) && std.equals(text(row, "asstFk")) && div.equals(text(row, "asdvFk")))
-                found.add(shownAssignment(store, row));
+                found.add(TeacherApi.shownAssignment(store, row));
         }
-        found.sort(newestFirst("asuDate", "asId"));
         JsonObject reply = Store.success();
-        reply.add("assignments", Store.page(found, request));
+        reply.add("assignments", Store.page(TeacherApi.newestFirst(found, "asuDate", "asId"), request));
         return reply;
-    }
-
-    /**
-     * A student activity as the app shows it: with its teacher's (satFk: the tUsName, as the
-     * teacher's app sends it), standard's and division's names.
-     */
-    static JsonObject shownActivity(Store store, JsonObject activity) {
-        JsonObject row = store.withStdDiv(activity.deepCopy(), "sastFk", "sadvFk");
-        return named(store, row, "satFk", "teachers", "tUsName", "tName");
     }
 
     /** The activities of the year for the standard and division sent (stFk, dvFk), newest first, paged. */
@@ -123,17 +89,16 @@ final class StudentApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : store.rows("activities")) {
             if (year.equals(text(row, "safyFk")) && std.equals(text(row, "sastFk")) && div.equals(text(row, "sadvFk")))
-                found.add(shownActivity(store, row));
+                found.add(TeacherApi.shownActivity(store, row));
         }
-        found.sort(newestFirst("sacDate", "saId"));
         JsonObject reply = Store.success();
-        reply.add("activities", Store.page(found, request));
+        reply.add("activities", Store.page(TeacherApi.newestFirst(found, "sacDate", "saId"), request));
         return reply;
     }
 
     /**
-     * The student's result documents of the year, newest first. Each is served at
-     * /web/upload/exam/result/reExam/restFk/reDoc.
+     * The student's result documents of the year (resFk: its admission number, as the results
+     * hold it), newest first. Each is served at /web/upload/exam/result/reExam/restFk/reDoc.
      */
     static JsonObject getResult(Request request) {
         Store store = request.store;
@@ -141,12 +106,11 @@ final class StudentApi {
         JsonObject student = store.user(Role.STUDENT, request);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : store.rows("resultuploads")) {
-            if (year.equals(text(row, "refyFk")) && text(student, "sId").equals(text(row, "resFk")))
+            if (year.equals(text(row, "refyFk")) && text(student, "sAdmNo").equals(text(row, "resFk")))
                 found.add(row);
         }
-        found.sort(newestFirst("recDate", "rId"));
         JsonObject reply = Store.success();
-        reply.add("resultuploads", Store.page(found, request));
+        reply.add("resultuploads", Store.page(TeacherApi.newestFirst(found, "recDate", "rId"), request));
         return reply;
     }
 
@@ -155,17 +119,8 @@ final class StudentApi {
         Store store = request.store;
         String year = request.required("finyear");
         store.user(Role.STUDENT, request);
-        String std = request.required("stFk");
-        String div = request.required("dvFk");
         JsonArray slots = new JsonArray();
-        for (JsonObject row : store.rows("timetables")) {
-            if (!year.equals(text(row, "ttfyFk")) || !std.equals(text(row, "ttstFk")) || !div.equals(text(row, "ttdvFk")))
-                continue;
-            JsonObject slot = store.withStdDiv(row.deepCopy(), "ttstFk", "ttdvFk");
-            named(store, slot, "ttsbFk", "subjects", "sbId", "sbName");
-            named(store, slot, "ttsbFk", "subjects", "sbId", "sbCode");
-            slots.add(named(store, slot, "tttFk", "teachers", "tId", "tName"));
-        }
+        TeacherApi.timetable(store, year, request.required("stFk"), request.required("dvFk")).forEach(slots::add);
         JsonObject reply = Store.success();
         reply.add("timetables", slots);
         return reply;

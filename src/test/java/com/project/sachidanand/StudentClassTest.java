@@ -77,7 +77,7 @@ public class StudentClassTest extends StudentTestSupport {
         AtdListActivity atd = open(AtdListActivity.class, tile(home(), R.id.cvAtd, AtdListActivity.class));
         rangeDialog(new int[]{2026, 7, 1}, new int[]{2026, 7, 31});
         NoDataRecyclerView list = atd.findViewById(R.id.noDataRecycler);
-        // the student's own days of July, not a classmate's or August's
+        // the student's own days of July, not a classmate's or June's
         assertEquals(Arrays.asList("2026-07-01", "2026-07-02", "2026-07-03"), column(list, R.id.tvAtDate));
         assertEquals(Arrays.asList("Present", "Absent", "Present"), column(list, R.id.tvAtStatus));
     }
@@ -117,13 +117,13 @@ public class StudentClassTest extends StudentTestSupport {
     public void assignmentsOfTheClassOpenWithTheirFile() throws Exception {
         AsgnMentListActivity asmt = open(AsgnMentListActivity.class, tile(home(), R.id.cvAsgnmnt, AsgnMentListActivity.class));
         NoDataScrollRecycler list = asmt.findViewById(R.id.myRecycler);
-        assertEquals(Arrays.asList("English", "Mathematics"), column(list, R.id.tvSubName));
+        assertEquals(Arrays.asList("Mathematics", "Science", "English"), column(list, R.id.tvSubName));
 
         Activity detail = detailWithDocument(asmt, list, 1, AsmtDetailActivity.class, R.id.tvAsDoc,
-                "fractions-101.pdf", R.id.asDoc);
-        assertEquals("Meena Joshi", text(detail.getWindow().getDecorView(), R.id.tvAsTeacher));
+                "science-plants.pdf", R.id.asDoc);
+        assertEquals("Rahul Patil", text(detail.getWindow().getDecorView(), R.id.tvAsTeacher));
         assertEquals("5th A", text(detail.getWindow().getDecorView(), R.id.tvAsStdDiv));
-        assertSaved(detail, "assignment", "fractions-101.pdf", "stubs/uploads/assignment/fractions-101.pdf");
+        assertSaved(detail, "assignment", "science-plants.pdf", "stubs/uploads/assignment/science-plants.pdf");
     }
 
     @Test
@@ -131,12 +131,12 @@ public class StudentClassTest extends StudentTestSupport {
         StudentActListActivity acts = open(StudentActListActivity.class,
                 tile(home(), R.id.cvSActivity, StudentActListActivity.class));
         NoDataScrollRecycler list = acts.findViewById(R.id.myRecycler);
-        assertEquals(Arrays.asList("Sports day", "Drawing competition"), column(list, R.id.tvSaTitle));
+        assertEquals(Arrays.asList("Tree plantation", "Drawing competition"), column(list, R.id.tvSaTitle));
 
         Activity detail = detailWithDocument(acts, list, 1, SActivityDetailActivity.class, R.id.tvCDoc,
-                "drawing-101.pdf", R.id.saDoc);
+                "drawing-rules.pdf", R.id.saDoc);
         assertEquals("Meena Joshi", text(detail.getWindow().getDecorView(), R.id.tvCTeacher));
-        assertSaved(detail, "sact", "drawing-101.pdf", "stubs/uploads/studentactivity/drawing-101.pdf");
+        assertSaved(detail, "sact", "drawing-rules.pdf", "stubs/uploads/studentactivity/drawing-rules.pdf");
     }
 
     @Test
@@ -149,12 +149,12 @@ public class StudentClassTest extends StudentTestSupport {
             View page = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
             return page == null ? null : page.<NoDataRecyclerView>findViewById(R.id.noDataRecycler);
         });
-        assertEquals(Arrays.asList("English", "Mathematics"), column(monday, R.id.tvTTSub));
-        assertEquals(Arrays.asList("1", "2"), column(monday, R.id.tvTTLNo));
+        assertEquals(Arrays.asList("English", "Mathematics", "Science"), column(monday, R.id.tvTTSub));
+        assertEquals(Arrays.asList("1", "2", "3"), column(monday, R.id.tvTTLNo));
 
         List<TimeTable> tuesday = new DBTTMethods(context()).getTimetable("Tuesday", "1", "1");
-        assertEquals(1, tuesday.size());
-        assertEquals("Science", tuesday.get(0).getSbName());
-        assertEquals("Rahul Patil", tuesday.get(0).gettName());
+        assertEquals(2, tuesday.size());
+        assertEquals("Science", tuesday.get(1).getSbName());
+        assertEquals("Rahul Patil", tuesday.get(1).gettName());
     }
 }

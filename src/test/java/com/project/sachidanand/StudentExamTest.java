@@ -26,7 +26,7 @@ public class StudentExamTest extends StudentTestSupport {
         ExamActivity exams = open(ExamActivity.class, tile(home(), R.id.cvExam, ExamActivity.class));
         NoDataRecyclerView terms = exams.findViewById(R.id.noDataRecycler);
         // the terms of 5th A, newest first; not those of 5th B
-        assertEquals(Arrays.asList("Second Term", "First Term"), column(terms, R.id.tvETerm));
+        assertEquals(Arrays.asList("Second Term", "First Term", "Unit Test 1"), column(terms, R.id.tvETerm));
 
         tapRow(terms, 1);
         Intent intent = await(() -> nextStarted(exams));
@@ -35,12 +35,12 @@ public class StudentExamTest extends StudentTestSupport {
         View screen = result.getWindow().getDecorView();
         assertEquals("First Term", text(screen, R.id.tvETerm));
         assertEquals("35", text(screen, R.id.tvEPMark));
-        assertEquals(Arrays.asList("English", "Mathematics"), column(result.findViewById(R.id.noDataRecycler), R.id.tvESub));
-        assertEquals(Arrays.asList("2026-09-21", "2026-09-22"), column(result.findViewById(R.id.noDataRecycler), R.id.tvEDate));
+        assertEquals(Arrays.asList("English", "Mathematics", "Science"), column(result.findViewById(R.id.noDataRecycler), R.id.tvESub));
+        assertEquals(Arrays.asList("2026-09-21", "2026-09-22", "2026-09-23"), column(result.findViewById(R.id.noDataRecycler), R.id.tvEDate));
         NoDataRecyclerView marks = result.findViewById(R.id.resRecycler);
         // the student's own marks, not a classmate's
-        assertEquals(Arrays.asList("78", "30"), column(marks, R.id.tvERMark));
-        assertEquals(Arrays.asList("Pass", "Fail"), column(marks, R.id.tvERStatus));
+        assertEquals(Arrays.asList("78", "85"), column(marks, R.id.tvERMark));
+        assertEquals(Arrays.asList("Pass", "Pass"), column(marks, R.id.tvERStatus));
     }
 
     private static ShowResultListActivity resultDocuments() {

@@ -75,22 +75,22 @@ public class StudentHomeTest extends StudentTestSupport {
         home.findViewById(R.id.circular).performClick();
         NoDataScrollRecycler list = home.findViewById(R.id.myRecycler);
         // newest first: for all, and for 5th A; not those of teachers, of 5th B or of last year
-        assertEquals(Arrays.asList("Winter vacation", "Uniform list", "Picnic to Sinhagad", "School reopens"),
+        assertEquals(Arrays.asList("Winter vacation", "Picnic to Sinhagad", "School reopens"),
                 column(list, R.id.tvCTitle));
 
         tapRow(list, 1);
         Intent detail = await(() -> nextStarted(home));
         assertEquals(CircularDetailActivity.class.getName(), detail.getComponent().getClassName());
         CircularDetailActivity screen = open(CircularDetailActivity.class, detail);
-        await(() -> text(screen.getWindow().getDecorView(), R.id.tvCDoc).equals("uniform-101.pdf"));
+        await(() -> text(screen.getWindow().getDecorView(), R.id.tvCDoc).equals("picnic-consent.pdf"));
         assertEquals("5th A", text(screen.getWindow().getDecorView(), R.id.tvCStdDiv));
 
         grantStorage();
         screen.findViewById(R.id.cDoc).performClick();
         Intent chooser = await(() -> nextStarted(screen));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        File saved = new File(new File(screen.getExternalFilesDir(null), "circular"), "uniform-101.pdf");
-        assertEquals(Arrays.toString(Files.readAllBytes(Paths.get("stubs/uploads/circular/uniform-101.pdf"))),
+        File saved = new File(new File(screen.getExternalFilesDir(null), "circular"), "picnic-consent.pdf");
+        assertEquals(Arrays.toString(Files.readAllBytes(Paths.get("stubs/uploads/circular/picnic-consent.pdf"))),
                 Arrays.toString(Files.readAllBytes(saved.toPath())));
     }
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,11 +74,21 @@ public abstract class StudentTestSupport extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The texts of the view id in each row the list shows, once it shows rows. */
+    /**
+     * The texts of the view id in each row of the list, once it shows rows; rows below the screen
+     * are scrolled to in turn.
+     */
     protected static List<String> column(RecyclerView list, int id) {
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && row.findViewById(id) != null) texts.add(text(row, id));
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return texts;
     }
 
