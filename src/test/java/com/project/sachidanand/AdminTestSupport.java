@@ -15,50 +15,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.admin.activity.AHomeActivity;
-import com.project.sachidanand.utils.ActivityResultBus;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What the admin tests share: the home after the admin's login, the screens its cards open, list
  * rows, dialogs, spinners and the server's records.
  */
 abstract class AdminTestSupport extends AppTestSupport {
-
-    /**
-     * The result bus is a process-wide singleton: drops the circular pages that earlier tests'
-     * homes registered on it (their activities are never destroyed).
-     */
-    @Before
-    public void freshResultBus() throws Exception {
-        Field instance = ActivityResultBus.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
-     * FileProvider keeps the folders it resolved per authority for the process, and each test's
-     * device has other folders: drops those of earlier tests.
-     */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Logs the seed data's admin in and opens the home that the login started. */
     protected static AHomeActivity adminHome() {

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.project.sachidanand.utils.ActivityResultBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import schoolserver.SchoolServer;
@@ -51,10 +54,17 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // The cache's helper is a process-wide singleton bound to the previous test's application.
+        // Process-wide singletons bound to this test's application: the cache's helper, the result
+        // bus with the pages that this test's homes registered, and FileProvider's resolved folders.
         Field helper = Class.forName("com.project.sachidanand.db.DBHelper").getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field bus = ActivityResultBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for replies that arrive from the network. */

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -22,32 +21,18 @@ import com.project.sachidanand.student.activity.SHomeActivity;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.Before;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What the student's tests share: the home of student 1001 (5th A) after a real login, its tiles,
  * taps on list rows, the storage grant and the text of a PDF.
  */
 public abstract class StudentTestSupport extends AppTestSupport {
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache, and each test has its own
-     * external files dir: the roots of an earlier test would refuse this test's files.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Logs student 1001 in and opens the home that the login starts. */
     protected static SHomeActivity home() {

@@ -16,42 +16,27 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * What the teacher tests share: the home after teacher1's login, taps on list rows, dialogs,
  * spinners, the storage permission, picked files and the server's records.
  */
 abstract class TeacherTestSupport extends AppTestSupport {
-
-    /**
-     * FileProvider keeps, per authority, the folders of the first context it served in a static
-     * cache; each test's application has folders of its own.
-     */
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Logs teacher1 (class teacher of 5th A) in and opens the home that the login started. */
     protected static THomeActivity teacherHome() {
