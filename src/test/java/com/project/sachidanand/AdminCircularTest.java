@@ -8,18 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,14 +30,12 @@ import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -52,19 +47,14 @@ public class AdminCircularTest extends AdminTestSupport {
     private static AHomeActivity circularsPage() {
         AHomeActivity home = adminHome();
         home.findViewById(R.id.circular).performClick();
-        rows(home.findViewById(R.id.myRecycler), R.id.tvCTitle);
+        column(home.findViewById(R.id.myRecycler), R.id.tvCTitle);
         return home;
     }
 
     /** Taps the row showing that title on the page's list. */
     private static void tapCircular(Activity page, String title) {
         RecyclerView list = page.findViewById(R.id.myRecycler);
-        tapRow(list, rows(list, R.id.tvCTitle).indexOf(title));
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapRow(list, column(list, R.id.tvCTitle).indexOf(title));
     }
 
     /** Taps the shown circular's document, and returns what the download saved and opened. */
@@ -88,7 +78,7 @@ public class AdminCircularTest extends AdminTestSupport {
         // the year's circulars, newest first
         assertEquals(Arrays.asList("Winter vacation", "Sports day", "Science fair", "Exam timetable",
                 "Parents meeting", "Picnic to Sinhagad", "Staff meeting", "School reopens"),
-                rows(home.findViewById(R.id.myRecycler), R.id.tvCTitle));
+                column(home.findViewById(R.id.myRecycler), R.id.tvCTitle));
         tapCircular(home, "Sports day");
         chooseItem("View");
         CircularDetailActivity detail = follow(home, CircularDetailActivity.class);
@@ -117,13 +107,13 @@ public class AdminCircularTest extends AdminTestSupport {
         grantStorage();
         form.findViewById(R.id.edtCDoc).performClick();
         File doc = deviceFile("swimming.pdf", "%PDF-1.4 swimming timetable");
-        pick(home, doc);
+        pickDocument(home, doc);
         assertEquals(doc.getPath(), ((EditText) form.findViewById(R.id.edtCDoc)).getText().toString());
         form.findViewById(R.id.btnCSubmit).performClick();
 
         // stored for 5th B with its document, and the list reloads with it first
         RecyclerView list = home.findViewById(R.id.myRecycler);
-        await(() -> rows(list, R.id.tvCTitle).indexOf("Swimming lessons") == 0);
+        await(() -> column(list, R.id.tvCTitle).indexOf("Swimming lessons") == 0);
         assertFalse(form.isShowing());
         JsonObject stored = record("circulars", "cTitle", "Swimming lessons");
         assertEquals("Student", stored.get("cFor").getAsString());
@@ -157,7 +147,7 @@ public class AdminCircularTest extends AdminTestSupport {
         form.findViewById(R.id.btnCSubmit).performClick();
 
         RecyclerView list = home.findViewById(R.id.myRecycler);
-        await(() -> rows(list, R.id.tvCTitle).contains("Sports day moved"));
+        await(() -> column(list, R.id.tvCTitle).contains("Sports day moved"));
         JsonObject stored = record("circulars", "cId", "201");
         assertEquals("Sports day moved", stored.get("cTitle").getAsString());
         assertEquals("6th", stored.get("cstFk").getAsString());
@@ -251,19 +241,5 @@ public class AdminCircularTest extends AdminTestSupport {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             return started != null && action.equals(started.intent.getAction()) ? started : null;
         });
-    }
-
-    /** A file of the device with that name and text, to pick. */
-    private static File deviceFile(String name, String content) throws IOException {
-        File file = new File(context().getFilesDir(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
-    /** Answers the document picker that the activity started with the file, as the user picks it. */
-    private static void pick(Activity activity, File file) {
-        ShadowActivity.IntentForResult request = startedForResult(activity, Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

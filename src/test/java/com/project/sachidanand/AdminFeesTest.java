@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,30 +19,20 @@ import com.project.sachidanand.admin.activity.FMFCTabActivity;
 import com.project.sachidanand.admin.activity.PaidFeeListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /** The fees paid between two dates, the fee masters and the fee structures. */
 public class AdminFeesTest extends AdminTestSupport {
 
-    /** Picks the date in the picker that tapping the field opens, as the user does. */
-    private static void pickDate(Dialog range, int fieldId, int year, int month, int day) {
-        range.findViewById(fieldId).performClick();
-        DatePickerDialog picker = await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (DatePickerDialog) ShadowDialog.getLatestDialog() : null);
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the paid fees from the home and asks for those paid between the two dates. */
     private static PaidFeeListActivity paidBetween(int[] from, int[] to) {
         PaidFeeListActivity fees = openCard(adminHome(), R.id.cvFeesCollect, PaidFeeListActivity.class);
         Dialog range = dialogWith(R.id.edtFromDate);
-        pickDate(range, R.id.edtFromDate, from[0], from[1], from[2]);
-        pickDate(range, R.id.edtToDate, to[0], to[1], to[2]);
+        pickDate(range, R.id.edtFromDate, LocalDate.of(from[0], from[1], from[2]));
+        pickDate(range, R.id.edtToDate, LocalDate.of(to[0], to[1], to[2]));
         range.findViewById(R.id.btnAtSubmit).performClick();
         return fees;
     }
@@ -53,8 +41,8 @@ public class AdminFeesTest extends AdminTestSupport {
     public void theFeesPaidBetweenTwoDatesLatestFirst() {
         PaidFeeListActivity fees = paidBetween(new int[]{2026, 6, 1}, new int[]{2026, 6, 30});
         RecyclerView list = fees.findViewById(R.id.myRecycler);
-        assertEquals(Arrays.asList("Rohan Gaikwad", "Diya Kale", "Aarav Shinde", "Aarav Shinde"), rows(list, R.id.tvFMSName));
-        assertEquals(Arrays.asList("\u20B9 5000.0", "\u20B9 5000.0", "\u20B9 2400.0", "\u20B9 5000.0"), rows(list, R.id.tvFMFeesAmt));
+        assertEquals(Arrays.asList("Rohan Gaikwad", "Diya Kale", "Aarav Shinde", "Aarav Shinde"), column(list, R.id.tvFMSName));
+        assertEquals(Arrays.asList("\u20B9 5000.0", "\u20B9 5000.0", "\u20B9 2400.0", "\u20B9 5000.0"), column(list, R.id.tvFMFeesAmt));
         assertEquals("2026-06-01 - 2026-06-30", ((Toolbar) fees.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
@@ -83,7 +71,7 @@ public class AdminFeesTest extends AdminTestSupport {
     public void anEmptyDateIsRefusedWithNoRequest() {
         PaidFeeListActivity fees = openCard(adminHome(), R.id.cvFeesCollect, PaidFeeListActivity.class);
         Dialog range = dialogWith(R.id.edtFromDate);
-        pickDate(range, R.id.edtFromDate, 2026, 6, 1);
+        pickDate(range, R.id.edtFromDate, LocalDate.of(2026, 6, 1));
         range.findViewById(R.id.btnAtSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((EditText) range.findViewById(R.id.edtToDate)).getError());
@@ -96,13 +84,13 @@ public class AdminFeesTest extends AdminTestSupport {
     public void eachFeeTabLoadsWhenItIsShown() {
         FMFCTabActivity tabs = openCard(adminHome(), R.id.cvFeesMaster, FMFCTabActivity.class);
         assertEquals(Arrays.asList("Admission Fee", "Tuition Fee", "Exam Fee"),
-                rows(tabs.findViewById(R.id.noDataRecycler), R.id.tvFMName));
+                column(tabs.findViewById(R.id.noDataRecycler), R.id.tvFMName));
         RecyclerView structures = tabs.findViewById(R.id.myRecycler);
         assertNull(structures.getAdapter());
 
         ((ViewPager) tabs.findViewById(R.id.feesPager)).setCurrentItem(1);
-        assertEquals(12, rows(structures, R.id.tvFFName).size());
-        assertEquals("Standard : 5th", rows(structures, R.id.tvFMStdDiv).get(0));
-        assertEquals(Arrays.asList("June", "June", "July", "August"), rows(structures, R.id.tvFMMonth).subList(0, 4));
+        assertEquals(12, column(structures, R.id.tvFFName).size());
+        assertEquals("Standard : 5th", column(structures, R.id.tvFMStdDiv).get(0));
+        assertEquals(Arrays.asList("June", "June", "July", "August"), column(structures, R.id.tvFMMonth).subList(0, 4));
     }
 }

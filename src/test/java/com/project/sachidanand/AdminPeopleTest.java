@@ -30,7 +30,7 @@ public class AdminPeopleTest extends AdminTestSupport {
     public void aTeachersDetailShowsTheSubjectsAssigned() {
         TeacherListActivity teachers = openCard(adminHome(), R.id.cvTeacher, TeacherListActivity.class);
         RecyclerView list = teachers.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("Name: Meena Joshi", "Name: Rahul Patil", "Name: Sunil More"), rows(list, R.id.tvCName));
+        assertEquals(Arrays.asList("Name: Meena Joshi", "Name: Rahul Patil", "Name: Sunil More"), column(list, R.id.tvCName));
         tapRow(list, 0);
 
         TeacherDetailActivity detail = follow(teachers, TeacherDetailActivity.class);
@@ -39,8 +39,8 @@ public class AdminPeopleTest extends AdminTestSupport {
         assertEquals("5th A", text(shown, R.id.tvClsTchr));
         assertEquals("Senior Teacher", text(shown, R.id.tvDesg));
         RecyclerView subjects = detail.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("English", "Mathematics", "English"), rows(subjects, R.id.tvSub));
-        assertEquals(Arrays.asList("A", "A", "B"), rows(subjects, R.id.tvDiv));
+        assertEquals(Arrays.asList("English", "Mathematics", "English"), column(subjects, R.id.tvSub));
+        assertEquals(Arrays.asList("A", "A", "B"), column(subjects, R.id.tvDiv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.asgnView).getVisibility());
     }
 
@@ -52,7 +52,7 @@ public class AdminPeopleTest extends AdminTestSupport {
         select(choice, R.id.slDiv, "B");
         choice.findViewById(R.id.btnSlSubmit).performClick();
         RecyclerView list = students.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("Rohan Gaikwad", "Sara Bhosale", "Yash Jadhav"), rows(list, R.id.tvCName));
+        assertEquals(Arrays.asList("Rohan Gaikwad", "Sara Bhosale", "Yash Jadhav"), column(list, R.id.tvCName));
         tapRow(list, 0);
 
         StudentDetailActivity detail = follow(students, StudentDetailActivity.class);

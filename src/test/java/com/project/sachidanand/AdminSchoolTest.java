@@ -24,7 +24,7 @@ public class AdminSchoolTest extends AdminTestSupport {
     public void theStandardsAsTilesAndTheDivisionsOfOne() {
         StdListActivity standards = openCard(adminHome(), R.id.cvStd, StdListActivity.class);
         RecyclerView list = standards.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("5th", "6th", "7th"), rows(list, R.id.tvSStd));
+        assertEquals(Arrays.asList("5th", "6th", "7th"), column(list, R.id.tvSStd));
         ImageView tile = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivSPic);
         assertTrue(tile.getDrawable() instanceof TextDrawable);
         tapRow(list, 1);
@@ -33,21 +33,21 @@ public class AdminSchoolTest extends AdminTestSupport {
         assertEquals("2", divisions.getIntent().getStringExtra("stFk"));
         assertEquals("1", divisions.getIntent().getStringExtra("scFk"));
         RecyclerView divs = divisions.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("A", "B"), rows(divs, R.id.tvSDiv));
-        assertEquals(Arrays.asList("6th", "6th"), rows(divs, R.id.tvSStd));
+        assertEquals(Arrays.asList("A", "B"), column(divs, R.id.tvSDiv));
+        assertEquals(Arrays.asList("6th", "6th"), column(divs, R.id.tvSStd));
     }
 
     @Test
     public void theTransportsAndTheStopsOfOnesRoute() {
         TransportListActivity transports = openCard(adminHome(), R.id.cvDriver, TransportListActivity.class);
         RecyclerView list = transports.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("Vijay Kamble", "Ganesh Lokhande"), rows(list, R.id.tvDName));
-        assertEquals(Arrays.asList("R1", "R2"), rows(list, R.id.tvDRNo));
+        assertEquals(Arrays.asList("Vijay Kamble", "Ganesh Lokhande"), column(list, R.id.tvDName));
+        assertEquals(Arrays.asList("R1", "R2"), column(list, R.id.tvDRNo));
         tapRow(list, 0);
 
         TrRouteListActivity routes = follow(transports, TrRouteListActivity.class);
         RecyclerView stops = routes.findViewById(R.id.noDataRecycler);
-        assertEquals(Arrays.asList("Karve Nagar", "Kothrud Depot", "Warje"), rows(stops, R.id.tvRoute));
-        assertEquals(Arrays.asList("900", "1000", "1100"), rows(stops, R.id.tvRPrice));
+        assertEquals(Arrays.asList("Karve Nagar", "Kothrud Depot", "Warje"), column(stops, R.id.tvRoute));
+        assertEquals(Arrays.asList("900", "1000", "1100"), column(stops, R.id.tvRPrice));
     }
 }

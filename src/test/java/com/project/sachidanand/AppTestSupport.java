@@ -1,19 +1,32 @@
 package com.project.sachidanand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.project.sachidanand.utils.ActivityResultBus;
 
 import org.junit.After;
@@ -22,10 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -33,7 +56,8 @@ import schoolserver.SchoolServer;
 
 /**
  * Runs each test against a fresh school server stand-in, started in-process from its seed data, with
- * the app pointed at it through the System property school.server.
+ * the app pointed at it through the System property school.server; holds the user's steps (taps, picks,
+ * dialogs, lists) and the server's records that every part's tests read.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -128,5 +152,186 @@ public abstract class AppTestSupport {
 
     protected static android.content.Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Taps the home's card and opens the screen it starts, which must be of that type. */
+    protected static <T extends Activity> T openCard(Activity home, int cardId, Class<T> type) {
+        home.findViewById(cardId).performClick();
+        return follow(home, type);
+    }
+
+    /** Opens the screen that the activity started last, which must be of that type. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent started = await(() -> nextStarted(from));
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return open(type, started);
+    }
+
+    /** Waits until the list shows rows, and returns the number of its rows. */
+    protected static int rows(RecyclerView list) {
+        return await(() -> list.getAdapter() != null && list.getChildCount() > 0 ? list.getAdapter().getItemCount() : null);
+    }
+
+    /** The list's row at that position once the list shows rows, scrolled into view. */
+    protected static View shownRow(RecyclerView list, int position) {
+        rows(list);
+        list.scrollToPosition(position);
+        return await(() -> list.getLayoutManager().findViewByPosition(position));
+    }
+
+    /** The text of a view in the list's row at that position. */
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return text(shownRow(list, position), id);
+    }
+
+    /**
+     * The texts of the view id in each row of the list, once it shows rows; rows below the screen
+     * are scrolled to in turn.
+     */
+    protected static List<String> column(RecyclerView list, int id) {
+        rows(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && row.findViewById(id) != null) texts.add(text(row, id));
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts;
+    }
+
+    /** Taps the list's row at that position, as a finger does (down and up on it), once the list shows it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        // a tap soon after another one counts as a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = shownRow(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the latest showing dialog that holds this view (a form's field), and returns it;
+     * another dialog may show over it (a date field with the focus opens its picker).
+     */
+    protected static Dialog dialogWith(int viewId) {
+        return await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) return shown.get(i);
+            }
+            return null;
+        });
+    }
+
+    /** Chooses the item of that label in the list dialog shown last (e.g. "View" or "Update"). */
+    protected static void chooseItem(String label) {
+        AlertDialog dialog = await(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown instanceof AlertDialog && shown.isShowing() && ((AlertDialog) shown).getListView() != null
+                    ? (AlertDialog) shown : null;
+        });
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /**
+     * Selects the spinner's row that shows that text, once the spinner is laid out and holds the row,
+     * and lets the selection's listener run.
+     */
+    protected static void select(Dialog dialog, int spinnerId, String label) {
+        Spinner spinner = dialog.findViewById(spinnerId);
+        // the spinner reports its first selection when laid out; the forms skip that one
+        await(spinner::isLaidOut);
+        int position = await(() -> {
+            if (spinner.getAdapter() == null) return null;
+            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                if (spinner.getAdapter().getItem(i) != null && label.equals(labelOf(spinner, i))) return i;
+            }
+            return null;
+        });
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text that the spinner shows for its row at that position, or null where the row is no text. */
+    protected static String labelOf(Spinner spinner, int position) {
+        View row = spinner.getAdapter().getView(position, null, spinner);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : null;
+    }
+
+    /** Taps the form's date field and picks the date in the picker that it opens. */
+    protected static void pickDate(Dialog form, int fieldId, LocalDate date) {
+        form.findViewById(fieldId).performClick();
+        pickDate(date);
+    }
+
+    /** Picks the date in the date picker shown last, as the user does, and waits until the picker closes. */
+    protected static void pickDate(LocalDate date) {
+        DatePickerDialog picker = await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i) instanceof DatePickerDialog && shown.get(i).isShowing()) return (DatePickerDialog) shown.get(i);
+            }
+            return null;
+        });
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the button's answer arrives through the looper
+        await(() -> !picker.isShowing());
+    }
+
+    /** Grants both storage permissions, as the user does on the system's request. */
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A file of the device with that name and text, to pick. */
+    protected static File deviceFile(String name, String content) {
+        File file = new File(context().getFilesDir(), name);
+        try {
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Answers the document picker that the activity started with the file, as the user picks it. */
+    protected static void pickDocument(Activity activity, File file) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = await(shadow::getNextStartedActivityForResult);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's records of the table whose key holds that value. */
+    protected List<JsonObject> records(String table, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : server.data().getAsJsonArray(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(key) && value.equals(row.get(key).getAsString())) found.add(row);
+        }
+        return found;
+    }
+
+    /** The server's first record of the table whose key holds that value, or null. */
+    protected JsonObject record(String table, String key, String value) {
+        List<JsonObject> found = records(table, key, value);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.db.DBTeacherMethods;
@@ -30,12 +29,6 @@ import java.time.Duration;
 
 /** Forgotten passwords (OTP, then a new one) and passwords changed from each role's profile. */
 public class PasswordTest extends AppTestSupport {
-
-    private JsonObject user(String table, String key, String value) {
-        for (JsonElement row : server.data().getAsJsonArray(table))
-            if (row.getAsJsonObject().get(key).getAsString().equals(value)) return row.getAsJsonObject();
-        throw new AssertionError("no " + value + " in " + table);
-    }
 
     private static String awaitToast(String expected) {
         return await(() -> expected.equals(ShadowToast.getTextOfLatestToast()) ? expected : null);
@@ -79,7 +72,7 @@ public class PasswordTest extends AppTestSupport {
         ForgotPwdActivity forgot = askOtp("1002");
         AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(forgot.getString(R.string.ocontent2) + " XXXXXX0102", text(dialog.getWindow().getDecorView(), R.id.tvNo));
-        String otp = user("students", "sAdmNo", "1002").get("otp").getAsString(); // the SMS the user got
+        String otp = record("students", "sAdmNo", "1002").get("otp").getAsString(); // the SMS the user got
         EditText edtOtp = dialog.findViewById(R.id.edtOtp);
         edtOtp.setText(String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
         dialog.findViewById(R.id.btnOVerify).performClick();
@@ -108,7 +101,7 @@ public class PasswordTest extends AppTestSupport {
     public void resendAfterTheCountdownIssuesANewOtp() {
         ForgotPwdActivity forgot = askOtp("admin");
         AlertDialog dialog = await(AppTestSupport::alertDialog);
-        JsonObject admin = user("admins", "aUsName", "admin");
+        JsonObject admin = record("admins", "aUsName", "admin");
         String first = admin.get("otp").getAsString();
         android.widget.Button resend = dialog.findViewById(R.id.reSend);
         assertFalse(resend.isEnabled());
@@ -142,7 +135,7 @@ public class PasswordTest extends AppTestSupport {
         NewPwdActivity form = changeForm(logIn("admin", "admin123"), AHomeActivity.class, R.id.btnAPwd);
         submit(form, "admin123", "office2026", "office2026");
         assertBackAtLogin(form);
-        assertEquals("office2026", user("admins", "aUsName", "admin").get("aPwd").getAsString());
+        assertEquals("office2026", record("admins", "aUsName", "admin").get("aPwd").getAsString());
     }
 
     @Test
@@ -150,7 +143,7 @@ public class PasswordTest extends AppTestSupport {
         NewPwdActivity form = changeForm(logIn("teacher1", "teach123"), THomeActivity.class, R.id.btnTPwd);
         submit(form, "teach123", "meena2026", "meena2026");
         assertBackAtLogin(form);
-        assertEquals("meena2026", user("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
+        assertEquals("meena2026", record("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
     }
 
     @Test
@@ -159,7 +152,7 @@ public class PasswordTest extends AppTestSupport {
         submit(form, "stud9999", "aarav2026", "aarav2026");
         awaitToast("Old password is wrong");
         assertNull(nextStarted(form));
-        assertEquals("stud1001", user("students", "sAdmNo", "1001").get("sPwd").getAsString());
+        assertEquals("stud1001", record("students", "sAdmNo", "1001").get("sPwd").getAsString());
     }
 
     @Test
@@ -168,7 +161,7 @@ public class PasswordTest extends AppTestSupport {
         submit(form, "teach123", "meena2026", "meena2027");
         awaitToast(form.getString(R.string.pwdNoMatch));
         assertNull(nextStarted(form));
-        assertEquals("teach123", user("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
+        assertEquals("teach123", record("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
     }
 
     @Test
@@ -177,13 +170,13 @@ public class PasswordTest extends AppTestSupport {
         submit(form, "teach123", "meena", "meena");
         await(() -> ((EditText) form.findViewById(R.id.edtNewPwd)).getError() != null);
         assertNull(nextStarted(form));
-        assertEquals("teach123", user("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
+        assertEquals("teach123", record("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
     }
 
     @Test
     public void aTokenTheServerNoLongerKnowsEndsTheRolesLogin() {
         NewPwdActivity form = changeForm(logIn("teacher1", "teach123"), THomeActivity.class, R.id.btnTPwd);
-        user("teachers", "tUsName", "teacher1").addProperty("tToken", "issued-elsewhere");
+        record("teachers", "tUsName", "teacher1").addProperty("tToken", "issued-elsewhere");
         submit(form, "teach123", "meena2026", "meena2026");
         AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(form.getString(R.string.tokenInvalid),
@@ -191,6 +184,6 @@ public class PasswordTest extends AppTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertBackAtLogin(form);
         assertNull(new DBTeacherMethods(context()).getTeacherInfoFromDB());
-        assertEquals("teach123", user("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
+        assertEquals("teach123", record("teachers", "tUsName", "teacher1").get("tPwd").getAsString());
     }
 }

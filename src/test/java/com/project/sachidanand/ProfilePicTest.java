@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.db.DBAdminMethods;
 import com.project.sachidanand.db.DBStudentMethods;
@@ -31,7 +28,6 @@ import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +39,6 @@ import java.io.OutputStream;
 /** A profile picture picked from the gallery, uploaded, and kept in the role's cache row. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePicTest extends AppTestSupport {
-
-    private JsonObject user(String table, String key, String value) {
-        for (JsonElement row : server.data().getAsJsonArray(table))
-            if (row.getAsJsonObject().get(key).getAsString().equals(value)) return row.getAsJsonObject();
-        throw new AssertionError("no " + value + " in " + table);
-    }
 
     /** A 40x30 PNG as the gallery would hand it over. */
     private static Uri galleryImage() throws IOException {
@@ -69,8 +59,7 @@ public class ProfilePicTest extends AppTestSupport {
         T activity = open(type, home);
         activity.findViewById(R.id.profile).performClick();
         await(() -> true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         activity.findViewById(picture).performClick();
         return open(PicActivity.class, nextStarted(activity));
     }
@@ -101,7 +90,7 @@ public class ProfilePicTest extends AppTestSupport {
         PicActivity pic = openPic(logIn("admin", "admin123"), AHomeActivity.class, R.id.ivAPic);
         pick(pic, galleryImage());
         assertHomeOnProfile(pic, AHomeActivity.class);
-        String stored = user("admins", "aUsName", "admin").get("aProfilePic").getAsString();
+        String stored = record("admins", "aUsName", "admin").get("aProfilePic").getAsString();
         assertEquals(stored, new DBAdminMethods(context()).getAdminInfoFromDB().getaProfilePic());
     }
 
@@ -110,7 +99,7 @@ public class ProfilePicTest extends AppTestSupport {
         PicActivity pic = openPic(logIn("teacher1", "teach123"), THomeActivity.class, R.id.ivTPic);
         pick(pic, galleryImage());
         assertHomeOnProfile(pic, THomeActivity.class);
-        String stored = user("teachers", "tUsName", "teacher1").get("tProfilePic").getAsString();
+        String stored = record("teachers", "tUsName", "teacher1").get("tProfilePic").getAsString();
         assertEquals(stored, new DBTeacherMethods(context()).getTeacherInfoFromDB().gettProfilePic());
     }
 
@@ -119,7 +108,7 @@ public class ProfilePicTest extends AppTestSupport {
         PicActivity pic = openPic(logIn("1001", "stud1001"), SHomeActivity.class, R.id.ivSPic);
         pick(pic, galleryImage());
         assertHomeOnProfile(pic, SHomeActivity.class);
-        String stored = user("students", "sAdmNo", "1001").get("sImage").getAsString();
+        String stored = record("students", "sAdmNo", "1001").get("sImage").getAsString();
         assertEquals(stored, new DBStudentMethods(context()).getStudentInfoFromDB().getsImage());
     }
 
@@ -130,13 +119,13 @@ public class ProfilePicTest extends AppTestSupport {
         assertEquals("Unable to get image", ShadowToast.getTextOfLatestToast());
         await(() -> true);
         assertNull(nextStarted(pic));
-        assertFalse(user("teachers", "tUsName", "teacher1").has("tProfilePic"));
+        assertFalse(record("teachers", "tUsName", "teacher1").has("tProfilePic"));
     }
 
     @Test
     public void aTokenTheServerNoLongerKnowsEndsTheLogin() throws IOException {
         PicActivity pic = openPic(logIn("admin", "admin123"), AHomeActivity.class, R.id.ivAPic);
-        user("admins", "aUsName", "admin").addProperty("aToken", "issued-elsewhere");
+        record("admins", "aUsName", "admin").addProperty("aToken", "issued-elsewhere");
         pick(pic, galleryImage());
         AlertDialog dialog = await(AppTestSupport::alertDialog);
         assertEquals(pic.getString(R.string.tokenInvalid),
@@ -144,6 +133,6 @@ public class ProfilePicTest extends AppTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), await(() -> nextStarted(pic)).getComponent().getClassName());
         assertNull(new DBAdminMethods(context()).getAdminInfoFromDB());
-        assertFalse(user("admins", "aUsName", "admin").has("aProfilePic"));
+        assertFalse(record("admins", "aUsName", "admin").has("aProfilePic"));
     }
 }

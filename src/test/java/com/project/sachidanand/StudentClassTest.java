@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,26 +47,14 @@ public class StudentClassTest extends StudentTestSupport {
         return null;
     }
 
-    /** Picks the date in the date picker that is open, as a user does. */
-    private static void pick(int year, int month, int day) {
-        DatePickerDialog picker = await(() -> shown(DatePickerDialog.class));
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the button's answer arrives through the looper
-        await(() -> !picker.isShowing());
-    }
-
     /**
      * Fills the range dialog through its date pickers (the first field opens one as it takes the
      * focus, the second when tapped; a null date is left empty) and submits it.
      */
     private static AlertDialog rangeDialog(int[] from, int[] to) {
         AlertDialog dialog = await(() -> shown(AlertDialog.class));
-        pick(from[0], from[1], from[2]);
-        if (to != null) {
-            dialog.findViewById(R.id.edtToDate).performClick();
-            pick(to[0], to[1], to[2]);
-        }
+        pickDate(LocalDate.of(from[0], from[1], from[2]));
+        if (to != null) pickDate(dialog, R.id.edtToDate, LocalDate.of(to[0], to[1], to[2]));
         dialog.findViewById(R.id.btnAtSubmit).performClick();
         return dialog;
     }
@@ -98,9 +85,7 @@ public class StudentClassTest extends StudentTestSupport {
     private static Activity detailWithDocument(Activity list, View rows, int position, Class<? extends Activity> detail,
                                                int nameId, String name, int docId) {
         tapRow((androidx.recyclerview.widget.RecyclerView) rows, position);
-        Intent intent = await(() -> nextStarted(list));
-        assertEquals(detail.getName(), intent.getComponent().getClassName());
-        Activity screen = open(detail, intent);
+        Activity screen = follow(list, detail);
         await(() -> text(screen.getWindow().getDecorView(), nameId).equals(name));
         grantStorage();
         screen.findViewById(docId).performClick();

@@ -74,7 +74,7 @@ public class StudentFeeTest extends StudentTestSupport {
     @Test
     public void aRefusedTokenInTheFeeFlowEndsTheStudentsLogin() {
         SHomeActivity home = home();
-        stored("students", "sAdmNo", "1001").get(0).addProperty("sToken", "issued-elsewhere");
+        record("students", "sAdmNo", "1001").addProperty("sToken", "issued-elsewhere");
         home.findViewById(R.id.cvRcpt).performClick();
         // the progress dialog shows first; the logout dialog follows the reply
         AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -105,7 +105,7 @@ public class StudentFeeTest extends StudentTestSupport {
     }
 
     private List<JsonObject> paymentRows() {
-        return stored("feestudents", "fsPaymentId", Utils.getFromPrefs(context(), "fsPaymentId"));
+        return records("feestudents", "fsPaymentId", Utils.getFromPrefs(context(), "fsPaymentId"));
     }
 
     private static View withText(Activity screen, String text) {

@@ -97,7 +97,7 @@ public class StudentHomeTest extends StudentTestSupport {
     @Test
     public void theProfileShowsTheCacheThenTheServersRecord() {
         SHomeActivity home = home();
-        stored("students", "sAdmNo", "1001").get(0).addProperty("sMob", "9000000001");
+        record("students", "sAdmNo", "1001").addProperty("sMob", "9000000001");
         home.findViewById(R.id.profile).performClick();
         assertEquals("5th A", await(() -> {
             String stdDiv = text(home.getWindow().getDecorView(), R.id.tvStdDiv);

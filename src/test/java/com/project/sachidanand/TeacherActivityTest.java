@@ -40,7 +40,7 @@ public class TeacherActivityTest extends TeacherTestSupport {
         assertEquals("5th B", rowText(list, 1, R.id.tvStdDiv));
 
         tapRow(list, 2);
-        chooseItem(0);
+        chooseItem("View");
         SActivityDetailActivity detail = follow(screen, SActivityDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         await(() -> text(page, R.id.tvCDoc).equals("drawing-rules.pdf"));
@@ -72,7 +72,7 @@ public class TeacherActivityTest extends TeacherTestSupport {
         ((EditText) form.findViewById(R.id.edtSaDesc)).setText("Learn a poem by heart for Friday.");
         grantStorage();
         form.findViewById(R.id.edtSaDoc).performClick();
-        pick(screen, deviceFile("poems.pdf", "%PDF-1.4 poems"));
+        pickDocument(screen, deviceFile("poems.pdf", "%PDF-1.4 poems"));
         form.findViewById(R.id.btnSaSubmit).performClick();
 
         JsonObject added = await(() -> record("activities", "saId", "5"));
@@ -90,7 +90,7 @@ public class TeacherActivityTest extends TeacherTestSupport {
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         rows(list);
         tapRow(list, 2);
-        chooseItem(1);
+        chooseItem("Update");
         Dialog form = dialogWith(R.id.edtSaTitle);
         EditText title = form.findViewById(R.id.edtSaTitle);
         assertEquals("Drawing competition", title.getText().toString());

@@ -41,7 +41,7 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         assertEquals("English", rowText(list, 2, R.id.tvSubName));
 
         tapRow(list, 2);
-        chooseItem(0);
+        chooseItem("View");
         AsmtDetailActivity detail = follow(screen, AsmtDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         await(() -> text(page, R.id.tvAsDoc).equals("english-essay.pdf"));
@@ -77,7 +77,7 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         grantStorage();
         form.findViewById(R.id.edtAsDoc).performClick();
         File homework = deviceFile("tables.pdf", "%PDF-1.4 tables");
-        pick(screen, homework);
+        pickDocument(screen, homework);
         assertEquals(homework.getPath(), ((EditText) form.findViewById(R.id.edtAsDoc)).getText().toString());
         form.findViewById(R.id.btnASSubmit).performClick();
 
@@ -98,7 +98,7 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         rows(list);
         tapRow(list, 0);
-        chooseItem(1);
+        chooseItem("Update");
         Dialog form = dialogWith(R.id.edtAsDesc);
         EditText desc = form.findViewById(R.id.edtAsDesc);
         assertEquals("Fill in the grammar worksheet on tenses.", desc.getText().toString());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import com.project.sachidanand.teacher.activity.AtdViewSListActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -93,16 +90,6 @@ public class TeacherAttendanceTest extends TeacherTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(take.getString(R.string.respTNoStdDiv), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) take.findViewById(R.id.noDataRecycler)).getChildCount());
-    }
-
-    /** Sets the date field of the form through its date picker, as the user picks the day. */
-    private static void pickDate(Dialog form, int fieldId, LocalDate date) {
-        form.findViewById(fieldId).performClick();
-        DatePickerDialog picker = await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (DatePickerDialog) ShadowDialog.getLatestDialog() : null);
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the first student of the class list (1001), whose dates dialog then shows. */

@@ -22,12 +22,12 @@ public class TeacherExamTest extends ExamResultSupport {
 
     /** The Exam tab after choosing 5th A in its class picker, once the class's terms show. */
     private static View examTermsOf5thA(ERTabActivity tabs) {
-        Dialog select = dialogWith(R.id.slStd);
-        pick(select.findViewById(R.id.slStd), "5th");
-        pick(select.findViewById(R.id.slDiv), "A");
-        select.findViewById(R.id.btnSlSubmit).performClick();
+        Dialog choice = dialogWith(R.id.slStd);
+        select(choice, R.id.slStd, "5th");
+        select(choice, R.id.slDiv, "A");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
         View page = page(tabs, ExamFragment.class).getView();
-        await(() -> rows(page, R.id.noDataRecycler) > 0);
+        rows(page.findViewById(R.id.noDataRecycler));
         return page;
     }
 
@@ -42,20 +42,21 @@ public class TeacherExamTest extends ExamResultSupport {
     @Test
     public void theTeacherListsAddsAndEditsTheExamTermsOfAClass() {
         View page = examTermsOf5thA(openExamsAndResults("teacher1", "teach123"));
-        assertEquals(3, rows(page, R.id.noDataRecycler));
-        assertEquals("Second Term", rowText(page, R.id.noDataRecycler, 0, R.id.tvETerm));
-        assertEquals("5th A", rowText(page, R.id.noDataRecycler, 0, R.id.tvEStd));
+        RecyclerView terms = page.findViewById(R.id.noDataRecycler);
+        assertEquals(3, rows(terms));
+        assertEquals("Second Term", rowText(terms, 0, R.id.tvETerm));
+        assertEquals("5th A", rowText(terms, 0, R.id.tvEStd));
 
         page.findViewById(R.id.fabAdd).performClick();
         fillTerm("Unit Test 2", "9", "25");
-        await(() -> rows(page, R.id.noDataRecycler) == 4);
-        assertEquals("Unit Test 2", rowText(page, R.id.noDataRecycler, 0, R.id.tvETerm));
+        await(() -> rows(terms) == 4);
+        assertEquals("Unit Test 2", rowText(terms, 0, R.id.tvETerm));
         JsonObject added = record("examterms", "etTerm", "Unit Test 2");
         assertEquals("teacher1", added.get("etAddBy").getAsString());
         assertEquals("1", added.get("etstFk").getAsString());
         assertEquals("A", added.get("etdvFk").getAsString());
 
-        tapRow(page.findViewById(R.id.noDataRecycler), 2); // First Term, added by teacher1
+        tapRow(terms, 2); // First Term, added by teacher1
         chooseItem("Update");
         fillTerm("First Term", "40", "100");
         await(() -> "40".equals(record("examterms", "etId", "2").get("etPMark").getAsString()));
@@ -76,24 +77,25 @@ public class TeacherExamTest extends ExamResultSupport {
         chooseItem("View");
         ExamTableActivity table = open(ExamTableActivity.class, await(() -> nextStarted(tabs)));
         View root = table.getWindow().getDecorView();
-        await(() -> rows(root, R.id.noDataRecycler) == 3);
+        RecyclerView exams = table.findViewById(R.id.noDataRecycler);
+        await(() -> rows(exams) == 3);
         assertEquals("First Term", text(root, R.id.tvETerm));
-        assertEquals("English", rowText(root, R.id.noDataRecycler, 0, R.id.tvESub));
-        assertEquals("2026-09-21", rowText(root, R.id.noDataRecycler, 0, R.id.tvEDate));
+        assertEquals("English", rowText(exams, 0, R.id.tvESub));
+        assertEquals("2026-09-21", rowText(exams, 0, R.id.tvEDate));
 
         table.findViewById(R.id.etableFab).performClick();
         Dialog form = dialogWith(R.id.spEtSub);
-        pick(form.findViewById(R.id.spEtSub), "Hindi");
+        select(form, R.id.spEtSub, "Hindi");
         setText(form, R.id.edtEtDate, "2026-09-25");
         setText(form, R.id.edtEtTime, "10:00 AM");
         form.findViewById(R.id.btnEtSubmit).performClick();
-        await(() -> rows(root, R.id.noDataRecycler) == 4);
-        assertEquals("Hindi", rowText(root, R.id.noDataRecycler, 3, R.id.tvESub));
+        await(() -> rows(exams) == 4);
+        assertEquals("Hindi", rowText(exams, 3, R.id.tvESub));
         JsonObject added = record("examtables", "exDate", "2026-09-25");
         assertEquals("2", added.get("exetFk").getAsString());
         assertEquals("4", added.get("exsbFk").getAsString());
 
-        tapRow(table.findViewById(R.id.noDataRecycler), 0); // English
+        tapRow(exams, 0); // English
         Dialog edit = dialogWith(R.id.spEtSub);
         setText(edit, R.id.edtEtTime, "11:30 AM");
         edit.findViewById(R.id.btnEtSubmit).performClick();

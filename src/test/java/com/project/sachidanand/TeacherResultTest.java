@@ -26,13 +26,13 @@ public class TeacherResultTest extends ExamResultSupport {
     private static View studentsOf5thA(ERTabActivity tabs) {
         dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick(); // the Exam tab's picker
         ((TabLayout) tabs.findViewById(R.id.tabExmRes)).getTabAt(1).select();
-        Dialog select = dialogWith(R.id.spEtStd);
-        pick(select.findViewById(R.id.spEtStd), "5th");
-        pick(select.findViewById(R.id.spEtDiv), "A");
-        pick(select.findViewById(R.id.spExm), "First Term");
-        select.findViewById(R.id.btnExmSubmit).performClick();
+        Dialog choice = dialogWith(R.id.spEtStd);
+        select(choice, R.id.spEtStd, "5th");
+        select(choice, R.id.spEtDiv, "A");
+        select(choice, R.id.spExm, "First Term");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
         View page = page(tabs, ResultFragment.class).getView();
-        await(() -> rows(page, R.id.noDataRecycler) > 0);
+        rows(page.findViewById(R.id.noDataRecycler));
         return page;
     }
 
@@ -40,7 +40,7 @@ public class TeacherResultTest extends ExamResultSupport {
     private static ResultActivity resultsOf(ERTabActivity tabs, View page, int row) {
         tapRow(page.findViewById(R.id.noDataRecycler), row);
         ResultActivity results = open(ResultActivity.class, await(() -> nextStarted(tabs)));
-        await(() -> rows(results.getWindow().getDecorView(), R.id.resRecycler) > 0);
+        rows(results.findViewById(R.id.resRecycler));
         return results;
     }
 
@@ -48,27 +48,28 @@ public class TeacherResultTest extends ExamResultSupport {
     public void theTeacherSeesAStudentsResultsForATerm() {
         ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
         View page = studentsOf5thA(tabs);
-        assertEquals(4, rows(page, R.id.noDataRecycler));
-        View root = resultsOf(tabs, page, 2).getWindow().getDecorView(); // Kabir Pawar, 1003
-        assertEquals(3, rows(root, R.id.noDataRecycler));
-        assertEquals(2, rows(root, R.id.resRecycler));
-        assertEquals("Mathematics", rowText(root, R.id.resRecycler, 1, R.id.tvERSub));
-        assertEquals("30", rowText(root, R.id.resRecycler, 1, R.id.tvERMark));
-        assertEquals("Fail", rowText(root, R.id.resRecycler, 1, R.id.tvERStatus));
+        assertEquals(4, rows(page.findViewById(R.id.noDataRecycler)));
+        ResultActivity results = resultsOf(tabs, page, 2); // Kabir Pawar, 1003
+        RecyclerView marks = results.findViewById(R.id.resRecycler);
+        assertEquals(3, rows(results.findViewById(R.id.noDataRecycler)));
+        assertEquals(2, rows(marks));
+        assertEquals("Mathematics", rowText(marks, 1, R.id.tvERSub));
+        assertEquals("30", rowText(marks, 1, R.id.tvERMark));
+        assertEquals("Fail", rowText(marks, 1, R.id.tvERStatus));
     }
 
     @Test
     public void theClassTeacherCorrectsAMark() {
         ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
         ResultActivity results = resultsOf(tabs, studentsOf5thA(tabs), 2); // 1003: Mathematics 30, Fail
-        tapRow(results.findViewById(R.id.resRecycler), 1);
+        RecyclerView marks = results.findViewById(R.id.resRecycler);
+        tapRow(marks, 1);
         Dialog form = dialogWith(R.id.edtRMark);
         setText(form, R.id.edtRMark, "40");
         assertEquals("Status: Pass", text(form.getWindow().getDecorView(), R.id.tvRStatus));
         form.findViewById(R.id.btnRSubmit).performClick();
-        View root = results.getWindow().getDecorView();
-        await(() -> "40".equals(rowText(root, R.id.resRecycler, 1, R.id.tvERMark)));
-        assertEquals("Pass", rowText(root, R.id.resRecycler, 1, R.id.tvERStatus));
+        await(() -> "40".equals(rowText(marks, 1, R.id.tvERMark)));
+        assertEquals("Pass", rowText(marks, 1, R.id.tvERStatus));
         assertEquals("Pass", record("results", "rId", "6").get("rStatus").getAsString());
     }
 
@@ -78,12 +79,12 @@ public class TeacherResultTest extends ExamResultSupport {
         View page = studentsOf5thA(tabs);
         page.findViewById(R.id.resAdd).performClick();
         AddResultActivity add = open(AddResultActivity.class, await(() -> nextStarted(tabs)));
-        Dialog select = dialogWith(R.id.spEtSub);
-        pick(select.findViewById(R.id.spExm), "First Term");
-        pick(select.findViewById(R.id.spEtSub), "Science");
-        select.findViewById(R.id.btnExmSubmit).performClick();
+        Dialog choice = dialogWith(R.id.spEtSub);
+        select(choice, R.id.spExm, "First Term");
+        select(choice, R.id.spEtSub, "Science");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
         RecyclerView list = add.findViewById(R.id.noDataRecycler);
-        await(() -> rows(add.getWindow().getDecorView(), R.id.noDataRecycler) == 4);
+        await(() -> rows(list) == 4);
 
         markRow(list, 0, "120");
         assertEquals("Marks cannot be greater than total marks", ShadowToast.getTextOfLatestToast());
@@ -93,11 +94,11 @@ public class TeacherResultTest extends ExamResultSupport {
         await(add::isFinishing);
         assertEquals("Result submitted successfully", ShadowToast.getTextOfLatestToast());
 
-        View root = resultsOf(tabs, page, 2).getWindow().getDecorView(); // 1003
-        assertEquals(3, rows(root, R.id.resRecycler));
-        assertEquals("Science", rowText(root, R.id.resRecycler, 2, R.id.tvERSub));
-        assertEquals("20", rowText(root, R.id.resRecycler, 2, R.id.tvERMark));
-        assertEquals("Fail", rowText(root, R.id.resRecycler, 2, R.id.tvERStatus));
+        RecyclerView results = resultsOf(tabs, page, 2).findViewById(R.id.resRecycler); // 1003
+        assertEquals(3, rows(results));
+        assertEquals("Science", rowText(results, 2, R.id.tvERSub));
+        assertEquals("20", rowText(results, 2, R.id.tvERMark));
+        assertEquals("Fail", rowText(results, 2, R.id.tvERStatus));
     }
 
     @Test
@@ -115,12 +116,6 @@ public class TeacherResultTest extends ExamResultSupport {
 
     /** Types the mark into the mark field of the list's row at that position. */
     private static void markRow(RecyclerView list, int position, String mark) {
-        View row = await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getLayoutManager().findViewByPosition(position);
-        });
-        ((EditText) row.findViewById(R.id.tvRMark)).setText(mark);
+        ((EditText) shownRow(list, position).findViewById(R.id.tvRMark)).setText(mark);
     }
 }
