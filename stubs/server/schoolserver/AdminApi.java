@@ -17,12 +17,6 @@ import static schoolserver.Store.text;
  */
 final class AdminApi {
 
-    /** Newest first: by ccDate, then by id. */
-    private static final Comparator<JsonObject> NEWEST_FIRST = Comparator
-            .comparing((JsonObject c) -> String.valueOf(text(c, "ccDate")))
-            .thenComparingInt(c -> Integer.parseInt(text(c, "cId")))
-            .reversed();
-
     private AdminApi() {
     }
 
@@ -68,15 +62,7 @@ final class AdminApi {
         String year = request.required("finyear");
         Store store = request.store;
         JsonObject teacher = store.user(Role.TEACHER, request);
-        JsonArray subjects = new JsonArray();
-        for (JsonObject at : store.rows("assignteachers")) {
-            if (!year.equals(text(at, "atfyFk")) || !text(teacher, "tId").equals(text(at, "atTFk"))) continue;
-            JsonObject row = store.withStdDiv(at.deepCopy(), "atstFk", "atdvFk");
-            JsonObject subject = store.find("subjects", "sbId", text(at, "atsuFk"));
-            if (subject != null) row.addProperty("sbName", text(subject, "sbName"));
-            row.addProperty("tName", text(teacher, "tName"));
-            subjects.add(row);
-        }
+        JsonArray subjects = TeacherApi.assignTeachers(store, year, text(teacher, "tId"), null, null);
         JsonObject reply = Store.success();
         reply.add("teacher", store.profile(Role.TEACHER, teacher));
         reply.add("assignteachers", subjects);
@@ -115,7 +101,7 @@ final class AdminApi {
             };
             if (shown) seen.add(circular);
         }
-        seen.sort(NEWEST_FIRST);
+        TeacherApi.newestFirst(seen, "ccDate", "cId");
         JsonObject reply = Store.success();
         reply.add("circulars", Store.page(seen, request));
         return reply;
@@ -254,9 +240,7 @@ final class AdminApi {
             if (text(term, "etdvFk") != null) copy.addProperty("dDiv", text(term, "etdvFk"));
             terms.add(copy);
         }
-        terms.sort(Comparator.comparing((JsonObject t) -> String.valueOf(text(t, "etcDate")))
-                .thenComparingInt(t -> Integer.parseInt(text(t, "etId"))).reversed());
-        return terms;
+        return TeacherApi.newestFirst(terms, "etcDate", "etId");
     }
 
     /** The exam table of the term, by date, each exam with its subject's name (sbName). */
@@ -264,10 +248,7 @@ final class AdminApi {
         List<JsonObject> tables = new ArrayList<>();
         for (JsonObject table : store.rows("examtables")) {
             if (!termId.equals(text(table, "exetFk"))) continue;
-            JsonObject copy = table.deepCopy();
-            JsonObject subject = store.find("subjects", "sbId", text(table, "exsbFk"));
-            if (subject != null) copy.addProperty("sbName", text(subject, "sbName"));
-            tables.add(copy);
+            tables.add(TeacherApi.withSubject(store, table.deepCopy(), "exsbFk"));
         }
         tables.sort(Comparator.comparing((JsonObject t) -> String.valueOf(text(t, "exDate")))
                 .thenComparingInt(t -> Integer.parseInt(text(t, "exId"))));
@@ -453,8 +434,7 @@ final class AdminApi {
             addStdName(store, row, "fsstFk");
             paid.add(row);
         }
-        paid.sort(Comparator.comparing((JsonObject f) -> text(f, "fsPayDate"))
-                .thenComparingInt(f -> Integer.parseInt(text(f, "fsId"))).reversed());
+        TeacherApi.newestFirst(paid, "fsPayDate", "fsId");
         JsonObject reply = Store.success();
         reply.add("feestudent", Store.page(paid, request));
         return reply;
