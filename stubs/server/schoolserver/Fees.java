@@ -21,7 +21,7 @@ import static schoolserver.Store.text;
 
 /**
  * A student's fees: what its standard's fee structures ask for in a year (the bus fee, the price
- * of the student's pickup point srFk, added to each monthly fee), the fee rows it has paid
+ * of the student's pickup point srFk, added once per month), the fee rows it has paid
  * (feestudents, fssFk = its sId), and the online payment: Common/checkSum adds a Pending row per
  * fee of the months paid, under the payment id the app chose; Student/updateFee stores the
  * gateway's answer on them. Only rows whose fsPayStatus is Success count as paid.
@@ -50,14 +50,10 @@ final class Fees {
         return found;
     }
 
-    /** The price of the student's pickup point, added to each monthly fee; 0 without one. */
+    /** The price of the student's pickup point, added once per month; 0 without one. */
     private static int busFee(Store store, JsonObject student) {
         JsonObject route = store.find("routes", "rId", text(student, "srFk"));
         return route == null ? 0 : number(route, "rPPrice");
-    }
-
-    private static int withBus(JsonObject structure, int bus) {
-        return number(structure, "fsFee") + ("monthly".equals(text(structure, "fsFType")) ? bus : 0);
     }
 
     /** The student's fee rows of the year whose status is Success, by priority. */
@@ -88,23 +84,49 @@ final class Fees {
     }
 
     /**
+     * The unpaid fees of each month that has any, in order, each with the bus fee that it carries:
+     * the month's first unpaid fee carries it, as the app adds it once per unpaid month.
+     */
+    private static Map<String, Map<JsonObject, Integer>> unpaidByMonth(List<JsonObject> structures,
+                                                                     List<JsonObject> paid, int bus) {
+        Map<String, Map<JsonObject, Integer>> unpaid = new LinkedHashMap<>();
+        for (Map.Entry<String, List<JsonObject>> month : byMonth(structures).entrySet()) {
+            for (JsonObject fee : month.getValue()) {
+                if (isPaid(fee, paid)) continue;
+                Map<JsonObject, Integer> fees = unpaid.computeIfAbsent(month.getKey(), m -> new LinkedHashMap<>());
+                fees.put(fee, fees.isEmpty() ? bus : 0);
+            }
+        }
+        return unpaid;
+    }
+
+    /** What the fees ask for with the bus fee that each carries. */
+    private static int amount(Map<JsonObject, Integer> fees) {
+        int amount = 0;
+        for (Map.Entry<JsonObject, Integer> fee : fees.entrySet()) amount += number(fee.getKey(), "fsFee") + fee.getValue();
+        return amount;
+    }
+
+    /**
      * One FeeStructure per month: the id and priority of its first fee, the fees' titles and sum
-     * (without the bus fee, which the app adds), and isPaid 1 when every fee of the month is paid.
+     * (of the unpaid ones while any is; without the bus fee, which the app adds), and isPaid 1 when
+     * every fee of the month is paid.
      */
     private static JsonArray monthTotals(Map<String, List<JsonObject>> months, List<JsonObject> paid) {
         JsonArray totals = new JsonArray();
         for (List<JsonObject> fees : months.values()) {
             JsonObject month = fees.get(0).deepCopy();
             List<String> titles = new ArrayList<>();
-            int sum = 0;
+            int sum = 0, unpaid = 0;
             boolean allPaid = true;
             for (JsonObject fee : fees) {
                 titles.add(text(fee, "fsFTitle"));
                 sum += number(fee, "fsFee");
+                if (!isPaid(fee, paid)) unpaid += number(fee, "fsFee");
                 allPaid &= isPaid(fee, paid);
             }
             month.addProperty("fsFTitle", String.join(", ", titles));
-            month.addProperty("fsFee", String.valueOf(sum));
+            month.addProperty("fsFee", String.valueOf(allPaid ? sum : unpaid));
             month.addProperty("isPaid", allPaid ? 1 : 0);
             totals.add(month);
         }
@@ -141,25 +163,23 @@ final class Fees {
 
     /**
      * The year's account of the student, the keys of JsonLastPaidFee: the year, the fee rows
-     * given, total (all fees with the bus fee), discount and speccon (of the paid rows), payable,
-     * paid, remain, and minimum (what the first unpaid month asks for).
+     * given, total (all fees with the bus fee once per month), discount and speccon (of the paid
+     * rows), payable, paid, remain, and minimum (what the first unpaid month asks for).
      */
     private static JsonObject account(Store store, JsonObject student, String year, List<JsonObject> rows) {
         int bus = busFee(store, student);
         List<JsonObject> structures = structures(store, text(student, "sstFk"), year);
         List<JsonObject> paid = paidRows(store, student, year);
-        int total = 0, discount = 0, specCon = 0, paidSum = 0, minimum = 0;
-        for (JsonObject structure : structures) total += withBus(structure, bus);
+        int total = bus * byMonth(structures).size(), discount = 0, specCon = 0, paidSum = 0, minimum = 0;
+        for (JsonObject structure : structures) total += number(structure, "fsFee");
         for (JsonObject row : paid) {
             discount += number(row, "fsDisc");
             specCon += number(row, "fsSpDisc");
             paidSum += number(row, "fsTotal");
         }
-        for (List<JsonObject> fees : byMonth(structures).values()) {
-            for (JsonObject fee : fees) {
-                if (!isPaid(fee, paid)) minimum += withBus(fee, bus);
-            }
-            if (minimum > 0) break;
+        for (Map<JsonObject, Integer> fees : unpaidByMonth(structures, paid, bus).values()) {
+            minimum = amount(fees);
+            break;
         }
         JsonArray shownRows = new JsonArray();
         for (JsonObject row : rows) shownRows.add(shown(store, row, student));
@@ -216,8 +236,9 @@ final class Fees {
 
     /**
      * Common/checkSum: starts the online payment fsPaymentId of the student (sAdmNo) for every
-     * unpaid month up to the month whose fee fsId is sent; the amount must be what those months
-     * ask for. Adds a Pending fee row per fee of those months and replies, as message, the
+     * unpaid fee of the months up to the month whose fee fsId is sent; the amount must be what
+     * those fees ask for, with the bus fee once per month. Adds a Pending fee row per fee, the
+     * month's first carrying the bus fee, and replies, as message, the
      * payment message for the gateway: MerchantID|CustomerID (the payment id)|NA|amount|NA|NA|NA|
      * INR|NA|R|SecurityID|NA|NA|F|sAdmNo|fsId|NA|NA|NA|NA|NA|NA|Checksum.
      */
@@ -232,18 +253,21 @@ final class Fees {
         if (upTo == null) throw new Refusal("No fee " + request.field("fsId"));
         int bus = busFee(store, student);
         List<JsonObject> paid = paidRows(store, student, year);
-        List<JsonObject> due = new ArrayList<>();
-        for (JsonObject fee : structures(store, text(student, "sstFk"), year)) {
-            if (number(fee, "fsFPriority") <= number(upTo, "fsFPriority") && !isPaid(fee, paid)) due.add(fee);
+        List<JsonObject> structures = structures(store, text(student, "sstFk"), year);
+        Map<String, Map<JsonObject, Integer>> unpaid = unpaidByMonth(structures, paid, bus);
+        Map<JsonObject, Integer> due = new LinkedHashMap<>();
+        for (String month : byMonth(structures).keySet()) {
+            if (unpaid.containsKey(month)) due.putAll(unpaid.get(month));
+            if (month.equals(text(upTo, "fsFMonth"))) break;
         }
         if (due.isEmpty()) throw new Refusal("These months are paid already");
-        int amount = 0;
-        for (JsonObject fee : due) amount += withBus(fee, bus);
+        int amount = amount(due);
         double sent = Double.parseDouble(request.required("amount"));
         if (Math.round(sent) != amount) throw new Refusal("The amount due is " + amount);
         JsonArray feeRows = store.table("feestudents");
         String now = Store.now();
-        for (JsonObject fee : due) {
+        for (Map.Entry<JsonObject, Integer> dueFee : due.entrySet()) {
+            JsonObject fee = dueFee.getKey();
             JsonObject row = new JsonObject();
             row.addProperty("fsId", store.nextId("feestudents", "fsId"));
             row.addProperty("fsfyFk", year);
@@ -257,8 +281,8 @@ final class Fees {
             row.addProperty("fsDisc", "0");
             row.addProperty("fsRecNo", "");
             row.addProperty("fsSpDisc", "0");
-            row.addProperty("fsBus", String.valueOf(withBus(fee, bus) - number(fee, "fsFee")));
-            row.addProperty("fsTotal", String.valueOf(withBus(fee, bus)));
+            row.addProperty("fsBus", String.valueOf(dueFee.getValue()));
+            row.addProperty("fsTotal", String.valueOf(number(fee, "fsFee") + dueFee.getValue()));
             row.addProperty("fsLate", "0");
             row.addProperty("fsPriority", String.valueOf(number(fee, "fsFPriority")));
             row.addProperty("fsPayType", "online");

@@ -84,23 +84,35 @@ public class StudentFeeTest extends StudentTestSupport {
         assertNull(new DBStudentMethods(context()).getStudentInfoFromDB());
     }
 
-    /**
-     * From the home's fee tile: the months with the bus fee, August picked (the first unpaid) and
-     * Pay pressed; returns the intent that starts the payment SDK.
-     */
-    private Intent payAugust(SHomeActivity home) {
-        PayFeeActivity pay = open(PayFeeActivity.class, tile(home, R.id.cvFees, PayFeeActivity.class));
+    @Test
+    public void paidMonthsShowDisabledAndAreLeftOutOfTheTotal() {
+        PayFeeActivity pay = open(PayFeeActivity.class, tile(home(), R.id.cvFees, PayFeeActivity.class));
         NoDataRecyclerView months = pay.findViewById(R.id.noDataRecycler);
         assertEquals(Arrays.asList("June( ₹  7400.0 )", "July( ₹  2400.0 )", "August( ₹  2400.0 )"),
                 column(months, R.id.feeName));
         assertFalse(months.getChildAt(1).findViewById(R.id.feeName).isEnabled());
         months.getChildAt(2).performClick();
         assertEquals("Total: ₹ 2400.0", text(pay.getWindow().getDecorView(), R.id.tvFTotal));
+    }
+
+    /**
+     * Student 1003, who has paid nothing, from the home's fee tile: the months with the bus fee once
+     * each, June (admission and tuition fees) picked and Pay pressed; returns the intent that starts
+     * the payment SDK.
+     */
+    private Intent payJune() {
+        SHomeActivity home = open(SHomeActivity.class, logIn("1003", "stud1003"));
+        PayFeeActivity pay = open(PayFeeActivity.class, tile(home, R.id.cvFees, PayFeeActivity.class));
+        NoDataRecyclerView months = pay.findViewById(R.id.noDataRecycler);
+        assertEquals(Arrays.asList("June( ₹  7500.0 )", "July( ₹  2500.0 )", "August( ₹  2500.0 )"),
+                column(months, R.id.feeName));
+        months.getChildAt(0).performClick();
+        assertEquals("Total: ₹ 7500.0", text(pay.getWindow().getDecorView(), R.id.tvFTotal));
         pay.findViewById(R.id.btnPay).performClick();
         Intent sdk = await(() -> nextStarted(pay));
         assertEquals(PaymentOptionsActivity.class.getName(), sdk.getComponent().getClassName());
         assertEquals("new", Utils.getFromPrefs(context(), "type"));
-        assertEquals("4", Utils.getFromPrefs(context(), "fsId"));
+        assertEquals("1", Utils.getFromPrefs(context(), "fsId"));
         return sdk;
     }
 
@@ -116,19 +128,20 @@ public class StudentFeeTest extends StudentTestSupport {
 
     @Test
     public void thePaymentScreenAnswersUnpaidAndTheAttemptIsStoredAsFailed() {
-        SHomeActivity home = home();
-        Intent sdkIntent = payAugust(home);
+        Intent sdkIntent = payJune();
         List<JsonObject> rows = paymentRows();
-        assertEquals(1, rows.size());
-        assertEquals("Pending", rows.get(0).get("fsPayStatus").getAsString());
+        assertEquals(2, rows.size());
+        for (JsonObject row : rows) assertEquals("Pending", row.get("fsPayStatus").getAsString());
 
         PaymentOptionsActivity sdk = open(PaymentOptionsActivity.class, sdkIntent);
         withText(sdk, "Pay").performClick();
         StatusActivity status = open(StatusActivity.class, await(() -> nextStarted(sdk)));
         assertEquals("Invalid Authentication at Bank", text(status.getWindow().getDecorView(), R.id.status));
         assertEquals("Payment Failed: the fee is not paid", await(ShadowToast::getTextOfLatestToast));
-        assertEquals("Failed", rows.get(0).get("fsPayStatus").getAsString());
-        assertTrue(rows.get(0).get("fsTxnId").getAsString().startsWith("SB"));
+        for (JsonObject row : rows) {
+            assertEquals("Failed", row.get("fsPayStatus").getAsString());
+            assertTrue(row.get("fsTxnId").getAsString().startsWith("SB"));
+        }
         assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(context()).contains("fsPaymentId"));
         assertNull(nextStarted(status));
     }
@@ -143,9 +156,8 @@ public class StudentFeeTest extends StudentTestSupport {
 
     @Test
     public void aPaidAnswerStoresThePaymentAndOpensItsReceipt() {
-        SHomeActivity home = home();
         grantStorage();
-        Intent sdkIntent = payAugust(home);
+        Intent sdkIntent = payJune();
         List<JsonObject> rows = paymentRows();
         PaymentOptionsActivity sdk = open(PaymentOptionsActivity.class, sdkIntent);
         BDCallBack callback = sdkIntent.getParcelableExtra("callback");
@@ -155,12 +167,18 @@ public class StudentFeeTest extends StudentTestSupport {
         StatusActivity status = open(StatusActivity.class, await(() -> nextStarted(sdk)));
         assertEquals("Payment Successful", text(status.getWindow().getDecorView(), R.id.status));
         String receipt = openedPdf(status);
-        assertEquals("Success", rows.get(0).get("fsPayStatus").getAsString());
-        assertEquals("TXN900001", rows.get(0).get("fsTxnId").getAsString());
-        assertEquals("R0006", rows.get(0).get("fsRecNo").getAsString());
-        assertTrue(receipt.contains("August Tuition Fee 2400"));
-        assertTrue(receipt.contains("R0006"));
-        assertTrue(receipt.contains("Paid 12200"));
-        assertTrue(receipt.contains("Remaining 0"));
+        for (JsonObject row : rows) {
+            assertEquals("Success", row.get("fsPayStatus").getAsString());
+            assertEquals("TXN900001", row.get("fsTxnId").getAsString());
+        }
+        assertEquals(Arrays.asList("R0006", "R0007"),
+                Arrays.asList(rows.get(0).get("fsRecNo").getAsString(), rows.get(1).get("fsRecNo").getAsString()));
+        // the bus fee once for the month, on its first fee
+        assertTrue(receipt.contains("June Admission Fee 6000"));
+        assertTrue(receipt.contains("June Tuition Fee 1500"));
+        assertTrue(receipt.contains("R0007"));
+        assertTrue(receipt.contains("Total 12500"));
+        assertTrue(receipt.contains("Paid 7500"));
+        assertTrue(receipt.contains("Remaining 5000"));
     }
 }
