@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,20 +80,29 @@ public class ProfilePicTest extends AppTestSupport {
     }
 
     /** Follows the upload to the home that PicActivity opens, which must show the profile page. */
-    private static <T extends Activity> void assertHomeOnProfile(PicActivity pic, Class<T> type) {
+    private static <T extends Activity> T assertHomeOnProfile(PicActivity pic, Class<T> type) {
         Intent home = await(() -> nextStarted(pic));
         assertEquals(type.getName(), home.getComponent().getClassName());
         T activity = open(type, home);
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        return activity;
     }
 
     @Test
     public void adminUploadsAProfilePicture() throws IOException {
         PicActivity pic = openPic(logIn("admin", "admin123"), AHomeActivity.class, R.id.ivAPic);
         pick(pic, galleryImage());
-        assertHomeOnProfile(pic, AHomeActivity.class);
+        AHomeActivity home = assertHomeOnProfile(pic, AHomeActivity.class);
         String stored = record("admins", "aUsName", "admin").get("aProfilePic").getAsString();
         assertEquals(stored, new DBAdminMethods(context()).getAdminInfoFromDB().getaProfilePic());
+        // the profile page shows the uploaded blue picture from the server, not the grey placeholder
+        ImageView picture = home.findViewById(R.id.ivAPic);
+        await(() -> {
+            if (!(picture.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.blue(pixel) > 200 && Color.red(pixel) < 60 && Color.green(pixel) < 60;
+        });
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 import com.project.sachidanand.models.Teacher;
 import com.project.sachidanand.utils.CircularImageView;
 import com.project.sachidanand.utils.Regular;
@@ -43,7 +44,7 @@ public class TeachersAdapter extends RecyclerView.Adapter<TeachersAdapter.ViewHo
         // is loaded explicitly so a recycled row loses its old image.
         if (Utils.isDefined(teacherList.get(position).gettProfilePic()))
             Glide.with(context)
-                    .load("https://www.school-portal.example/web/upload/profilePic/teacher/"+teacherList.get(position).gettProfilePic())
+                    .load(RetrofitClient.serverUrl("https://www.school-portal.example/web/upload/profilePic/teacher/"+teacherList.get(position).gettProfilePic()))
                     .thumbnail(0.1f)
                     .placeholder(context.getResources().getDrawable(R.drawable.placeholder))
                     .into(holder.ivCPic);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 import com.project.sachidanand.admin.activity.FMFCTabActivity;
 import com.project.sachidanand.admin.activity.PaidFeeListActivity;
 import com.project.sachidanand.admin.activity.StdListActivity;
@@ -95,7 +96,7 @@ public class AHomeFragment extends Fragment {
                 if (Utils.isDefined(admin.getaProfilePic())) {
                     // thumbnail(0.1f) shows a copy at one tenth of the full size while the full
                     // image loads.
-                    Glide.with(getActivity()).load("https://www.school.example/web/upload/profilePic/admin/" + admin.getaProfilePic()).thumbnail(0.1f)
+                    Glide.with(getActivity()).load(RetrofitClient.serverUrl("https://www.school.example/web/upload/profilePic/admin/" + admin.getaProfilePic())).thumbnail(0.1f)
                             .placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder)).into(dp);
                 } else {
                     Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.placeholder)).into(dp);

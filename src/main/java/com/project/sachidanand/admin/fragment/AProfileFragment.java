@@ -201,7 +201,7 @@ public class AProfileFragment extends Fragment {
         if (admin != null) {
             if (getActivity() != null) {
                 if (Utils.isDefined(admin.getaProfilePic())) {
-                    Glide.with(getActivity()).load("https://www.school.example/web/upload/profilePic/admin/" + admin.getaProfilePic()).thumbnail(0.1f)
+                    Glide.with(getActivity()).load(RetrofitClient.serverUrl("https://www.school.example/web/upload/profilePic/admin/" + admin.getaProfilePic())).thumbnail(0.1f)
                             .placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder)).into(ivAPic);
                 } else {
                     Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.placeholder)).into(ivAPic);

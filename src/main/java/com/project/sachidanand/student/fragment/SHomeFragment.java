@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 import com.project.sachidanand.db.DBStudentMethods;
 import com.project.sachidanand.models.Students;
 import com.project.sachidanand.student.activity.AsgnMentListActivity;
@@ -139,7 +140,7 @@ public class SHomeFragment extends Fragment {
             if (getActivity() != null) {
                 // The thumbnail at 0.1 shows a tenth-size preview while the full image loads.
                 if (Utils.isDefined(students.getsImage()))
-                    Glide.with(getActivity()).load("https://www.school-portal.example/web/upload/profilePic/student/" + students.getsImage()).thumbnail(0.1f).placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder)).into(dp);
+                    Glide.with(getActivity()).load(RetrofitClient.serverUrl("https://www.school-portal.example/web/upload/profilePic/student/" + students.getsImage())).thumbnail(0.1f).placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder)).into(dp);
                 else
                     dp.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.placeholder));
             }

@@ -279,7 +279,7 @@ public class SProfileFragment extends Fragment {
             if (getActivity() != null) {
                 if (Utils.isDefined(students.getsImage())) {
                     Glide.with(getActivity())
-                            .load("https://www.school-portal.example/web/upload/profilePic/student/" + students.getsImage())
+                            .load(RetrofitClient.serverUrl("https://www.school-portal.example/web/upload/profilePic/student/" + students.getsImage()))
                             .thumbnail(0.1f)
                             .placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder))
                             .into(ivSPic);

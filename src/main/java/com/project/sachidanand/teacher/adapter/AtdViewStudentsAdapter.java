@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 import com.project.sachidanand.models.Students;
 import com.project.sachidanand.utils.CircularImageView;
 import com.project.sachidanand.utils.Regular;
@@ -47,7 +48,7 @@ public class AtdViewStudentsAdapter extends RecyclerView.Adapter<AtdViewStudents
         if (Utils.isDefined(studentsList.get(position).getsImage())) {
 
             Glide.with(context)
-                    .load("https://www.school.example/web/upload/profilePic/student/" + studentsList.get(position).getsImage())
+                    .load(RetrofitClient.serverUrl("https://www.school.example/web/upload/profilePic/student/" + studentsList.get(position).getsImage()))
                     .thumbnail(0.1f)
                     .placeholder(context.getResources()
                             .getDrawable(R.drawable.placeholder))

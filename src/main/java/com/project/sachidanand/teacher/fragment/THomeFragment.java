@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.project.sachidanand.R;
+import com.project.sachidanand.client.RetrofitClient;
 import com.project.sachidanand.db.DBTeacherMethods;
 import com.project.sachidanand.models.Teacher;
 import com.project.sachidanand.teacher.activity.AsgnMentListActivity;
@@ -84,7 +85,7 @@ public class THomeFragment extends Fragment {
             if(getActivity() != null){
                 if(Utils.isDefined(tObj.gettProfilePic())){
                     Glide.with(getActivity())
-                            .load("https://www.school.example/web/upload/profilePic/teacher/" +tObj.gettProfilePic())
+                            .load(RetrofitClient.serverUrl("https://www.school.example/web/upload/profilePic/teacher/" +tObj.gettProfilePic()))
                             .thumbnail(0.1F)
                             .placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder))
                             .into(dp);

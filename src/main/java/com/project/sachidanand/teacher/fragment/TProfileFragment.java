@@ -238,7 +238,7 @@ public class TProfileFragment extends Fragment {
             if(getActivity() != null){
                 if(Utils.isDefined(teacher.gettProfilePic())){
                     Glide.with(getActivity())
-                            .load("https://www.school.example/web/upload/profilePic/teacher/" +teacher.gettProfilePic())
+                            .load(RetrofitClient.serverUrl("https://www.school.example/web/upload/profilePic/teacher/" +teacher.gettProfilePic()))
                             .thumbnail(0.1F)
                             .placeholder(getActivity().getResources().getDrawable(R.drawable.placeholder))
                             .into(ivTPic);
