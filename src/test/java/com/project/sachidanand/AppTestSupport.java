@@ -312,10 +312,15 @@ public abstract class AppTestSupport {
 
     /** Answers the document picker that the activity started with the file, as the user picks it. */
     protected static void pickDocument(Activity activity, File file) {
+        pickDocument(activity, Uri.fromFile(file));
+    }
+
+    /** Answers the document picker with the Uri, as a real picker does with a content:// one. */
+    protected static void pickDocument(Activity activity, Uri picked) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = await(shadow::getNextStartedActivityForResult);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -76,9 +79,11 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         ((EditText) form.findViewById(R.id.edtAsDesc)).setText("Learn the tables of 12 and 13.");
         grantStorage();
         form.findViewById(R.id.edtAsDoc).performClick();
+        // picked through a content provider, as a real document picker answers
         File homework = deviceFile("tables.pdf", "%PDF-1.4 tables");
-        pickDocument(screen, homework);
-        assertEquals(homework.getPath(), ((EditText) form.findViewById(R.id.edtAsDoc)).getText().toString());
+        pickDocument(screen, FileProvider.getUriForFile(context(), "com.project.sachidanand.provider", homework));
+        assertEquals(new File(context().getCacheDir(), "tables.pdf").getPath(),
+                ((EditText) form.findViewById(R.id.edtAsDoc)).getText().toString());
         form.findViewById(R.id.btnASSubmit).performClick();
 
         JsonObject added = await(() -> record("assignments", "asId", "6"));
@@ -86,6 +91,9 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         assertEquals("1", added.get("asstFk").getAsString());
         assertEquals("1", added.get("asdvFk").getAsString());
         assertEquals("tables.pdf", added.get("asDoc").getAsString());
+        try (InputStream stored = new URL("http://127.0.0.1:" + server.port() + "/web/upload/assignment/tables.pdf").openStream()) {
+            assertArrayEquals(Files.readAllBytes(homework.toPath()), stored.readAllBytes());
+        }
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
         assertEquals("Mathematics", rowText(list, 0, R.id.tvSubName));

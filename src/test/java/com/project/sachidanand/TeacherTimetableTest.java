@@ -149,5 +149,15 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         }
         assertTrue(form.isShowing());
         assertEquals(9, server.data().getAsJsonArray("timetables").size());
+
+        // once that slot is added, the next add starts with no day or lecture of its own
+        select(form, R.id.sTTTchrO, "Rahul Patil");
+        submit.performClick();
+        await(() -> server.data().getAsJsonArray("timetables").size() == 10);
+        screen.findViewById(R.id.ttFab).performClick();
+        dialogWith(R.id.sTTSubjectO).findViewById(R.id.btnTTSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked[0], ShadowToast.getTextOfLatestToast());
+        assertEquals(10, server.data().getAsJsonArray("timetables").size());
     }
 }

@@ -464,8 +464,9 @@ public class TimeTableListActivity extends AppCompatActivity {
     @SuppressWarnings("ConstantConditions")
     private void addOrUpdateTTDialog(TimeTable tt) {
         // These fields carry an entry between the dialog and the request. They are cleared each
-        // time the dialog opens, so an add never sends the ttId, year or keys of an entry updated
-        // earlier.
+        // time the dialog opens, so an add never sends the ttId, year, day, lecture or keys of an
+        // entry added or updated earlier.
+        strDay = strLNo = null;
         ls = null;
         lt = null;
         ttId = null;
