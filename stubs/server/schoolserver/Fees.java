@@ -122,8 +122,9 @@ final class Fees {
             for (JsonObject fee : fees) {
                 titles.add(text(fee, "fsFTitle"));
                 sum += number(fee, "fsFee");
-                if (!isPaid(fee, paid)) unpaid += number(fee, "fsFee");
-                allPaid &= isPaid(fee, paid);
+                boolean feePaid = isPaid(fee, paid);
+                if (!feePaid) unpaid += number(fee, "fsFee");
+                allPaid &= feePaid;
             }
             month.addProperty("fsFTitle", String.join(", ", titles));
             month.addProperty("fsFee", String.valueOf(allPaid ? sum : unpaid));
@@ -170,17 +171,14 @@ final class Fees {
         int bus = busFee(store, student);
         List<JsonObject> structures = structures(store, text(student, "sstFk"), year);
         List<JsonObject> paid = paidRows(store, student, year);
-        int total = bus * byMonth(structures).size(), discount = 0, specCon = 0, paidSum = 0, minimum = 0;
+        int total = bus * byMonth(structures).size(), discount = 0, specCon = 0, paidSum = 0;
         for (JsonObject structure : structures) total += number(structure, "fsFee");
         for (JsonObject row : paid) {
             discount += number(row, "fsDisc");
             specCon += number(row, "fsSpDisc");
             paidSum += number(row, "fsTotal");
         }
-        for (Map<JsonObject, Integer> fees : unpaidByMonth(structures, paid, bus).values()) {
-            minimum = amount(fees);
-            break;
-        }
+        int minimum = unpaidByMonth(structures, paid, bus).values().stream().findFirst().map(Fees::amount).orElse(0);
         JsonArray shownRows = new JsonArray();
         for (JsonObject row : rows) shownRows.add(shown(store, row, student));
         JsonArray years = new JsonArray();
