@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -291,6 +293,11 @@ public abstract class AppTestSupport {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the button's answer arrives through the looper
         await(() -> !picker.isShowing());
+    }
+
+    /** Takes the device off the network, as when the user has no connection. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Grants both storage permissions, as the user does on the system's request. */
