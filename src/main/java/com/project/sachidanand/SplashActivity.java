@@ -128,9 +128,9 @@ public class SplashActivity extends AppCompatActivity {
                                         currentVersionCodeArray = currentVersion.split("\\.");
                                         storeVersionCodeArray = versionUpdate.split("\\.");
                                         // Segments must be plain integers for parseInt. The scan
-                                        // sets updateNeeded when any store segment exceeds the
-                                        // current one at the same index, and it never clears the
-                                        // flag.
+                                        // compares segment by segment and stops at the first one
+                                        // that differs: a higher store segment sets updateNeeded,
+                                        // a lower one ends the scan without it.
                                         if (currentVersionCodeArray != null && currentVersionCodeArray.length > 0 && storeVersionCodeArray.length > 0) {
                                             maxLength = currentVersionCodeArray.length;
                                             if (storeVersionCodeArray.length > maxLength)
@@ -144,6 +144,8 @@ public class SplashActivity extends AppCompatActivity {
                                                 try {
                                                     if (Integer.parseInt(storeVersionCodeArray[i]) > Integer.parseInt(currentVersionCodeArray[i]))
                                                         updateNeeded = true;
+                                                    else if (Integer.parseInt(storeVersionCodeArray[i]) < Integer.parseInt(currentVersionCodeArray[i]))
+                                                        break;
                                                 } catch (IndexOutOfBoundsException ex) {
                                                     if (storeVersionCodeArray.length > currentVersionCodeArray.length)
                                                         updateNeeded = true;
@@ -154,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
                                         // While an update is needed, routing never runs; the
                                         // snackbar is the only way forward.
                                         if (updateNeeded) {
-                                            Snackbar snackbar = Snackbar.make(SplashActivity.this.getWindow().getDecorView().getRootView(), context.getResources().getString(R.string.version), Snackbar.LENGTH_LONG)
+                                            Snackbar snackbar = Snackbar.make(SplashActivity.this.getWindow().getDecorView().getRootView(), context.getResources().getString(R.string.version), Snackbar.LENGTH_INDEFINITE)
                                                     .setAction("Update", v -> {
                                                         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                                                         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -240,10 +242,11 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Retry runs the whole version check again. If still offline it shows the same snackbar again.
+     * The snackbar stays until its action is tapped, so a retry is always left.
      */
     private void showSnakbarWithAction(Context context, String message) {
         final Snackbar snackbar = Snackbar
-                .make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+                .make(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE)
                 .setAction(context.getResources().getString(R.string.retry), v -> {
                     if (checkInternetConnection(context))
                         versionChecker(context);

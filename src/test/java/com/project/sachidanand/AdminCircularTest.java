@@ -94,6 +94,20 @@ public class AdminCircularTest extends AdminTestSupport {
     }
 
     @Test
+    public void aDocumentTheServerDoesNotHaveIsReportedAndNotOpened() {
+        record("circulars", "cTitle", "Sports day").addProperty("cDoc", "lost.pdf");
+        AHomeActivity home = circularsPage();
+        tapCircular(home, "Sports day");
+        chooseItem("View");
+        CircularDetailActivity detail = follow(home, CircularDetailActivity.class);
+        await(() -> text(detail.getWindow().getDecorView(), R.id.tvCDoc).equals("lost.pdf"));
+        grantStorage();
+        detail.findViewById(R.id.cDoc).performClick();
+        await(() -> "File download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(detail));
+    }
+
+    @Test
     public void aPublishedCircularReachesTheStudentsItIsForWithItsDocument() throws IOException {
         AHomeActivity home = circularsPage();
         home.findViewById(R.id.circularFab).performClick();

@@ -48,5 +48,14 @@ public class PushTest extends AppTestSupport {
         second.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+
+        // a message with a notification payload alone shows its title and text
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.n.e", "1")
+                .putExtra("gcm.n.title", "Results").putExtra("gcm.n.body", "First term results are out"));
+        shown = manager.getActiveNotifications();
+        assertEquals(3, shown.length);
+        Arrays.sort(shown, Comparator.comparingInt(StatusBarNotification::getId));
+        assertEquals("Results", shadowOf(shown[2].getNotification()).getContentTitle().toString());
+        assertEquals("First term results are out", shadowOf(shown[2].getNotification()).getContentText().toString());
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.billdesk.sdk.PaymentOptionsActivity;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.db.DBStudentMethods;
+import com.project.sachidanand.models.FeeStudent;
 import com.project.sachidanand.student.activity.PayFeeActivity;
 import com.project.sachidanand.student.activity.SHomeActivity;
 import com.project.sachidanand.student.activity.StatusActivity;
@@ -180,5 +181,21 @@ public class StudentFeeTest extends StudentTestSupport {
         assertTrue(receipt.contains("Total 12500"));
         assertTrue(receipt.contains("Paid 7500"));
         assertTrue(receipt.contains("Remaining 5000"));
+    }
+
+    @Test
+    public void aFeeRowWithAnUnsetPriorityOrFeeMatchesNoOtherRow() {
+        FeeStudent june = feeRow("3", "1", "F2");
+        assertTrue(june.equals(feeRow("03", "1", "f2")));
+        assertFalse(feeRow(null, "1", "F2").equals(june));
+        assertFalse(feeRow("3", "1", null).equals(june));
+    }
+
+    private static FeeStudent feeRow(String priority, String standard, String fee) {
+        FeeStudent row = new FeeStudent();
+        row.setFsPriority(priority);
+        row.setFsstFk(standard);
+        row.setFsFk(fee);
+        return row;
     }
 }

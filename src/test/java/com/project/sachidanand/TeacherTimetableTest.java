@@ -1,6 +1,7 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.db.DBTTMethods;
+import com.project.sachidanand.models.TimeTable;
 import com.project.sachidanand.teacher.activity.TimeTableListActivity;
 
 import org.junit.Test;
@@ -77,6 +79,13 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         assertEquals(2, tuesday.getAdapter().getItemCount());
         assertEquals("Mathematics", rowText(tuesday, 0, R.id.tvTTSub));
         assertEquals(2, new DBTTMethods(context()).getTimetable("Wednesday", "1", "1").size());
+
+        // a list with a slot that can't be stored is stored not at all, and the cache says so
+        DBTTMethods cache = new DBTTMethods(context());
+        List<TimeTable> wednesday = cache.getTimetable("Wednesday", "1", "1");
+        cache.cleanTTTable();
+        assertFalse(cache.insertInTT(Arrays.asList(wednesday.get(0), new TimeTable(), wednesday.get(1))));
+        assertEquals(0, cache.getTimetable("Wednesday", "1", "1").size());
     }
 
     @Test

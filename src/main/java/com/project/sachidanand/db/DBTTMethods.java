@@ -31,12 +31,13 @@ public class DBTTMethods {
     }
 
     /**
-     * All rows go in one transaction. An exception ends it without success and rolls back every
-     * row.
+     * All rows go in one transaction. A failed insert or an exception ends it without success and
+     * rolls back every row; false tells the caller that nothing was stored.
      */
     public boolean insertInTT(List<TimeTable> timeTableList) {
         final SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
         ContentValues contentValues = new ContentValues();
+        boolean inserted = true;
         db.beginTransaction();
 
         try {
@@ -45,20 +46,20 @@ public class DBTTMethods {
 
                 contentValues = putTTInfoInContentValue(timeTable);
 
-                // Insert returns -1 on failure. The loop then stops, but rows already inserted
-                // still commit because the transaction is still marked successful.
+                // Insert returns -1 on failure. The loop then stops and no row commits.
                 if (db.insert("TimeTableDetails", null, contentValues) == -1) {
+                    inserted = false;
                     break;
                 }
             }
 
-            db.setTransactionSuccessful();
+            if (inserted) db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
 
         closeDb(db);
-        return true;
+        return inserted;
     }
 
     /**

@@ -34,10 +34,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        // Both branches build from getData(), so title, body and crId come only from the data map.
-        // A key that is absent gives null.
+        // A notification payload gives the title and body; crId comes only from the data map. A
+        // key that is absent gives null.
         if(remoteMessage.getNotification() != null) {
             notifications = getNotification(this, remoteMessage, sp.getInt("NOTI",0));
+            notifications.setnTitle(remoteMessage.getNotification().getTitle());
+            notifications.setnMessage(remoteMessage.getNotification().getBody());
         }
         // A message with a data payload builds again here and replaces the first result. Each
         // build advances NOTI by one.

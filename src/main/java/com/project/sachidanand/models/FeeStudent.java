@@ -425,11 +425,14 @@ public class FeeStudent implements Parcelable {
 
         if (object instanceof FeeStudent) {
             // fsPriority and fsstFk are compared as parsed integers, so "03" and "3" match. A null
-            // or non-numeric value on either object throws NumberFormatException rather than
-            // returning false.
-            sameSame = ((Integer.parseInt(fsPriority) == Integer.parseInt(((FeeStudent) object).fsPriority)) &&
-                    ((Integer.parseInt(fsstFk) == Integer.parseInt(((FeeStudent) object).fsstFk)) &&
-                            (fsFk.equalsIgnoreCase(((FeeStudent) object).fsFk))));
+            // or non-numeric value on either object, or a null fee key, matches nothing.
+            try {
+                sameSame = ((Integer.parseInt(fsPriority) == Integer.parseInt(((FeeStudent) object).fsPriority)) &&
+                        ((Integer.parseInt(fsstFk) == Integer.parseInt(((FeeStudent) object).fsstFk)) &&
+                                (fsFk != null && fsFk.equalsIgnoreCase(((FeeStudent) object).fsFk))));
+            } catch (NumberFormatException e) {
+                sameSame = false;
+            }
         }
         return sameSame;
     }

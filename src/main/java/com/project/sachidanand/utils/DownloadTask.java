@@ -116,10 +116,9 @@ public class DownloadTask extends AsyncTask<Void,String,String> {
             is.close();
 
         } catch (Exception e) {
-
+            file = null;
         }
-        // file is assigned as soon as it is created, so a failure while copying still returns its
-        // path. Null means the failure came before creation.
+        // Null means the download failed: an error status, or a connection lost while copying.
         String filePath;
         if (null != file) {
             filePath = file.getAbsolutePath();

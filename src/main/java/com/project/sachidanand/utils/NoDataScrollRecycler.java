@@ -35,8 +35,8 @@ public class NoDataScrollRecycler extends RecyclerView {
 
     /**
      * The observer is registered on each adapter that is set and run once right away, so the empty
-     * view matches the new adapter. Only onChanged is handled, so item-range notifications leave
-     * the empty view as it is.
+     * view matches the new adapter. Inserted and removed ranges update the empty view as onChanged
+     * does.
      */
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
@@ -63,20 +63,23 @@ public class NoDataScrollRecycler extends RecyclerView {
             mLoadingEnabled = loadingEnabled;
             Adapter<?> adapter = (Adapter<?>) getAdapter();
             // requireNonNull throws if no adapter is set, so call this only after setAdapter.
-            Objects.requireNonNull(adapter).progressVisibility = mLoadingEnabled ? VISIBLE : GONE;
-            if (adapter.progressVisibility == VISIBLE) getAdapter().notifyItemInserted(adapter.getItemCount());
-            else getAdapter().notifyItemRemoved(adapter.getItemCount());
+            int count = Objects.requireNonNull(adapter).getItemCount();
+            adapter.progressVisibility = mLoadingEnabled ? VISIBLE : GONE;
+            if (adapter.getItemCount() > count) getAdapter().notifyItemInserted(count);
+            else if (adapter.getItemCount() < count) getAdapter().notifyItemRemoved(adapter.getItemCount());
         }
     }
 
     @SuppressWarnings("unchecked")
     private void setRVLoading(boolean loading) {
-        // Same as setLoadingEnabled, but it always notifies, even when the state is unchanged.
+        // Same as setLoadingEnabled, but it runs even when the state is unchanged; only a progress
+        // row that really comes or goes is notified.
         mLoading = loading;
         Adapter<?> adapter = (Adapter<?>) getAdapter();
-        Objects.requireNonNull(adapter).progressVisibility = mLoading ? VISIBLE : GONE;
-        if (adapter.progressVisibility == VISIBLE) getAdapter().notifyItemInserted(adapter.getItemCount());
-        else getAdapter().notifyItemRemoved(adapter.getItemCount());
+        int count = Objects.requireNonNull(adapter).getItemCount();
+        adapter.progressVisibility = mLoading ? VISIBLE : GONE;
+        if (adapter.getItemCount() > count) getAdapter().notifyItemInserted(count);
+        else if (adapter.getItemCount() < count) getAdapter().notifyItemRemoved(adapter.getItemCount());
     }
 
     private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
@@ -93,6 +96,16 @@ public class NoDataScrollRecycler extends RecyclerView {
                     NoDataScrollRecycler.this.setVisibility(View.VISIBLE);
                 }
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 
