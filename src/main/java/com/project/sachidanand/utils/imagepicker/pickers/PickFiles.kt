@@ -89,18 +89,15 @@ class PickFiles(
     private fun onMultipleSelection(data: Intent, callback: PickFilesStatusCallback) {
         data.clipData!!.let { clipData ->
             if (clipData.itemCount > 0) {
-                var fileData = FileData()
-                // Each item that resolves replaces fileData. Each item that fails reports
-                // DATA_ERROR on its own. If none resolve, an empty FileData() is still passed to
-                // onFilePicked.
+                // Each item that resolves is passed to onFilePicked in turn. Each item that fails
+                // reports DATA_ERROR on its own.
                 for (index in 0 until clipData.itemCount) {
                     generateFileData(clipData.getItemAt(index).uri)?.let { generatedData ->
-                        fileData = generatedData
+                        callback.onFilePicked(generatedData)
                     } ?: run {
                         callback.onPickFileError(ErrorModel(ErrorStatus.DATA_ERROR, R.string.file_picker_data_error))
                     }
                 }
-                callback.onFilePicked(fileData)
             } else {
                 callback.onPickFileError(ErrorModel(ErrorStatus.PICK_ERROR, R.string.file_picker_general_error))
             }

@@ -78,7 +78,7 @@ object AndroidQFileUtils {
 
     /**
      * Reads the whole file into memory and writes it through a "w" descriptor. Any error is caught
-     * and printed, not rethrown.
+     * and printed, not rethrown, and the entry is deleted, so no empty or partial one is published.
      */
     private fun broadcastFile(
         context: Context,
@@ -97,6 +97,7 @@ object AndroidQFileUtils {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            galleryUri?.let { context.contentResolver.delete(it, null, null) }
         }
     }
 }
