@@ -27,6 +27,8 @@ import com.project.sachidanand.utils.NoDataRecyclerView;
 import com.project.sachidanand.utils.NoDataScrollRecycler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -81,6 +83,14 @@ public class StudentClassTest extends StudentTestSupport {
         assertNull(shown(ProgressDialog.class));
     }
 
+    @Test
+    public void attendanceSwipedOfflineStopsTheSpinner() {
+        AtdListActivity atd = open(AtdListActivity.class, tile(home(), R.id.cvAtd, AtdListActivity.class));
+        rangeDialog(new int[]{2026, 7, 1}, new int[]{2026, 7, 31});
+        rows(atd.findViewById(R.id.noDataRecycler));
+        swipeOffline(atd.findViewById(R.id.noDataSrlSwipe), atd);
+    }
+
     /** Taps the row, opens the detail screen it starts, taps its document once shown and returns the screen. */
     private static Activity detailWithDocument(Activity list, View rows, int position, Class<? extends Activity> detail,
                                                int nameId, String name, int docId) {
@@ -112,6 +122,14 @@ public class StudentClassTest extends StudentTestSupport {
     }
 
     @Test
+    public void assignmentsPageOnAfterAFailedPageAndStopTheSpinnerOffline() {
+        olderCopies("assignments", "asId", "2", "asuDate", 33);
+        AsgnMentListActivity asmt = open(AsgnMentListActivity.class, tile(home(), R.id.cvAsgnmnt, AsgnMentListActivity.class));
+        nextPageAfterFailures(asmt.findViewById(R.id.myRecycler), 36);
+        swipeOffline(asmt.findViewById(R.id.srlSwipe), asmt);
+    }
+
+    @Test
     public void activitiesOfTheClassOpenWithTheirFile() throws Exception {
         StudentActListActivity acts = open(StudentActListActivity.class,
                 tile(home(), R.id.cvSActivity, StudentActListActivity.class));
@@ -122,6 +140,15 @@ public class StudentClassTest extends StudentTestSupport {
                 "drawing-rules.pdf", R.id.saDoc);
         assertEquals("Meena Joshi", text(detail.getWindow().getDecorView(), R.id.tvCTeacher));
         assertSaved(detail, "sact", "drawing-rules.pdf", "stubs/uploads/studentactivity/drawing-rules.pdf");
+    }
+
+    @Test
+    public void activitiesPageOnAfterAFailedPageAndStopTheSpinnerOffline() {
+        olderCopies("activities", "saId", "1", "sacDate", 34);
+        StudentActListActivity acts = open(StudentActListActivity.class,
+                tile(home(), R.id.cvSActivity, StudentActListActivity.class));
+        nextPageAfterFailures(acts.findViewById(R.id.myRecycler), 36);
+        swipeOffline(acts.findViewById(R.id.srlSwipe), acts);
     }
 
     @Test
@@ -141,5 +168,18 @@ public class StudentClassTest extends StudentTestSupport {
         assertEquals(2, tuesday.size());
         assertEquals("Science", tuesday.get(1).getSbName());
         assertEquals("Rahul Patil", tuesday.get(1).gettName());
+    }
+
+    @Test
+    public void leavingTheTimetableWhileADayIsReadCrashesNothing() {
+        ActivityController<TimeTableListActivity> tt = Robolectric.buildActivity(TimeTableListActivity.class,
+                tile(home(), R.id.cvTmTble, TimeTableListActivity.class)).setup();
+        ViewPager pager = tt.get().findViewById(R.id.ttPager);
+        await(() -> pager.getAdapter() != null);
+        settle();
+        // Saturday, which has no lecture, reads the cache as its page shows
+        pager.setCurrentItem(5);
+        tt.pause().stop().destroy();
+        settle();
     }
 }

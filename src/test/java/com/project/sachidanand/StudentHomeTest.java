@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.project.sachidanand.student.fragment.SCircularFragment;
 import com.project.sachidanand.admin.activity.CircularDetailActivity;
 import com.project.sachidanand.db.DBStudentMethods;
 import com.project.sachidanand.student.activity.AsgnMentListActivity;
@@ -22,12 +23,15 @@ import com.project.sachidanand.student.activity.TransportActivity;
 import com.project.sachidanand.utils.NoDataScrollRecycler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Map;
 
 /** The student's home: its pages, its tiles, the circulars page, the profile page and the transport screen. */
 public class StudentHomeTest extends StudentTestSupport {
@@ -92,6 +96,57 @@ public class StudentHomeTest extends StudentTestSupport {
         File saved = new File(new File(screen.getExternalFilesDir(null), "circular"), "picnic-consent.pdf");
         assertEquals(Arrays.toString(Files.readAllBytes(Paths.get("stubs/uploads/circular/picnic-consent.pdf"))),
                 Arrays.toString(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void circularsPageOnAfterAFailedPageAndStartAgainOnTheirTab() {
+        olderCopies("circulars", "cId", "1", "ccDate", 30);
+        SHomeActivity home = home();
+        home.findViewById(R.id.circular).performClick();
+        NoDataScrollRecycler list = home.findViewById(R.id.myRecycler);
+        nextPageAfterFailures(list, 33);
+
+        // back on the tab, the list starts again from its first page
+        home.findViewById(R.id.home).performClick();
+        home.findViewById(R.id.circular).performClick();
+        await(() -> list.getAdapter().getItemCount() != 33);
+        assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
+
+        SCircularFragment circulars = null;
+        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments())
+            if (page instanceof SCircularFragment) circulars = (SCircularFragment) page;
+        swipeOffline(home.findViewById(R.id.srlSwipe), circulars);
+    }
+
+    /**
+     * Opens the home, sends the circulars' and the profile's requests (and the receipt's, when it
+     * has a reply) to a server that holds them, leaves the home and lets the replies come.
+     */
+    private void leaveTheHomeWithRepliesHeld(Map<String, String> replies) {
+        ActivityController<SHomeActivity> controller = Robolectric.buildActivity(SHomeActivity.class,
+                logIn("1001", "stud1001")).setup();
+        SHomeActivity home = controller.get();
+        android.view.View receipt = await(() -> home.<android.view.View>findViewById(R.id.cvRcpt));
+        try (HeldServer held = new HeldServer(replies)) {
+            home.findViewById(R.id.circular).performClick();
+            home.findViewById(R.id.profile).performClick();
+            if (replies.containsKey("getStudentLastFee")) receipt.performClick();
+            held.awaitHeld(replies.containsKey("getStudentLastFee") ? 3 : 2);
+            controller.pause().stop().destroy();
+            held.letGo();
+            settle();
+        }
+    }
+
+    @Test
+    public void leavingTheHomeWhileItsRepliesAreOnTheirWayCrashesNothing() {
+        // the circulars come empty, the profile fails (HTTP 500) and the receipt's fees come
+        leaveTheHomeWithRepliesHeld(Map.of(
+                "getAllCircular", "{\"status\":\"success\",\"circulars\":[]}",
+                "getStudentLastFee", "{\"status\":\"success\"}"));
+        // the circulars and the profile go unanswered
+        leaveTheHomeWithRepliesHeld(Map.of("getAllCircular", "", "getStudent", ""));
     }
 
     @Test

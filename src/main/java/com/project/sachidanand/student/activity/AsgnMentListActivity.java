@@ -165,13 +165,23 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
 
     private void checkNetwork(String type) {
         // Without an admission number and token nothing is requested. With no connection, nothing
-        // is requested here either.
+        // is requested here either. Either way the swipe spinner stops, and a page that was not
+        // asked for gives its offset back so that the next scroll asks for it again.
         postRunnable(() -> {
             if (Utils.isDefined(sAdmNo) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(AsgnMentListActivity.this)) {
                     assignMentNwCalls(type);
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if (type.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(AsgnMentListActivity.this, "student", this.getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });
@@ -251,21 +261,28 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                                 }
                                 disableProgressBar();
                             } else {
+                                if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 disableProgressBar();
                                 if (Utils.isDefined(result.body().getMessage()))
                                     Utils.showToast(AsgnMentListActivity.this, result.body().getMessage());
                             }
                         } else {
+                            if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(AsgnMentListActivity.this, getResources().getString(R.string.nullResp));
                         }
                     } else {
+                        if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
+                        disableProgressBar();
                         Utils.showRCodeMessage(AsgnMentListActivity.this, "student", result);
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    // A page that did not come gives its offset back, so the next scroll asks for
+                    // it again.
+                    if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                     isSwipe = false;
                     disableProgressBar();
                     if (srlSwipe.isRefreshing()) {

@@ -201,9 +201,12 @@ public class AtdListActivity extends AppCompatActivity implements
 
     private void checkNetwork() {
         // Posted to the main looper, so the check and the request run after the current handler
-        // returns, such as after the dialog is dismissed.
+        // returns, such as after the dialog is dismissed. When nothing is requested the swipe
+        // spinner stops.
         postRunnable(() -> {
             if (!Utils.isDefined(sAdmNo) || !Utils.isDefined(token)) {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(AtdListActivity.this,
                         "student",
                         getResources().getString(R.string.loginAgain),
@@ -211,6 +214,9 @@ public class AtdListActivity extends AppCompatActivity implements
             } else {
                 if (Utils.checkInternet(AtdListActivity.this)) {
                     getAttendanceDetails();
+                } else {
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             }
         });

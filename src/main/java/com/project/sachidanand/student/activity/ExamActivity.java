@@ -129,8 +129,11 @@ public class ExamActivity extends AppCompatActivity implements
     }
 
     private void checkNetwork() {
+        // When nothing is requested the swipe spinner stops.
         postRunnable(() -> {
             if (!Utils.isDefined(sAdmNo) || !Utils.isDefined(token)) {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(ExamActivity.this,
                         "student",
                         getResources().getString(R.string.loginAgain),
@@ -138,6 +141,9 @@ public class ExamActivity extends AppCompatActivity implements
             } else {
                 if (Utils.checkInternet(ExamActivity.this)) {
                     getExams();
+                } else {
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             }
         });

@@ -89,12 +89,18 @@ public class ShowResultListActivity extends AppCompatActivity
     }
 
     private void checkNetwork() {
+        // When nothing is requested the swipe spinner stops.
         postRunnable(() -> {
             if (Utils.isDefined(sAdmNo) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(ShowResultListActivity.this)) {
                     getResultDetails();
+                } else {
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(ShowResultListActivity.this, "student",
                         getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));

@@ -144,11 +144,23 @@ public class StudentActListActivity extends AppCompatActivity implements SwipeRe
     }
 
     private void checkNetwork(String type) {
+        // When nothing is requested the swipe spinner stops, and a page that was not asked for
+        // gives its offset back so that the next scroll asks for it again.
         postRunnable(() -> {
             if (Utils.isDefined(sAdmNo) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(this))
                     sActNwCalls(type);
+                else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if (type.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
+                }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(this, "student", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });
@@ -211,15 +223,18 @@ public class StudentActListActivity extends AppCompatActivity implements SwipeRe
                                 }
                                 disableProgressBar();
                             } else {
+                                if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 disableProgressBar();
                                 if (Utils.isDefined(result.body().getMessage()))
                                     Utils.showToast(StudentActListActivity.this, result.body().getMessage());
                             }
                         } else {
+                            if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(StudentActListActivity.this, getResources().getString(R.string.nullResp));
                         }
                     } else {
+                        if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         Utils.showRCodeMessage(StudentActListActivity.this, "student", result);
                     }
@@ -227,6 +242,9 @@ public class StudentActListActivity extends AppCompatActivity implements SwipeRe
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    // A page that did not come gives its offset back, so the next scroll asks for
+                    // it again.
+                    if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                     isSwipe = false;
                     disableProgressBar();
                     if (srlSwipe.isRefreshing())

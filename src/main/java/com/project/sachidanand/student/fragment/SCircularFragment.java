@@ -174,9 +174,11 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // isAdded guards against loading before the fragment is attached. isLoaded is set here
-        // too, so onViewCreated does not start a second first load.
+        // too, so onViewCreated does not start a second first load. The first load starts again
+        // from the first page, as a refresh does.
         if (isVisibleToUser && isAdded()) {
             isLoaded = true;
+            offset = 0;
             checkNetwork("first_time");
         }
     }
@@ -194,14 +196,25 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * A request needs both admission number and token; without either the user is sent to the
-     * logout dialog. When Utils.checkInternet returns false, no request is made.
+     * logout dialog. When Utils.checkInternet returns false, no request is made. When nothing is
+     * requested the swipe spinner stops, and a page that was not asked for gives its offset back.
      */
     private void checkNetwork(String type) {
         postRunnable(() -> {
             if (Utils.isDefined(sAdmNo) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(getActivity()))
                     eventsNwCalls(type);
+                else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if (type.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
+                }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(getActivity(), "student", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });
@@ -237,11 +250,12 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onResponse(Call<JsonCirculars> call, Response<JsonCirculars> result) {
                     // Every response, whatever its outcome, clears the swipe flag and stops the
-                    // refresh spinner.
+                    // refresh spinner. A fragment no longer attached shows nothing.
                     Utils.dismissProgressdialog(pdialog);
                     isSwipe = false;
                     if (srlSwipe.isRefreshing())
                         srlSwipe.setRefreshing(false);
+                    if (!isAdded()) return;
                     if (result.isSuccessful()) {
                         if (result.body() != null) {
                             if (Utils.isDefined(result.body().getStatus()) && result.body().getStatus().equalsIgnoreCase("success")) {
@@ -276,15 +290,18 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                                 disableProgressBar();
                             } else {
+                                if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 disableProgressBar();
                                 if (Utils.isDefined(result.body().getMessage()))
                                     Utils.showToast(getActivity(), result.body().getMessage());
                             }
                         } else {
+                            if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(getActivity(), getResources().getString(R.string.nullResp));
                         }
                     } else {
+                        if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         Utils.showRCodeMessage(getActivity(), "student", result);
                     }
@@ -292,10 +309,14 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
+                    // A page that did not come gives its offset back, so the next scroll asks for
+                    // it again.
+                    if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                     isSwipe = false;
                     disableProgressBar();
                     if (srlSwipe.isRefreshing())
                         srlSwipe.setRefreshing(false);
+                    if (!isAdded()) return;
                     Utils.showErrorMessage(getActivity(), t, pdialog);
                 }
             });

@@ -153,6 +153,8 @@ public class SHomeFragment extends Fragment {
      */
     private void checkNetwork(String type) {
         new GetFeeData(getActivity()).getPaidDetails(sAdmNo, token, type, "receipt", objects -> {
+            // A fragment no longer attached has no activity to make the receipt.
+            if (!isAdded()) return;
             ((SHomeActivity) getActivity()).clearData();
             ((SHomeActivity) getActivity()).generateReceipt(type, objects, students, null);
         });

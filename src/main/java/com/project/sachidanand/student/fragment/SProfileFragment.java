@@ -233,6 +233,8 @@ public class SProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonStudent> call, Response<JsonStudent> result) {
                 Utils.dismissProgressdialog(pdialog);
+                // A fragment no longer attached shows nothing.
+                if (!isAdded()) return;
                 if(result.isSuccessful()){
                     if(result.body()!=null){
                         // The status is compared case-insensitively, so "Success" also counts. Any
@@ -260,6 +262,8 @@ public class SProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                // onDestroyView has closed the dialog of a fragment no longer attached.
+                if (!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });

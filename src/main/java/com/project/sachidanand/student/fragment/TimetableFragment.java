@@ -148,6 +148,8 @@ public class TimetableFragment extends Fragment implements SwipeRefreshLayout.On
         protected void onPostExecute(final List<TimeTable> ttList) {
             super.onPostExecute(ttList);
             Utils.dismissPBar(llProgressBar);
+            // A fragment no longer attached shows nothing.
+            if (!isAdded()) return;
 
             // On a null or empty result the adapter is not replaced, so rows already shown stay
             // visible alongside the toast.
