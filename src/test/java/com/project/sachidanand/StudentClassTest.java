@@ -125,7 +125,7 @@ public class StudentClassTest extends StudentTestSupport {
     public void assignmentsPageOnAfterAFailedPageAndStopTheSpinnerOffline() {
         olderCopies("assignments", "asId", "2", "asuDate", 33);
         AsgnMentListActivity asmt = open(AsgnMentListActivity.class, tile(home(), R.id.cvAsgnmnt, AsgnMentListActivity.class));
-        nextPageAfterFailures(asmt.findViewById(R.id.myRecycler), 36);
+        nextPageAfterFailures(asmt.findViewById(R.id.myRecycler), "getAllAssignment", 36);
         swipeOffline(asmt.findViewById(R.id.srlSwipe), asmt);
     }
 
@@ -147,7 +147,7 @@ public class StudentClassTest extends StudentTestSupport {
         olderCopies("activities", "saId", "1", "sacDate", 34);
         StudentActListActivity acts = open(StudentActListActivity.class,
                 tile(home(), R.id.cvSActivity, StudentActListActivity.class));
-        nextPageAfterFailures(acts.findViewById(R.id.myRecycler), 36);
+        nextPageAfterFailures(acts.findViewById(R.id.myRecycler), "getAllStudentActivity", 36);
         swipeOffline(acts.findViewById(R.id.srlSwipe), acts);
     }
 

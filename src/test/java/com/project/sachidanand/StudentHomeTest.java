@@ -104,7 +104,7 @@ public class StudentHomeTest extends StudentTestSupport {
         SHomeActivity home = home();
         home.findViewById(R.id.circular).performClick();
         NoDataScrollRecycler list = home.findViewById(R.id.myRecycler);
-        nextPageAfterFailures(list, 33);
+        nextPageAfterFailures(list, "getAllCircular", 33);
 
         // back on the tab, the list starts again from its first page
         home.findViewById(R.id.home).performClick();

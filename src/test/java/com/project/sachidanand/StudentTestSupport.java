@@ -95,30 +95,34 @@ public abstract class StudentTestSupport extends AppTestSupport {
     }
 
     /** Scrolls the list to its end and waits for the toast of that text. */
-    private static void scrollToTheEndFor(RecyclerView list, int toast) {
+    private static void scrollToTheEndFor(RecyclerView list, String toast) {
         ShadowToast.reset();
         scrollToTheEnd(list);
-        await(() -> context().getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**
      * Scrolls the list, which shows its first page of 30 rows, to its end while the next page
-     * can't come: offline, with the server out of reach, and with the server failing; then once
-     * more, and checks that the next page follows (all rows then shown).
+     * can't come: offline, with the server out of reach, failing, and refusing the endpoint's
+     * request; then once more, and checks that the next page follows (all rows then shown).
      */
-    protected void nextPageAfterFailures(RecyclerView list, int all) {
+    protected void nextPageAfterFailures(RecyclerView list, String endpoint, int all) {
         assertEquals(30, rows(list));
         ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         offline();
-        scrollToTheEndFor(list, R.string.noint);
+        scrollToTheEndFor(list, context().getString(R.string.noint));
         shadowOf(network).setActiveNetworkInfo(connected);
 
         System.setProperty("school.server", "http://127.0.0.1:" + freePort() + "/");
-        scrollToTheEndFor(list, R.string.nwError);
+        scrollToTheEndFor(list, context().getString(R.string.nwError));
         try (HeldServer failing = new HeldServer(Map.of())) {
             failing.letGo();
-            scrollToTheEndFor(list, R.string.error500);
+            scrollToTheEndFor(list, context().getString(R.string.error500));
+        }
+        try (HeldServer refusing = new HeldServer(Map.of(endpoint, "{\"status\":\"failure\",\"message\":\"Try again later\"}"))) {
+            refusing.letGo();
+            scrollToTheEndFor(list, "Try again later");
         }
 
         scrollToTheEnd(list);
