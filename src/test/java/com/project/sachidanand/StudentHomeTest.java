@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.project.sachidanand.student.fragment.SCircularFragment;
 import com.project.sachidanand.admin.activity.CircularDetailActivity;
 import com.project.sachidanand.db.DBStudentMethods;
 import com.project.sachidanand.student.activity.AsgnMentListActivity;
@@ -20,6 +19,7 @@ import com.project.sachidanand.student.activity.ShowResultListActivity;
 import com.project.sachidanand.student.activity.StudentActListActivity;
 import com.project.sachidanand.student.activity.TimeTableListActivity;
 import com.project.sachidanand.student.activity.TransportActivity;
+import com.project.sachidanand.student.fragment.SCircularFragment;
 import com.project.sachidanand.utils.NoDataScrollRecycler;
 
 import org.junit.Test;
