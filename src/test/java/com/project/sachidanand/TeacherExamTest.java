@@ -1,13 +1,18 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.ERTabActivity;
@@ -101,5 +106,47 @@ public class TeacherExamTest extends ExamResultSupport {
         edit.findViewById(R.id.btnEtSubmit).performClick();
         await(() -> "11:30 AM".equals(record("examtables", "exId", "3").get("exTime").getAsString()));
         assertEquals("1", record("examtables", "exId", "3").get("exsbFk").getAsString());
+    }
+
+    @Test
+    public void aStandardPickedAnewNeedsItsDivisionAndAnOfflineRefreshStops() {
+        ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
+        ExamFragment exams = page(tabs, ExamFragment.class);
+        View page = examTermsOf5thA(tabs);
+        page.findViewById(R.id.fabSelect).performClick();
+        Dialog choice = dialogWith(R.id.slStd);
+        select(choice, R.id.slStd, "6th");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 5th A's division is no division of 6th
+        assertEquals(context().getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(choice.isShowing());
+        select(choice, R.id.slDiv, "A");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
+        RecyclerView terms = page.findViewById(R.id.noDataRecycler);
+        await(() -> rows(terms) == 1);
+        assertEquals("6th A", rowText(terms, 0, R.id.tvEStd));
+
+        offline();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.noDataSrlSwipe);
+        swipe.setRefreshing(true);
+        exams.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aReplyThatArrivesAfterTheTeacherLeftTheTermsIsDropped() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        Dialog choice = dialogWith(R.id.slStd);
+        select(choice, R.id.slStd, "5th");
+        select(choice, R.id.slDiv, "A");
+        // the teacher logs in on another device: this device's token is refused from now on
+        record("teachers", "tUsName", "teacher1").addProperty("tToken", "another device's");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
+        TeacherTestSupport.runUntilARequestIsSent();
+        tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ExamFragment.class)).commitNow();
+        TeacherTestSupport.letRepliesArrive();
+        assertNull(alertDialog());
     }
 }

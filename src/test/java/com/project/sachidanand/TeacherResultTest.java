@@ -2,6 +2,7 @@ package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -86,6 +87,7 @@ public class TeacherResultTest extends ExamResultSupport {
         RecyclerView list = add.findViewById(R.id.noDataRecycler);
         await(() -> rows(list) == 4);
 
+        markRow(list, 0, "."); // a decimal mark begun with its point is no mark yet
         markRow(list, 0, "120");
         assertEquals("Marks cannot be greater than total marks", ShadowToast.getTextOfLatestToast());
         String[] marks = {"45", "67", "20", "92"};
@@ -112,6 +114,48 @@ public class TeacherResultTest extends ExamResultSupport {
         ResultActivity results = resultsOf(tabs, page, 2);
         tapRow(results.findViewById(R.id.resRecycler), 1);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtRMark));
+    }
+
+    @Test
+    public void aStandardPickedAnewNeedsItsDivisionAndExamAgain() {
+        ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
+        View page = studentsOf5thA(tabs);
+        page.findViewById(R.id.fabSelect).performClick();
+        Dialog choice = dialogWith(R.id.spEtStd);
+        select(choice, R.id.spEtStd, "6th");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        assertEquals(context().getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        select(choice, R.id.spEtDiv, "A");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        assertEquals(context().getString(R.string.selExm), ShadowToast.getTextOfLatestToast());
+        assertTrue(choice.isShowing());
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheTeacherLeftTheStudentsAreDropped() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick(); // the Exam tab's picker
+        ((TabLayout) tabs.findViewById(R.id.tabExmRes)).getTabAt(1).select();
+        // the teacher's classes and exams are on their way when the page goes
+        TeacherTestSupport.runUntilARequestIsSent();
+        tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
+        TeacherTestSupport.letRepliesArrive();
+        assertNull(alertDialog());
+
+        tabs = openExamsAndResults("teacher1", "teach123");
+        dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick();
+        ((TabLayout) tabs.findViewById(R.id.tabExmRes)).getTabAt(1).select();
+        Dialog choice = dialogWith(R.id.spEtStd);
+        select(choice, R.id.spEtStd, "5th");
+        select(choice, R.id.spEtDiv, "A");
+        select(choice, R.id.spExm, "First Term");
+        // the teacher logs in on another device: this device's token is refused from now on
+        record("teachers", "tUsName", "teacher1").addProperty("tToken", "another device's");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        TeacherTestSupport.runUntilARequestIsSent();
+        tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
+        TeacherTestSupport.letRepliesArrive();
+        assertNull(alertDialog());
     }
 
     /** Types the mark into the mark field of the list's row at that position. */

@@ -1,7 +1,10 @@
 package com.project.sachidanand;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,9 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 
-/** What the teacher tests share: the home after teacher1's login, and a list dragged to its end. */
+/**
+ * What the teacher tests share: the home after teacher1's login, a list dragged to its end, and a
+ * request sent while its reply is held back.
+ */
 abstract class TeacherTestSupport extends AppTestSupport {
 
     /** Logs teacher1 (class teacher of 5th A) in and opens the home that the login started. */
@@ -32,5 +40,27 @@ abstract class TeacherTestSupport extends AppTestSupport {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, y - step * 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper's tasks one by one until a page shows its progress dialog, as it sends its request. */
+    static void runUntilARequestIsSent() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int task = 0; task < 100 && !(ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog); task++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    /** Runs the main looper for two seconds, while the replies of the requests in flight arrive. */
+    static void letRepliesArrive() {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

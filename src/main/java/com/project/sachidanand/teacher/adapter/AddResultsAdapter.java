@@ -153,9 +153,9 @@ public class AddResultsAdapter extends RecyclerView.Adapter<AddResultsAdapter.Vi
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            // Empty input, or no total mark, stores mark "0" and status "Fail". The status label
-            // is not refreshed in that case.
-            if (Utils.isDefined(charSequence.toString()) && Utils.isDefined(totalMark)) {
+            // Empty input, a lone decimal point, or no total mark, stores mark "0" and status
+            // "Fail". The status label is not refreshed in that case.
+            if (Utils.isDefined(charSequence.toString()) && !charSequence.toString().equals(".") && Utils.isDefined(totalMark)) {
 
                 // A mark above the total is refused with a toast and not stored. With total "50",
                 // typing "55" after "5" leaves the stored mark at "5".

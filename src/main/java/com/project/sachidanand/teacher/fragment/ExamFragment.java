@@ -231,6 +231,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             } else {
                 getSbTeach = new GetSbTeachAsn(getActivity());
                 getSbTeach.getSbTeach(tUsName, token, objects -> {
+                    if (!isAdded()) return;
                     if (objects != null) {
                         jsonSbTeacher = objects;
                         if (Utils.isListNotEmpty(jsonSbTeacher.getAssignTeacherList())) {
@@ -294,8 +295,9 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         spStd.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Every standard change rebuilds the division spinner from scratch. A null item,
-                // such as the prompt row, leaves stFk at its old value.
+                // Every standard change rebuilds the division spinner from scratch and drops the
+                // earlier division. A null item, such as the prompt row, leaves both at their old
+                // values.
                 postRunnable(() -> {
                     if (divList != null) {
                         divList.clear();
@@ -303,8 +305,10 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     divAdapter = null;
                     divPAdapter = null;
                     spDiv.setAdapter(null);
-                    if (parent.getItemAtPosition(position) != null)
+                    if (parent.getItemAtPosition(position) != null) {
                         stFk = ((Std) parent.getItemAtPosition(position)).getStId();
+                        dvFk = null;
+                    }
                     if (Utils.isDefined(stFk)) {
                         prepareDivList(jsonSbTeacher, stFk, spDiv);
                     }
@@ -397,14 +401,17 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void checkNetwork(String type) {
         postRunnable(() -> {
             // Missing credentials lead to the logout dialog instead of a request. With no
-            // connection, no request is sent.
+            // connection, no request is sent. Either way a swipe's spinner stops here.
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(getActivity())) {
                     addOrUpdateExams(type);
+                    return;
                 }
             } else {
                 Utils.logoutDialog(getActivity(), "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
+            if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+            isSwipe = false;
         });
     }
 
@@ -448,6 +455,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // call shows its dialog again.
                 isSwipe = false;
                 if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                if (!isAdded()) return;
                 if (result.isSuccessful()) {
                     if (result.body() != null) {
                         if (Utils.isDefined(result.body().getStatus()) && result.body().getStatus().equalsIgnoreCase("success")) {
@@ -487,6 +495,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onFailure(Call call, Throwable t) {
                 isSwipe = false;
                 if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                if (!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });

@@ -240,6 +240,7 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
             } else {
                 examDetails = new GetAsnTeachEt(getActivity());
                 examDetails.getExmDetails(tUsName, token, exams -> {
+                    if (!isAdded()) return;
                     if (exams != null) {
                         asnTeacherExam = exams;
                         if (Utils.isListNotEmpty(exams.getAssignTeacherList())) {
@@ -318,8 +319,11 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
         spStd.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // A new standard drops the earlier division and exam, which belong to the old one.
                 if (parent.getItemAtPosition(position) != null) {
                     stFk = ((Std) parent.getItemAtPosition(position)).getStId();
+                    dvFk = null;
+                    etId = null;
                 }
                 setDivAndExamTermAdapters(spDiv, spExm);
             }
@@ -341,8 +345,8 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
 
         btnTSubmit.setOnClickListener(v -> {
-            // A null selection leaves the earlier value of the field in place. A value from a
-            // previous submit can therefore pass the check below.
+            // A null selection leaves the earlier value of the field in place. Picking a standard
+            // clears the division and exam, so only a pick under the same standard passes below.
             if (spExm.getSelectedItem() != null) {
                 term = (ExamsTerm) spExm.getSelectedItem();
                 etId = String.valueOf(((ExamsTerm) spExm.getSelectedItem()).getEtId());
@@ -517,6 +521,7 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (noDataSrlSwipe.isRefreshing()) {
                     noDataSrlSwipe.setRefreshing(false);
                 }
+                if (!isAdded()) return;
                 if (result.isSuccessful()) {
                     if (result.body() != null) {
                         jsonStudents = null;
@@ -553,6 +558,7 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (noDataSrlSwipe.isRefreshing()) {
                     noDataSrlSwipe.setRefreshing(false);
                 }
+                if (!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });
