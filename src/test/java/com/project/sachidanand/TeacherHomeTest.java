@@ -1,12 +1,22 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.project.sachidanand.admin.activity.CircularDetailActivity;
 import com.project.sachidanand.teacher.activity.AsgnMentListActivity;
 import com.project.sachidanand.teacher.activity.AtdSelectActivity;
@@ -14,6 +24,8 @@ import com.project.sachidanand.teacher.activity.ERTabActivity;
 import com.project.sachidanand.teacher.activity.StudentActListActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 import com.project.sachidanand.teacher.activity.TimeTableListActivity;
+import com.project.sachidanand.teacher.fragment.TCircularFragment;
+import com.project.sachidanand.teacher.fragment.TProfileFragment;
 
 import org.junit.Test;
 
@@ -67,5 +79,65 @@ public class TeacherHomeTest extends TeacherTestSupport {
         assertEquals("Meena Joshi", text(root, R.id.tvName));
         assertEquals("5th A", text(root, R.id.tvClsTchr));
         assertEquals("Mathematics", rowText(subjects, 1, R.id.tvSub));
+    }
+
+    @Test
+    public void circularsPageOnAfterAPageThatWasNotSentAndStartAgainOnTheirTab() {
+        JsonObject seeded = record("circulars", "cId", "2");
+        for (int id = 301; id <= 330; id++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.addProperty("cId", String.valueOf(id));
+            copy.addProperty("ccDate", "2026-05-01 10:00:00");
+            server.data().getAsJsonArray("circulars").add(copy);
+        }
+        THomeActivity home = teacherHome();
+        home.findViewById(R.id.circular).performClick();
+        RecyclerView list = home.findViewById(R.id.myRecycler);
+        assertEquals(30, rows(list));
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        offline();
+        scrollToTheEnd(list);
+        shadowOf(network).setActiveNetworkInfo(connected);
+        scrollToTheEnd(list);
+        // the second page starts at 30: four more rows, none skipped
+        await(() -> list.getAdapter().getItemCount() == 34);
+
+        home.findViewById(R.id.home).performClick();
+        home.findViewById(R.id.circular).performClick();
+        // back on the tab, the list starts again from the first page
+        await(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
+
+        offline();
+        TCircularFragment circulars = page(home, TCircularFragment.class);
+        SwipeRefreshLayout swipe = circulars.getView().findViewById(R.id.srlSwipe);
+        swipe.setRefreshing(true);
+        circulars.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheTeacherLeftThePagesAreDropped() {
+        THomeActivity home = teacherHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the teacher logs in on another device: this device's token is refused from now on
+        record("teachers", "tUsName", "teacher1").addProperty("tToken", "another device's");
+        // each page is gone before its refusal arrives
+        home.findViewById(R.id.profile).performClick();
+        runUntilARequestIsSent();
+        home.getSupportFragmentManager().beginTransaction().remove(page(home, TProfileFragment.class)).commitNow();
+        home.findViewById(R.id.circular).performClick();
+        runUntilARequestIsSent();
+        home.getSupportFragmentManager().beginTransaction().remove(page(home, TCircularFragment.class)).commitNow();
+        letRepliesArrive();
+        assertNull(alertDialog());
+    }
+
+    private static <T extends Fragment> T page(THomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

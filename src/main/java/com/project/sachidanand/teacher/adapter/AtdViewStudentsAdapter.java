@@ -54,8 +54,9 @@ public class AtdViewStudentsAdapter extends RecyclerView.Adapter<AtdViewStudents
                             .getDrawable(R.drawable.placeholder))
                     .into(holder.ivCPic);
         } else {
-            // Setting the placeholder here keeps a recycled holder from still showing the previous
-            // student's photo.
+            // Clearing the holder's pending load and setting the placeholder keeps a recycled
+            // holder from showing the previous student's photo, now or when that load ends.
+            Glide.with(context).clear(holder.ivCPic);
             holder.ivCPic.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
         }
 

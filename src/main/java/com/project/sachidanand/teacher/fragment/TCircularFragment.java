@@ -171,9 +171,11 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // Every time the fragment becomes visible while added, the list is fetched again as
-        // "first_time", which replaces its contents. isLoaded is set but not checked here.
+        // "first_time" from the first page, which replaces its contents. isLoaded is set but not
+        // checked here.
         if (isVisibleToUser && isAdded()) {
             isLoaded = true;
+            offset = 0;
             checkNetwork("first_time");
         }
     }
@@ -192,11 +194,18 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
     private void checkNetwork(String type) {
         postRunnable(() -> {
             // Missing credentials lead to the logout dialog. Without a connection, nothing is
-            // requested.
+            // requested: the swipe's spinner stops, and a page to load more goes back.
             if (!Utils.isDefined(tUsName)||!Utils.isDefined(token))
                 Utils.logoutDialog(getActivity(), "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             else if (Utils.checkInternet(getActivity())) {
                     eventsNwCalls(type);
+                    return;
+            }
+            if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+            isSwipe = false;
+            if (type.equalsIgnoreCase("load_more")) {
+                offset = offset - 30;
+                disableProgressBar();
             }
         });
 
@@ -237,6 +246,7 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
                     if (srlSwipe.isRefreshing()) {
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     if (result.isSuccessful()) {
                         if (result.body() != null) {
                             if (Utils.isDefined(result.body().getStatus()) && result.body().getStatus().equalsIgnoreCase("success")) {
@@ -276,6 +286,8 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                                 disableProgressBar();
                             } else {
+                                // A page that failed to load more is asked for again on the next scroll.
+                                if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 disableProgressBar();
                                 if(Utils.isDefined(result.body().getMessage()))
                                 {
@@ -283,10 +295,12 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                             }
                         } else {
+                            if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(getActivity(), getResources().getString(R.string.nullResp));
                         }
                     } else {
+                        if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         Utils.showRCodeMessage(getActivity(), "teacher",result);
                     }
@@ -295,10 +309,12 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                     isSwipe = false;
+                    if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                     disableProgressBar();
                     if (srlSwipe.isRefreshing()) {
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     Utils.showErrorMessage(getActivity(),t,pdialog);
                 }
             });

@@ -144,9 +144,10 @@ public class TEventFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // Each time the fragment becomes visible while added, the list is refetched as
-        // "first_time". isLoaded is not consulted here.
+        // "first_time" from the first page. isLoaded is not consulted here.
         if (isVisibleToUser && isAdded()) {
             isLoaded = true;
+            offset = 0;
             checkNetwork("first_time");
         }
     }
@@ -164,12 +165,20 @@ public class TEventFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void checkNetwork(String type) {
         // The check runs posted to the main thread. Missing credentials open the logout dialog,
-        // and no connection means no request.
+        // and no connection means no request: the swipe's spinner stops, and a page to load more
+        // goes back.
         postRunnable(() -> {
             if (!Utils.isDefined(tUsName) || !Utils.isDefined(token)) {
                 Utils.logoutDialog(getActivity(), "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             } else if (Utils.checkInternet(getActivity())) {
                 eventsNwCalls(type);
+                return;
+            }
+            if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+            isSwipe = false;
+            if (type.equalsIgnoreCase("load_more")) {
+                offset = offset - 30;
+                disableProgressBar();
             }
         });
     }
@@ -204,6 +213,7 @@ public class TEventFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     if (srlSwipe.isRefreshing()) {
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     if (result.isSuccessful()) {
                         if (result.body() != null) {
                             if (Utils.isDefined(result.body().getStatus()) && result.body().getStatus().equalsIgnoreCase("success")) {
@@ -234,16 +244,20 @@ public class TEventFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 }
                                 disableProgressBar();
                             } else {
+                                // A page that failed to load more is asked for again on the next scroll.
+                                if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 disableProgressBar();
                                 if (Utils.isDefined(result.body().getMessage())) {
                                     Utils.showToast(getActivity(), result.body().getMessage());
                                 }
                             }
                         } else {
+                            if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(getActivity(), getResources().getString(R.string.nullResp));
                         }
                     } else {
+                        if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         // HTTP errors are mapped to messages. A 401 means the token was rejected,
                         // so the teacher is asked to log in again.
@@ -268,10 +282,12 @@ public class TEventFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                     isSwipe = false;
                     Utils.dismissProgressdialog(pdialog);
+                    if (type.equalsIgnoreCase("load_more")) offset = offset - 30;
                     disableProgressBar();
                     if (srlSwipe.isRefreshing()) {
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     // SocketTimeoutException is a subclass of IOException, so it is tested inside
                     // that branch. Any other throwable, such as a failure converting the body,
                     // gets the response error message.

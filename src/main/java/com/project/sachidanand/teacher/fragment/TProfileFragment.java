@@ -182,6 +182,7 @@ public class TProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonTeacher> call, Response<JsonTeacher> result) {
                 Utils.dismissProgressdialog(pdialog);
+                if(!isAdded()) return;
                 if(result.isSuccessful()){
                     if(result.body() != null){
                         JsonTeacher jtObj = result.body();
@@ -211,6 +212,8 @@ public class TProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                // A detached fragment's dialog went with its view in onDestroyView.
+                if(!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });

@@ -167,6 +167,7 @@ public class TimetableFragment extends Fragment implements SwipeRefreshLayout.On
             // Set even for an empty result, so an empty day is not queried again on later visits.
             // A reload only happens through the activity.
             isDataLoaded = true;
+            if(!isAdded()) return;
             if(Utils.isListNotEmpty(ttList)){
                 // The list is replaced only on a non-empty result. Click positions index into it,
                 // so it must stay in step with the adapter.
