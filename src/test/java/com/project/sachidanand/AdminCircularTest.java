@@ -20,7 +20,9 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
 import com.project.sachidanand.admin.activity.AHomeActivity;
@@ -30,6 +32,7 @@ import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +236,94 @@ public class AdminCircularTest extends AdminTestSupport {
         grantStorage();
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1004, startedForResult(home, Intent.ACTION_OPEN_DOCUMENT).requestCode);
+    }
+
+    @Test
+    public void theCircularsPageOnFromTheirFirstPageAndAFailedPageIsAskedForAgain() {
+        for (int i = 1; i <= 30; i++) {
+            JsonObject circular = record("circulars", "cId", "1").deepCopy();
+            circular.addProperty("cId", String.valueOf(300 + i));
+            circular.addProperty("cTitle", "Notice " + i);
+            circular.addProperty("ccDate", String.format("2026-05-%02d 09:00:00", i));
+            server.data().getAsJsonArray("circulars").add(circular);
+        }
+        AHomeActivity home = circularsPage();
+        RecyclerView list = home.findViewById(R.id.myRecycler);
+        assertEquals(30, list.getAdapter().getItemCount());
+        // with no connection the next page is not asked for
+        offline();
+        scrollToEnd(list);
+        assertEquals(home.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
+        // back on the network, the server can't be reached
+        online();
+        serverUnreachable();
+        scrollToEnd(list);
+        await(() -> home.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, list.getAdapter().getItemCount());
+        // once it answers, the next page is the one that failed
+        serverReachable();
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 38);
+
+        // back from the home page, the circulars show from the newest again
+        home.findViewById(R.id.home).performClick();
+        home.findViewById(R.id.circular).performClick();
+        await(() -> list.getAdapter().getItemCount() == 30);
+        assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
+    }
+
+    @Test
+    public void aPullWithoutConnectionStopsTheSpinner() {
+        AHomeActivity home = circularsPage();
+        offline();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.srlSwipe);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void anotherStandardWithoutTheDivisionAsksForOne() {
+        // 7th has no division B this year
+        server.data().getAsJsonArray("divisions").remove(record("divisions", "dId", "6"));
+        AHomeActivity home = circularsPage();
+        tapCircular(home, "Sports day");
+        chooseItem("Update");
+        Dialog form = dialogWith(R.id.spCFor);
+        await(() -> "B".equals(shownItem(form.findViewById(R.id.spCDiv))));
+        select(form, R.id.spCStd, "7th");
+        assertNull(shownItem(form.findViewById(R.id.spCDiv)));
+        form.findViewById(R.id.btnCSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        assertEquals("6th", record("circulars", "cId", "201").get("cstFk").getAsString());
+    }
+
+    @Test
+    public void leavingTheCircularsBeforeTheirRepliesCrashesNothing() {
+        // the year has no circulars yet
+        JsonArray circulars = server.data().getAsJsonArray("circulars");
+        while (circulars.size() > 0) circulars.remove(0);
+        Intent intent = logIn("admin", "admin123");
+        // the admin leaves while the circulars load, and their answer comes after
+        SlowNetwork network = new SlowNetwork();
+        ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
+        home.get().findViewById(R.id.circular).performClick();
+        network.holds(1);
+        home.pause().stop().destroy();
+        network.release();
+        repliesArrive();
+
+        // and again while the standards and divisions for a new circular load
+        ActivityController<AHomeActivity> again = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
+        again.get().findViewById(R.id.circular).performClick();
+        await(() -> again.get().getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
+        network = new SlowNetwork();
+        again.get().findViewById(R.id.circularFab).performClick();
+        network.holds(1);
+        again.pause().stop().destroy();
+        network.release();
+        repliesArrive();
     }
 
     /** The next activity started for a result with that action, passing over others. */

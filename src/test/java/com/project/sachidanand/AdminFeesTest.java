@@ -1,24 +1,35 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.admin.activity.FMFCTabActivity;
 import com.project.sachidanand.admin.activity.PaidFeeListActivity;
+import com.project.sachidanand.admin.adapter.AddFeesAdapter;
+import com.project.sachidanand.models.FeeSMaster;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -92,5 +103,134 @@ public class AdminFeesTest extends AdminTestSupport {
         assertEquals(12, column(structures, R.id.tvFFName).size());
         assertEquals("Standard : 5th", column(structures, R.id.tvFMStdDiv).get(0));
         assertEquals(Arrays.asList("June", "June", "July", "August"), column(structures, R.id.tvFMMonth).subList(0, 4));
+    }
+
+    @Test
+    public void aPageOfPaidFeesThatFailsOrIsNotSentIsAskedForAgain() {
+        for (int i = 1; i <= 35; i++) {
+            JsonObject fee = record("feestudents", "fsId", "2").deepCopy();
+            fee.addProperty("fsId", String.valueOf(300 + i));
+            fee.addProperty("fsMonth", "August");
+            fee.addProperty("fsPayDate", String.format("2026-08-%02d", 1 + i % 28));
+            server.data().getAsJsonArray("feestudents").add(fee);
+        }
+        PaidFeeListActivity fees = paidBetween(new int[]{2026, 8, 1}, new int[]{2026, 8, 31});
+        RecyclerView list = fees.findViewById(R.id.myRecycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        // with no connection the next page is not asked for
+        offline();
+        scrollToEnd(list);
+        assertEquals(fees.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
+        // back on the network, the server can't be reached
+        online();
+        serverUnreachable();
+        scrollToEnd(list);
+        await(() -> fees.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, list.getAdapter().getItemCount());
+        // once it answers, the next page is the one that failed
+        serverReachable();
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 35);
+    }
+
+    @Test
+    public void aPageOfFeeStructuresThatFailsOrIsNotSentIsAskedForAgain() {
+        for (int i = 1; i <= 30; i++) {
+            JsonObject structure = record("feestructures", "fsId", "1").deepCopy();
+            structure.addProperty("fsId", String.valueOf(300 + i));
+            server.data().getAsJsonArray("feestructures").add(structure);
+        }
+        FMFCTabActivity tabs = openCard(adminHome(), R.id.cvFeesMaster, FMFCTabActivity.class);
+        ((ViewPager) tabs.findViewById(R.id.feesPager)).setCurrentItem(1);
+        RecyclerView list = tabs.findViewById(R.id.myRecycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        offline();
+        scrollToEnd(list);
+        assertEquals(tabs.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
+        online();
+        serverUnreachable();
+        scrollToEnd(list);
+        await(() -> tabs.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, list.getAdapter().getItemCount());
+        serverReachable();
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 42);
+    }
+
+    @Test
+    public void leavingTheFeeTabsBeforeTheirListsArriveCrashesNothing() {
+        // the year has no fee masters and no fee structures yet
+        for (String table : new String[]{"feemasters", "feestructures"}) {
+            JsonArray rows = server.data().getAsJsonArray(table);
+            while (rows.size() > 0) rows.remove(0);
+        }
+        AHomeActivity home = adminHome();
+        home.findViewById(R.id.cvFeesMaster).performClick();
+        Intent intent = nextStarted(home);
+        // the admin leaves while the fee masters load, and their answer comes after
+        SlowNetwork network = new SlowNetwork();
+        ActivityController<FMFCTabActivity> tabs = Robolectric.buildActivity(FMFCTabActivity.class, intent).setup();
+        network.holds(1);
+        tabs.pause().stop().destroy();
+        network.release();
+        repliesArrive();
+
+        // and again while the fee structures load
+        ActivityController<FMFCTabActivity> again = Robolectric.buildActivity(FMFCTabActivity.class, intent).setup();
+        await(() -> again.get().getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
+        network = new SlowNetwork();
+        ((ViewPager) again.get().findViewById(R.id.feesPager)).setCurrentItem(1);
+        network.holds(1);
+        again.pause().stop().destroy();
+        network.release();
+        repliesArrive();
+    }
+
+    @Test
+    public void aPullThatSendsNoRequestStopsTheSpinner() {
+        AHomeActivity home = adminHome();
+        FMFCTabActivity tabs = openCard(home, R.id.cvFeesMaster, FMFCTabActivity.class);
+        rows(tabs.findViewById(R.id.noDataRecycler));
+        ((ViewPager) tabs.findViewById(R.id.feesPager)).setCurrentItem(1);
+        rows(tabs.findViewById(R.id.myRecycler));
+        offline();
+        for (int id : new int[]{R.id.noDataSrlSwipe, R.id.srlSwipe}) {
+            SwipeRefreshLayout swipe = tabs.findViewById(id);
+            pullToRefresh(swipe);
+            assertFalse(swipe.isRefreshing());
+        }
+
+        // a pull on the fees paid before any dates were chosen asks for them; cancelled, it stops
+        online();
+        PaidFeeListActivity fees = openCard(home, R.id.cvFeesCollect, PaidFeeListActivity.class);
+        dialogWith(R.id.edtFromDate).findViewById(R.id.btnAtCan).performClick();
+        SwipeRefreshLayout swipe = fees.findViewById(R.id.srlSwipe);
+        pullToRefresh(swipe);
+        dialogWith(R.id.edtFromDate).findViewById(R.id.btnAtCan).performClick();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFeeFieldShowsAndKeepsOnlyItsOwnRowsFee() {
+        FeeSMaster tuition = new FeeSMaster();
+        tuition.setFmName("Tuition Fee");
+        tuition.setfFee("2400");
+        FeeSMaster exam = new FeeSMaster();
+        exam.setFmName("Exam Fee");
+        RecyclerView.Adapter adapter = new AddFeesAdapter(context(), Arrays.asList(tuition, exam));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context()), 0);
+        EditText field = holder.itemView.findViewById(R.id.etFFee);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("2400", field.getText().toString());
+        // the field, scrolled on to the exam fee, which has none yet, shows none
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", field.getText().toString());
+        field.setText("300");
+        assertEquals("300", exam.getfFee());
+        assertEquals("2400", tuition.getfFee());
+        // back on the tuition fee, the admin clears it
+        adapter.bindViewHolder(holder, 0);
+        field.setText("");
+        assertNull(tuition.getfFee());
     }
 }

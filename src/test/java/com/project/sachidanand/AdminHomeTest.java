@@ -22,6 +22,8 @@ import com.project.sachidanand.admin.activity.TransportListActivity;
 import com.project.sachidanand.db.DBAdminMethods;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,5 +106,18 @@ public class AdminHomeTest extends AdminTestSupport {
         assertEquals("14 Station Road, Pune", text(home.getWindow().getDecorView(), R.id.tvAdrs));
         assertEquals("office@greenvalley.example", text(home.getWindow().getDecorView(), R.id.tvEmail));
         assertEquals("9876500099", new DBAdminMethods(context()).getAdminInfoFromDB().getaMob());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsReplyCrashesNothing() {
+        Intent intent = logIn("admin", "admin123");
+        // the admin leaves while the profile loads, and the network fails after
+        SlowNetwork network = new SlowNetwork();
+        ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
+        home.get().findViewById(R.id.profile).performClick();
+        network.holds(1);
+        home.pause().stop().destroy();
+        network.fail();
+        repliesArrive();
     }
 }

@@ -1,17 +1,21 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.admin.activity.StudentDetailActivity;
 import com.project.sachidanand.admin.activity.StudentListActivity;
 import com.project.sachidanand.admin.activity.TeacherDetailActivity;
@@ -88,5 +92,44 @@ public class AdminPeopleTest extends AdminTestSupport {
         assertEquals(students.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
         assertTrue(choice.isShowing());
         assertNull(((RecyclerView) students.findViewById(R.id.noDataRecycler)).getAdapter());
+    }
+
+    @Test
+    public void anotherStandardAsksForItsDivisionAgain() {
+        StudentListActivity students = openCard(adminHome(), R.id.cvStudent, StudentListActivity.class);
+        Dialog choice = dialogWith(R.id.slStd);
+        select(choice, R.id.slStd, "5th");
+        select(choice, R.id.slDiv, "B");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
+        RecyclerView list = students.findViewById(R.id.noDataRecycler);
+        rows(list);
+        // from the toolbar the admin picks 6th, and no division
+        shadowOf(students).clickMenuItem(R.id.stdSelect);
+        Dialog again = dialogWith(R.id.slStd);
+        select(again, R.id.slStd, "6th");
+        again.findViewById(R.id.btnSlSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(students.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isShowing());
+        assertEquals(Arrays.asList("Rohan Gaikwad", "Sara Bhosale", "Yash Jadhav"), column(list, R.id.tvCName));
+    }
+
+    @Test
+    public void aPullWithoutConnectionStopsTheSpinner() {
+        AHomeActivity home = adminHome();
+        TeacherListActivity teachers = openCard(home, R.id.cvTeacher, TeacherListActivity.class);
+        rows(teachers.findViewById(R.id.noDataRecycler));
+        StudentListActivity students = openCard(home, R.id.cvStudent, StudentListActivity.class);
+        Dialog choice = dialogWith(R.id.slStd);
+        select(choice, R.id.slStd, "5th");
+        select(choice, R.id.slDiv, "B");
+        choice.findViewById(R.id.btnSlSubmit).performClick();
+        rows(students.findViewById(R.id.noDataRecycler));
+        offline();
+        for (Activity screen : new Activity[]{teachers, students}) {
+            SwipeRefreshLayout swipe = screen.findViewById(R.id.noDataSrlSwipe);
+            pullToRefresh(swipe);
+            assertFalse(screen.getClass().getSimpleName(), swipe.isRefreshing());
+        }
     }
 }

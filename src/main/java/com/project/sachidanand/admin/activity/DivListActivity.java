@@ -46,7 +46,7 @@ public class DivListActivity extends AppCompatActivity implements SwipeRefreshLa
     private SwipeRefreshLayout srlSwipe;
     /**
      * True while a swipe refresh runs. The swipe spinner then replaces the progress dialog. Both
-     * callbacks reset it.
+     * callbacks reset it, and so does checkNetwork where it sends no request.
      */
     private boolean isSwipe = false;
     private ProgressDialog pdialog;
@@ -105,8 +105,13 @@ public class DivListActivity extends AppCompatActivity implements SwipeRefreshLa
             if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(DivListActivity.this)) {
                     divNwCalls();
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(DivListActivity.this, "admin", getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));
             }

@@ -227,8 +227,10 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
             newFragment.show(getSupportFragmentManager(), "DatePicker");
         });
 
-        //Set up the cancel button
+        //Set up the cancel button; a swipe that opened the dialog sends nothing, so its spinner stops
         btnTCan.setOnClickListener(v -> {
+            if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+            isSwipe = false;
             if (alertDialog != null) {
                 alertDialog.dismiss();
             }
@@ -361,16 +363,19 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
                             }
 
                         } else {
+                            if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             if (isDefined(result.body().getMessage())) {
                                 showToast(PaidFeeListActivity.this, result.body().getMessage());
                             }
                         }
                     } else {
+                        if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         showToast(PaidFeeListActivity.this, getResources().getString(R.string.nullResp));
                     }
                 } else {
+                    if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                     disableProgressBar();
                     showRCodeMessage(PaidFeeListActivity.this, "admin", result);
                 }
@@ -378,7 +383,8 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
 
             @Override
             public void onFailure(@NonNull Call nwCall, @NonNull Throwable t) {
-                // This clears the loading flag but leaves the offset as it was.
+                // The page that a load-more asked for is given back, so scrolling asks for it again.
+                if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                 disableProgressBar();
                 isSwipe = false;
                 if (srlSwipe.isRefreshing()) {
@@ -409,7 +415,8 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
 
     /**
      * Missing credentials lead to the logout dialog instead of a request. No connection leads to a
-     * toast. In both cases the refresh spinner is stopped only for a swipe.
+     * toast, and a load-more gives back its page. In both cases the refresh spinner is stopped only
+     * for a swipe, and the swipe flag is cleared.
      */
     private void checkNetwork(final String loadType) {
         postRunnable(() -> {
@@ -422,6 +429,11 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
                             srlSwipe.setRefreshing(false);
                         }
                     }
+                    isSwipe = false;
+                    if (loadType.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
                     showToast(PaidFeeListActivity.this,
                             getResources().getString(R.string.noint));
                 }
@@ -431,6 +443,7 @@ public class PaidFeeListActivity extends AppCompatActivity implements SwipeRefre
                         srlSwipe.setRefreshing(false);
                     }
                 }
+                isSwipe = false;
                 logoutDialog(PaidFeeListActivity.this, "admin",
                         getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));

@@ -133,15 +133,20 @@ public class StdListActivity extends AppCompatActivity implements SwipeRefreshLa
 
     /**
      * Missing credentials lead to the logout dialog. When checkInternet returns false, no request
-     * is made here.
+     * is made here. Either way the swipe spinner stops.
      */
     private void checkNetwork() {
         postRunnable(() -> {
             if (isDefined(aUsName) && isDefined(token)) {
                 if (checkInternet(this)) {
                     stdDivNwCalls();
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 logoutDialog(this, "admin",
                         getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));

@@ -220,9 +220,12 @@ public class StudentListActivity extends AppCompatActivity implements SwipeRefre
                     if (divList != null) divList.clear();
                     divAdapter = null; divPAdapter = null;
                     slDiv.setAdapter(null);
-                    // A null item leaves stFk at its previous value.
-                    if (parent.getItemAtPosition(position) != null)
+                    // A null item leaves stFk at its previous value. A chosen standard drops the
+                    // division chosen for the one before.
+                    if (parent.getItemAtPosition(position) != null) {
                         stFk = ((Std) parent.getItemAtPosition(position)).getStId();
+                        dvFk = null;
+                    }
 
                     if (Utils.isDefined(stFk) && Utils.isListNotEmpty(jsonSchool.getDivList())) {
                         for (Div div: jsonSchool.getDivList()) {
@@ -259,8 +262,8 @@ public class StudentListActivity extends AppCompatActivity implements SwipeRefre
         });
 
         btnTSubmit.setOnClickListener(v -> {
-            // A null spinner selection keeps the earlier stFk or dvFk, so a value from a previous
-            // choice can carry over.
+            // A null spinner selection keeps the earlier stFk or dvFk, so the previous choice
+            // carries over unless another standard was chosen.
             if (slStd.getSelectedItem() != null) stFk = String.valueOf ( ((Std)slStd.getSelectedItem()).getStId() );
             if (slDiv.getSelectedItem() != null) dvFk = String.valueOf ( ((Div) slDiv.getSelectedItem()).getdId() );
 
@@ -305,8 +308,13 @@ public class StudentListActivity extends AppCompatActivity implements SwipeRefre
                 // Students are requested only if the connectivity check passes.
                 if (Utils.checkInternet(StudentListActivity.this)) {
                     getStudents();
+                } else {
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(StudentListActivity.this, "admin", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

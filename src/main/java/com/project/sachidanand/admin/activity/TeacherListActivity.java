@@ -190,8 +190,13 @@ public class TeacherListActivity extends AppCompatActivity implements SwipeRefre
             if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(TeacherListActivity.this)) {
                     teachersNwCalls();
+                } else {
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(TeacherListActivity.this, "admin", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

@@ -170,8 +170,13 @@ public class TrRouteListActivity extends AppCompatActivity implements SwipeRefre
             if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(TrRouteListActivity.this)) {
                     transportsNwCalls();
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(TrRouteListActivity.this, "admin", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

@@ -194,8 +194,13 @@ public class TransportListActivity extends AppCompatActivity implements SwipeRef
             if(Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                 if(Utils.checkInternet(TransportListActivity.this)) {
                     transportsNwCalls();
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(TransportListActivity.this, "admin", getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));
             }

@@ -56,6 +56,8 @@ public class AddFeesAdapter extends RecyclerView.Adapter<AddFeesAdapter.ViewHold
         holder.watcher.updatePosition(position);
         if(Utils.isDefined(feeMasterList.get(position).getfFee())) {
             holder.etFFee.setText(feeMasterList.get(position).getfFee());
+        } else {
+            holder.etFFee.setText("");
         }
 
         // Remember the fee field the user last touched
@@ -105,9 +107,11 @@ public class AddFeesAdapter extends RecyclerView.Adapter<AddFeesAdapter.ViewHold
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            // Empty text is not stored, so clearing a field leaves the previous fee in the item.
+            // A cleared field leaves the item with no fee.
             if(Utils.isDefined(charSequence.toString())) {
                 feeMasterList.get(position).setfFee(charSequence.toString());
+            } else {
+                feeMasterList.get(position).setfFee(null);
             }
         }
 

@@ -118,8 +118,9 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     private int visibleItemCount;
     private int totalItemCount;
     /**
-     * Start index of the next page sent to the server. It grows by 30 per load-more and is reset
-     * to 0 on refresh or after an add or update.
+     * Start index of the next page sent to the server. It grows by 30 per load-more, goes back
+     * by 30 when a load-more fails or is not sent, and is reset to 0 on refresh, when the page is
+     * shown again, or after an add or update.
      */
     private int offset=0;
     private boolean isLoaded=false;
@@ -229,6 +230,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
         // Each time the fragment becomes visible while attached, the first page is reloaded.
         if (isVisibleToUser && isAdded()) {
             isLoaded=true;
+            offset=0;
             checkNetwork("get","first_time");
         }
     }
@@ -278,6 +280,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
             } else {
                 getScStdDivs=new GetScStdDivs(getActivity());
                 getScStdDivs.getScStDvDetails(aUsName, "admin", token, json -> {
+                    if (!isAdded()) return;
                     if(json!=null){
                         jsonSchool=json;
                         if (Utils.isListNotEmpty(json.getStdList())){
@@ -608,6 +611,10 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 }
             }
+            // A division name that this standard lacks is dropped, so that the submit asks for one.
+            if (Utils.getCDivIndex(divList, dvName) == 0) {
+                dvName = null;
+            }
             if (Utils.isListNotEmpty(divList)) {
                 divAdapter = new SpDivAdapter(getActivity(), divList);
                 divPAdapter=new PromptAdapter(divAdapter, R.layout.promptdiv, getActivity());
@@ -631,15 +638,24 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * If the username or token is missing, the user is asked to log in again. If there is no
-     * internet, no request is made.
+     * internet, no request is made: the swipe spinner stops, and a load-more gives back its page.
      */
     private void checkNetwork(String type,String loadType){
         postRunnable(()-> {
             if(Utils.isDefined(aUsName) && Utils.isDefined(token)){
                 if (Utils.checkInternet(getActivity())) {
                     eventsNwCalls(type,loadType);
+                } else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe=false;
+                    if ("load_more".equalsIgnoreCase(loadType)) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
                 }
             } else{
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe=false;
                 Utils.logoutDialog(getActivity(),"admin",getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });
@@ -728,6 +744,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                     if(srlSwipe.isRefreshing()){
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     if(result.isSuccessful()){
                         if(result.body()!=null){
                             if(Utils.isDefined(result.body().getStatus()) && (result.body().getStatus().equalsIgnoreCase("success"))){
@@ -775,6 +792,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                             }
                             else{
+                                if ("load_more".equalsIgnoreCase(loadType)) offset = offset - 30;
                                 disableProgressBar();
                                 if(Utils.isDefined(result.body().getMessage())){
                                     Utils.showToast(getActivity(),result.body().getMessage());
@@ -782,11 +800,13 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                             }
 
                         } else{
+                            if ("load_more".equalsIgnoreCase(loadType)) offset = offset - 30;
                             disableProgressBar();
                             Utils.showToast(getActivity(),getResources().getString(R.string.nullResp));
                         }
                     }
                     else{
+                        if ("load_more".equalsIgnoreCase(loadType)) offset = offset - 30;
                         disableProgressBar();
                         Utils.showRCodeMessage(getActivity(), "admin", result);
                     }
@@ -794,10 +814,12 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     isSwipe=false;
+                    if ("load_more".equalsIgnoreCase(loadType)) offset = offset - 30;
                     disableProgressBar();
                     if(srlSwipe.isRefreshing()){
                         srlSwipe.setRefreshing(false);
                     }
+                    if (!isAdded()) return;
                     Utils.showErrorMessage(getActivity(),t,pdialog);
                 }
             });

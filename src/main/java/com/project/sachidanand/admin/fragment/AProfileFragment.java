@@ -163,6 +163,7 @@ public class AProfileFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<JsonLogin> call, @NonNull Response<JsonLogin> result) {
                 Utils.dismissProgressdialog(pdialog);
+                if (!isAdded()) return;
                 if (result.isSuccessful()) {
                     if (result.body() != null) {
                         // The status check ignores case. Any other status shows the server message
@@ -187,7 +188,7 @@ public class AProfileFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-
+                if (!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });

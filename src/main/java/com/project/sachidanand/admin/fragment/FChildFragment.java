@@ -51,9 +51,9 @@ public class FChildFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private boolean allitemloaded = false, isSwipe = false, isVisibleToUser, isLoaded = false, isDataLoaded = false;
     private SwipeRefreshLayout srlSwipe;
     /**
-     * offset is the index of the first row of the next page. It grows by 30 for each load-more and
-     * is reset to 0 by a refresh. For example, the third page is requested with offset 60 and
-     * limit 30.
+     * offset is the index of the first row of the next page. It grows by 30 for each load-more,
+     * goes back by 30 when that load-more fails or is not sent, and is reset to 0 by a refresh.
+     * For example, the third page is requested with offset 60 and limit 30.
      */
     private int lastVisible = 0, visibleItemCount, totalItemCount, currentScrolState = 0, offset = 0;
     private Handler mainHandler;
@@ -134,9 +134,20 @@ public class FChildFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void checkNetwork(final String loadType){
         Runnable runnable = () -> {
             if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
-                // A request goes out only when checkInternet returns true.
+                // A request goes out only when checkInternet returns true. Else the swipe spinner
+                // stops, and a load-more gives back its page so that scrolling asks for it again.
                 if (Utils.checkInternet(getActivity())) feeStrucutureNwCalls(loadType);
+                else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if (loadType.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
+                }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(getActivity(), "admin", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         };
@@ -173,6 +184,7 @@ public class FChildFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 Utils.dismissProgressdialog(pdialog);
                 isSwipe = false;
                 if(srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                if (!isAdded()) return;
 
                 if (result.isSuccessful()) {
                     if(result.body() != null){
@@ -209,15 +221,18 @@ public class FChildFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             disableProgressBar();
 
                         } else {
+                            if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                             disableProgressBar();
                             if(Utils.isDefined(result.body().getMessage()))
                                 Utils.showToast(getActivity(), result.body().getMessage());
                         }
                     } else {
+                        if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                         disableProgressBar();
                         Utils.showToast(getActivity(), getResources().getString(R.string.nullResp));
                     }
                 } else {
+                    if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                     disableProgressBar();
                     Utils.showRCodeMessage(getActivity(), "admin", result);
                 }
@@ -226,8 +241,10 @@ public class FChildFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                 isSwipe = false;
+                if (loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                 disableProgressBar();
                 if(srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                if (!isAdded()) return;
                 Utils.showErrorMessage(getActivity(), t, pdialog);
             }
         });

@@ -87,13 +87,20 @@ public class FMasterFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void checkNetwork() {
         // Posting to the main looper defers the credential check and request until the current
-        // lifecycle callback has returned.
+        // lifecycle callback has returned. Where no request goes, the swipe spinner stops.
         postRunnable(() -> {
             if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(getActivity()))
                     feeStrucutureNwCalls();
-            } else
+                else {
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                }
+            } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(getActivity(), "admin", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
+            }
         });
     }
 
@@ -121,6 +128,7 @@ public class FMasterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // again.
                     isSwipe = false;
                     if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    if (!isAdded()) return;
                     if (result.isSuccessful()) {
                         if (result.body() != null) {
                             if (Utils.isDefined(result.body().getStatus())
@@ -150,6 +158,7 @@ public class FMasterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 public void onFailure(Call call, Throwable t) {
                     isSwipe = false;
                     if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    if (!isAdded()) return;
                     Utils.showErrorMessage(getActivity(), t, pdialog);
                 }
             });
