@@ -160,4 +160,46 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         assertEquals(asked[0], ShadowToast.getTextOfLatestToast());
         assertEquals(10, server.data().getAsJsonArray("timetables").size());
     }
+
+    @Test
+    public void anotherStandardAsksForItsDivisionAgain() {
+        TimeTableListActivity screen = timetableOf5thA();
+        dayPage(screen, "Monday", null);
+        shadowOf(screen).clickMenuItem(R.id.stdSelect);
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "6th");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isShowing());
+    }
+
+    @Test
+    public void anUpdatesNewSubjectOrDayDropsTheChoicesThatHungOnTheOldOnes() {
+        TimeTableListActivity screen = timetableOf5thA();
+        tapRow(dayPage(screen, "Monday", null), 2); // Science by Rahul Patil
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        await(() -> text(form.getWindow().getDecorView(), R.id.medium).equals(screen.getString(R.string.up_tm_tbl)));
+        View submit = form.findViewById(R.id.btnTTSubmit);
+        // Rahul Patil teaches no English
+        select(form, R.id.sTTSubjectO, "English");
+        select(form, R.id.ttLNo, "5");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selTeacher), ShadowToast.getTextOfLatestToast());
+
+        // another day empties the lecture, subject and teacher shown, and the slot keeps its own
+        select(form, R.id.sTTTchrO, "Meena Joshi");
+        select(form, R.id.ttDay, "Tuesday");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selLNo), ShadowToast.getTextOfLatestToast());
+        select(form, R.id.ttLNo, "4");
+        submit.performClick();
+        JsonObject updated = record("timetables", "ttId", "3");
+        await(() -> updated.get("ttDay").getAsString().equals("Tuesday"));
+        assertEquals("4", updated.get("ttLNo").getAsString());
+        assertEquals("3", updated.get("ttsbFk").getAsString());
+        assertEquals("2", updated.get("tttFk").getAsString());
+    }
 }

@@ -212,6 +212,7 @@ public class TimeTableListActivity extends AppCompatActivity {
                     if (parent.getItemAtPosition(position) != null) {
                         Std std = (Std) parent.getItemAtPosition(position); // get selected object
                         stFk = std.getStId(); //std primary key
+                        dvFk = null; // the Div of the earlier Std no longer belongs to it
                     }
                     if (Utils.isDefined(stFk) && Utils.isListNotEmpty(jsonSchool.getDivList())) {
                         for (Div div : jsonSchool.getDivList()) {
@@ -568,8 +569,13 @@ public class TimeTableListActivity extends AppCompatActivity {
                 // The first onItemSelected call arrives when the spinner lays out its adapter or a
                 // programmatic selection is applied, not from the user. spDayTouch is false for
                 // that call, so lecture, subject and teacher are not wiped. Only later day changes
-                // reset the dependent spinners to the prompt at position 0.
+                // reset the dependent spinners to the prompt at position 0. The lecture, subject and
+                // teacher picked before go with them; an update falls back to its entry's subject
+                // and teacher, as its submit does for spinners left on their prompts.
                 if (spDayTouch) postRunnable(() -> {
+                    strLNo = null;
+                    ls = tt != null ? tt.getTtsbFk() : null;
+                    lt = tt != null ? tt.getTttFk() : null;
                     splNoTouch = false;
                     ttLNo.setSelection(0, true); //reset lecture no, subject and teacher
                     sTTSubject0.setSelection(0, true);
@@ -593,6 +599,8 @@ public class TimeTableListActivity extends AppCompatActivity {
                 if (spSubTouch) {
                     postRunnable(() -> {
                         if (sTTSubject0.getSelectedItem() != null) {
+                            // A teacher picked for another subject is dropped with it.
+                            if (!((Subject) sTTSubject0.getSelectedItem()).getSbId().equals(ls)) lt = null;
                             ls = ((Subject) sTTSubject0.getSelectedItem()).getSbId();
                         }
                         // The teacher list is rebuilt for the newly chosen subject without
@@ -620,7 +628,8 @@ public class TimeTableListActivity extends AppCompatActivity {
         btnTSubmit.setOnClickListener(v -> {
             postRunnable(() -> {
                 // Spinner values overwrite the fields only when a selection exists. Otherwise ls
-                // and lt keep what the update path copied from the entry.
+                // and lt keep what the update path copied from the entry, or null once a change
+                // of day or subject has dropped them.
                 if (daySpinner.getSelectedItem() != null) {
                     strDay = daySpinner.getSelectedItem().toString(); //Time Table Day
                 }
