@@ -2,22 +2,30 @@ package com.project.sachidanand;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.AsgnMentListActivity;
 import com.project.sachidanand.teacher.activity.AsmtDetailActivity;
+import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -158,5 +166,60 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         scrollToTheEnd(list);
         // the second page starts at 30: four more rows, no row twice
         await(() -> list.getAdapter().getItemCount() == 34);
+    }
+
+    @Test
+    public void aPageThatDidNotComeIsAskedForAgainAndARefreshWithoutAConnectionStops() {
+        JsonObject seeded = record("assignments", "asId", "2");
+        for (int id = 6; id <= 36; id++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.addProperty("asId", String.valueOf(id));
+            copy.addProperty("asuDate", "2026-06-01 10:00:00");
+            server.data().getAsJsonArray("assignments").add(copy);
+        }
+        AsgnMentListActivity screen = assignments();
+        RecyclerView list = screen.findViewById(R.id.myRecycler);
+        assertEquals(30, rows(list));
+        // the server fails the next page once
+        JsonArray table = server.data().getAsJsonArray("assignments");
+        table.add(JsonNull.INSTANCE);
+        scrollToTheEnd(list);
+        await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
+        table.remove(table.size() - 1);
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        offline();
+        scrollToTheEnd(list);
+        assertEquals(30, list.getAdapter().getItemCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToTheEnd(list);
+        // the second page starts at 30: four more rows, none left out
+        await(() -> list.getAdapter().getItemCount() == 34);
+
+        offline();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.srlSwipe);
+        swipe.setRefreshing(true);
+        screen.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void anotherStandardAsksForItsDivisionAndSubjectAgain() {
+        THomeActivity home = open(THomeActivity.class, logIn("teacher2", "teach234"));
+        AsgnMentListActivity screen = openCard(home, R.id.cvAsgnmnt, AsgnMentListActivity.class);
+        tapRow(screen.findViewById(R.id.myRecycler), 0); // 6th A, Science
+        chooseItem("Update");
+        Dialog form = dialogWith(R.id.edtAsDesc);
+        View submit = form.findViewById(R.id.btnASSubmit);
+        select(form, R.id.sAsStd, "5th");
+        submit.performClick();
+        assertEquals(screen.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        select(form, R.id.sAsDiv, "A");
+        submit.performClick();
+        assertEquals(screen.getString(R.string.selSub), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isShowing());
+        assertEquals("2", record("assignments", "asId", "5").get("asstFk").getAsString());
     }
 }

@@ -354,8 +354,11 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                         subAdapter = null;
                         spAsSub.setAdapter(null);
 
-                        if (parent.getItemAtPosition(position) != null)
+                        if (parent.getItemAtPosition(position) != null) {
+                            // The division and subject of another standard no longer fit.
+                            if (!((Std) parent.getItemAtPosition(position)).getStId().equals(stFk)) dvFk = sbFk = null;
                             stFk = ((Std) parent.getItemAtPosition(position)).getStId();
+                        }
                         if (Utils.isDefined(stFk))
                             prepareDivSbList(sbTeacher, stFk, spAsSub, spAsDiv);
                     };
@@ -390,7 +393,8 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                 alertDialog.dismiss();
         });
         // Submit reads the current spinner items. Where a spinner has no selected item, the key
-        // kept from the prefill or an earlier selection is sent instead.
+        // kept from the prefill or an earlier selection is sent instead, unless another standard
+        // has dropped it.
         btnTSubmit.setOnClickListener(v-> {
 
             strDesc = Objects.requireNonNull(edtAsDesc.getText()).toString();
@@ -571,9 +575,22 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if(Utils.checkInternet(this))
                     assignMentNwCalls(type,loadType);
-            } else
+                else {
+                    // Nothing is sent: the swipe ends, and the page that a scroll asked for is
+                    // asked for again by the next one.
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if(Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
+                }
+            } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(this, "teacher",
                         getResources().getString(R.string.loginAgain),getResources().getString(R.string.tokenNull));
+            }
         });
     }
 
@@ -690,17 +707,21 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                             }
                             else {
                                 disableProgressBar();
+                                // A page that did not come is asked for again by the next scroll.
+                                if(Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 if (Utils.isDefined(response.body().getMessage()))
                                     Utils.showToast(AsgnMentListActivity.this, response.body().getMessage());
                             }
                         }
                         else {
                             disableProgressBar();
+                            if(Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                             Utils.showToast(AsgnMentListActivity.this, getResources().getString(R.string.nullResp));
                         }
                     }
                     else {
                         disableProgressBar();
+                        if(Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                         Utils.showRCodeMessage(AsgnMentListActivity.this, "teacher", response);
                     }
 
@@ -710,6 +731,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                 public void onFailure(Call call, Throwable t) {
                     isSwipe = false;
                     disableProgressBar();
+                    if(Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                     if(srlSwipe.isRefreshing())
                         srlSwipe.setRefreshing(false);
                     Utils.showErrorMessage(AsgnMentListActivity.this, t, pdialog);

@@ -424,6 +424,8 @@ private GetSbTeachAsn getSbTeach;
 
                         spSaDiv.setAdapter(null);
                         if (parent.getItemAtPosition(position) != null) {
+                            // The division of another standard no longer fits.
+                            if (!((Std) parent.getItemAtPosition(position)).getStId().equals(stFk)) dvFk = null;
                             stFk = ((Std) parent.getItemAtPosition(position)).getStId();
                         }
 
@@ -709,8 +711,19 @@ private GetSbTeachAsn getSbTeach;
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(StudentActListActivity.this)) {
                     sActNwCalls(str, loadType);
+                } else {
+                    // Nothing is sent: the swipe ends, and the page that a scroll asked for is
+                    // asked for again by the next one.
+                    if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                    isSwipe = false;
+                    if (Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) {
+                        offset = offset - 30;
+                        disableProgressBar();
+                    }
                 }
             } else {
+                if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(StudentActListActivity.this, "teacher",
                         getResources().getString(R.string.loginAgain)
                         , getResources().getString(R.string.tokenNull));
@@ -859,6 +872,8 @@ private GetSbTeachAsn getSbTeach;
                                 }
                             } else {
                                 disableProgressBar();
+                                // A page that did not come is asked for again by the next scroll.
+                                if (Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                                 if (Utils.isDefined(result.body().getMessage())) {
                                     Utils.showToast(StudentActListActivity.this, result.body().getMessage());
                                 }
@@ -866,11 +881,13 @@ private GetSbTeachAsn getSbTeach;
                         } else {
 
                             disableProgressBar();
+                            if (Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                             Utils.showToast(StudentActListActivity.this,
                                     getResources().getString(R.string.nullResp));
                         }
                     } else {
                         disableProgressBar();
+                        if (Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
                         Utils.showRCodeMessage(StudentActListActivity.this, "teacher",
                                 result);
 
@@ -881,6 +898,7 @@ private GetSbTeachAsn getSbTeach;
                 public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                     isSwipe = false;
                     disableProgressBar();
+                    if (Utils.isDefined(loadType) && loadType.equalsIgnoreCase("load_more")) offset = offset - 30;
 
                     if (srlSwipe.isRefreshing())
                         srlSwipe.setRefreshing(false);
