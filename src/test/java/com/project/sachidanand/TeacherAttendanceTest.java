@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.AtdListActivity;
@@ -139,5 +144,40 @@ public class TeacherAttendanceTest extends TeacherTestSupport {
         assertNotNull(((EditText) dates.findViewById(R.id.edtToDate)).getError());
         assertTrue(dates.isShowing());
         assertEquals(0, ((RecyclerView) attendance.findViewById(R.id.noDataRecycler)).getChildCount());
+    }
+
+    /** Pulls the screen's list down, as a finger does, and checks that its spinner stops. */
+    private static void refreshStops(SwipeRefreshLayout.OnRefreshListener screen) {
+        SwipeRefreshLayout swipe = ((Activity) screen).findViewById(R.id.noDataSrlSwipe);
+        swipe.setRefreshing(true);
+        screen.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRefreshWithoutAConnectionStopsItsSpinner() {
+        THomeActivity home = teacherHome();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        AtdTakeSListActivity take = takeAttendance(home);
+        rows(take.findViewById(R.id.noDataRecycler));
+        offline();
+        refreshStops(take);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AtdSelectActivity select = openCard(home, R.id.cvAtd, AtdSelectActivity.class);
+        select.findViewById(R.id.cvViewAtd).performClick();
+        AtdViewSListActivity students = follow(select, AtdViewSListActivity.class);
+        tapRow(students.findViewById(R.id.noDataRecycler), 0);
+        AtdListActivity attendance = follow(students, AtdListActivity.class);
+        Dialog dates = dialogWith(R.id.edtFromDate);
+        pickDate(dates, R.id.edtFromDate, LocalDate.of(2026, 7, 1));
+        pickDate(dates, R.id.edtToDate, LocalDate.of(2026, 7, 3));
+        dates.findViewById(R.id.btnAtSubmit).performClick();
+        rows(attendance.findViewById(R.id.noDataRecycler));
+        offline();
+        refreshStops(students);
+        refreshStops(attendance);
     }
 }

@@ -1,13 +1,18 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.sachidanand.teacher.activity.AddResultActivity;
@@ -112,6 +117,23 @@ public class TeacherResultTest extends ExamResultSupport {
         ResultActivity results = resultsOf(tabs, page, 2);
         tapRow(results.findViewById(R.id.resRecycler), 1);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtRMark));
+    }
+
+    @Test
+    public void aRefreshOfTheClassWithoutAConnectionStopsItsSpinner() {
+        logIn("teacher1", "teach123");
+        AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
+        Dialog choice = dialogWith(R.id.spEtSub);
+        select(choice, R.id.spExm, "First Term");
+        select(choice, R.id.spEtSub, "Science");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        rows(add.findViewById(R.id.noDataRecycler));
+        offline();
+        SwipeRefreshLayout swipe = add.findViewById(R.id.noDataSrlSwipe);
+        swipe.setRefreshing(true);
+        add.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Types the mark into the mark field of the list's row at that position. */

@@ -160,8 +160,14 @@ public class AddResultActivity extends AppCompatActivity implements SwipeRefresh
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(AddResultActivity.this)) {
                     resStudentsNwCalls(type);
+                } else {
+                    // Nothing is sent, so a swipe ends here.
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 Utils.logoutDialog(this, "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

@@ -228,8 +228,14 @@ public class AtdListActivity extends AppCompatActivity implements SwipeRefreshLa
                 boolean nwState = checkInternet(this);
                 if (nwState) {
                     getAttendanceDetails();
+                } else {
+                    // Nothing is sent, so a swipe ends here.
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 logoutDialog(this, "teacher", getResources().getString(R.string.loginAgain),
                         getResources().getString(R.string.tokenNull));
             }

@@ -173,8 +173,14 @@ public class AtdTakeSListActivity extends AppCompatActivity implements SwipeRefr
             if (isDefined(tUsName) && isDefined(token)) {
                 if (checkInternet(AtdTakeSListActivity.this)) {
                     atdStudentsNwCalls(type);
+                } else {
+                    // Nothing is sent, so a swipe ends here.
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 logoutDialog(AtdTakeSListActivity.this, "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

@@ -157,8 +157,14 @@ public class AtdViewSListActivity extends AppCompatActivity implements SwipeRefr
             if (isDefined(tUsName) && isDefined(token)) {
                 if (checkInternet(AtdViewSListActivity.this)) {
                     atdStudentsNwCalls();
+                } else {
+                    // Nothing is sent, so a swipe ends here.
+                    if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                    isSwipe = false;
                 }
             } else {
+                if (noDataSrlSwipe.isRefreshing()) noDataSrlSwipe.setRefreshing(false);
+                isSwipe = false;
                 logoutDialog(AtdViewSListActivity.this, "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });

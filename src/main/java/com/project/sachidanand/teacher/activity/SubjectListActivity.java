@@ -295,7 +295,13 @@ public class SubjectListActivity extends AppCompatActivity implements SwipeRefre
     public void onRefresh() {
         // Set before checkNetwork so that subjectNwCalls skips the progress dialog.
         isSwipe = true;
-        checkNetwork("get");
+        // Without a picked standard there is nothing to fetch, so the swipe ends here.
+        if (Utils.isDefined(strMainStFk)) {
+            checkNetwork("get");
+        } else {
+            if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
+            isSwipe = false;
+        }
     }
 
     @Override
