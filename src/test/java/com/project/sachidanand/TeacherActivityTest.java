@@ -27,6 +27,8 @@ import com.project.sachidanand.teacher.activity.StudentActListActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -176,5 +178,19 @@ public class TeacherActivityTest extends TeacherTestSupport {
         screen.onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void anActivityAddedAfterItsScreenClosedAsksNothingMore() {
+        THomeActivity home = teacherHome();
+        home.findViewById(R.id.cvtSActivity).performClick();
+        ActivityController<StudentActListActivity> screen = Robolectric.buildActivity(StudentActListActivity.class, await(() -> nextStarted(home))).setup();
+        Dialog form = addForm(screen.get());
+        select(form, R.id.spSaStd, "5th");
+        select(form, R.id.spSaDiv, "B");
+        ((EditText) form.findViewById(R.id.edtSaTitle)).setText("Poem recital");
+        ((EditText) form.findViewById(R.id.edtSaDesc)).setText("Learn a poem by heart for Friday.");
+        form.findViewById(R.id.btnSaSubmit).performClick();
+        assertEquals(0, dialogsAfterClosing(screen, 1, () -> record("activities", "saId", "5") != null));
     }
 }

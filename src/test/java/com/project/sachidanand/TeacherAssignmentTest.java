@@ -28,6 +28,8 @@ import com.project.sachidanand.teacher.activity.AsmtDetailActivity;
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,5 +223,19 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isShowing());
         assertEquals("2", record("assignments", "asId", "5").get("asstFk").getAsString());
+    }
+
+    @Test
+    public void anAssignmentAddedAfterItsScreenClosedAsksNothingMore() {
+        THomeActivity home = teacherHome();
+        home.findViewById(R.id.cvAsgnmnt).performClick();
+        ActivityController<AsgnMentListActivity> screen = Robolectric.buildActivity(AsgnMentListActivity.class, await(() -> nextStarted(home))).setup();
+        Dialog form = addForm(screen.get());
+        select(form, R.id.sAsStd, "5th");
+        select(form, R.id.sAsDiv, "A");
+        select(form, R.id.sAsSub, "Mathematics");
+        ((EditText) form.findViewById(R.id.edtAsDesc)).setText("Learn the tables of 12 and 13.");
+        form.findViewById(R.id.btnASSubmit).performClick();
+        assertEquals(0, dialogsAfterClosing(screen, 1, () -> record("assignments", "asId", "6") != null));
     }
 }

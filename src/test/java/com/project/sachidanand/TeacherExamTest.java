@@ -15,6 +15,8 @@ import com.project.sachidanand.teacher.activity.ExamTableActivity;
 import com.project.sachidanand.teacher.fragment.ExamFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The teacher's exam terms (ExamFragment) and a term's exam timetable (ExamTableActivity). */
@@ -101,5 +103,22 @@ public class TeacherExamTest extends ExamResultSupport {
         edit.findViewById(R.id.btnEtSubmit).performClick();
         await(() -> "11:30 AM".equals(record("examtables", "exId", "3").get("exTime").getAsString()));
         assertEquals("1", record("examtables", "exId", "3").get("exsbFk").getAsString());
+    }
+
+    @Test
+    public void anExamAddedAfterItsScreenClosedAsksNothingMore() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        tapRow(examTermsOf5thA(tabs).findViewById(R.id.noDataRecycler), 1); // First Term
+        chooseItem("View");
+        ActivityController<ExamTableActivity> screen = Robolectric.buildActivity(ExamTableActivity.class, await(() -> nextStarted(tabs))).setup();
+        ExamTableActivity table = screen.get();
+        rows(table.findViewById(R.id.noDataRecycler));
+        table.findViewById(R.id.etableFab).performClick();
+        Dialog form = dialogWith(R.id.spEtSub);
+        select(form, R.id.spEtSub, "Hindi");
+        setText(form, R.id.edtEtDate, "2026-09-25");
+        setText(form, R.id.edtEtTime, "10:00 AM");
+        form.findViewById(R.id.btnEtSubmit).performClick();
+        assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> record("examtables", "exDate", "2026-09-25") != null));
     }
 }

@@ -21,6 +21,8 @@ import com.project.sachidanand.teacher.activity.ResultActivity;
 import com.project.sachidanand.teacher.fragment.ResultFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,18 @@ public class TeacherResultTest extends ExamResultSupport {
         add.onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aMarkCorrectedAfterItsScreenClosedAsksNothingMore() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        tapRow(studentsOf5thA(tabs).findViewById(R.id.noDataRecycler), 2); // 1003: Mathematics 30
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, await(() -> nextStarted(tabs))).setup();
+        tapRow(screen.get().findViewById(R.id.resRecycler), 1);
+        Dialog form = dialogWith(R.id.edtRMark);
+        setText(form, R.id.edtRMark, "40");
+        form.findViewById(R.id.btnRSubmit).performClick();
+        assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> "40".equals(record("results", "rId", "6").get("rMark").getAsString())));
     }
 
     /** Types the mark into the mark field of the list's row at that position. */

@@ -2,6 +2,7 @@ package com.project.sachidanand;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /** What the teacher tests share: the home after teacher1's login, and a list dragged to its end. */
 abstract class TeacherTestSupport extends AppTestSupport {
@@ -32,5 +37,36 @@ abstract class TeacherTestSupport extends AppTestSupport {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, y - step * 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Closes the screen, as turning the device or leaving it does, as soon as the request that the
+     * last tap asked for is sent (that many turns of the main looper after the tap), lets the reply
+     * arrive once the server holds what was sent, and returns how many dialogs were shown after
+     * the close.
+     */
+    static int dialogsAfterClosing(ActivityController<?> screen, int turns, Supplier<Boolean> stored) {
+        int[] shown = {0};
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable close = () -> {
+            screen.pause().stop().destroy();
+            shown[0] = ShadowDialog.getShownDialogs().size();
+        };
+        for (int turn = 1; turn < turns; turn++) {
+            Runnable later = close;
+            close = () -> main.post(later);
+        }
+        main.post(close);
+        await(stored);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return ShadowDialog.getShownDialogs().size() - shown[0];
     }
 }

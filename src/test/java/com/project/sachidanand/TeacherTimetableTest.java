@@ -16,9 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.db.DBTTMethods;
+import com.project.sachidanand.teacher.activity.THomeActivity;
 import com.project.sachidanand.teacher.activity.TimeTableListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -201,5 +204,25 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         assertEquals("4", updated.get("ttLNo").getAsString());
         assertEquals("3", updated.get("ttsbFk").getAsString());
         assertEquals("2", updated.get("tttFk").getAsString());
+    }
+
+    @Test
+    public void aSlotAddedAfterItsScreenClosedAsksNothingMore() {
+        THomeActivity home = teacherHome();
+        home.findViewById(R.id.cvTmTble).performClick();
+        ActivityController<TimeTableListActivity> screen = Robolectric.buildActivity(TimeTableListActivity.class, await(() -> nextStarted(home))).setup();
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "5th");
+        select(choose, R.id.slDiv, "A");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        dayPage(screen.get(), "Monday", null);
+        screen.get().findViewById(R.id.ttFab).performClick();
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        select(form, R.id.ttDay, "Thursday");
+        select(form, R.id.ttLNo, "1");
+        select(form, R.id.sTTSubjectO, "English");
+        select(form, R.id.sTTTchrO, "Meena Joshi");
+        form.findViewById(R.id.btnTTSubmit).performClick();
+        assertEquals(0, dialogsAfterClosing(screen, 2, () -> record("timetables", "ttId", "10") != null));
     }
 }

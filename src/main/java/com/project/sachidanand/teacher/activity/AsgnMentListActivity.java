@@ -702,7 +702,8 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                                     offset = 0;
                                     disableProgressBar();
                                     Utils.clearData(assignmentList, adapter);
-                                    checkNetwork("get", "first_time");
+                                    // A screen closed or rotated meanwhile shows nothing more.
+                                    if (!isDestroyed()) checkNetwork("get", "first_time");
                                 }
                             }
                             else {

@@ -231,7 +231,8 @@ public class ExamTableActivity extends AppCompatActivity {
                         if (result.body() != null)
                             if (Utils.isDefined(result.body().getStatus()) && result.body().getStatus().equalsIgnoreCase("success")) {
                                 // A successful add or update does not touch the list directly. It
-                                // triggers a fresh "get", so the rows always mirror the server.
+                                // triggers a fresh "get", so the rows always mirror the server; a
+                                // screen closed or rotated meanwhile asks for nothing more.
                                 if (type.equalsIgnoreCase("get")) {
                                     // The old rows are cleared first, so an empty result leaves an
                                     // empty list with the empty view. llEtableInfo keeps whatever
@@ -247,7 +248,7 @@ public class ExamTableActivity extends AppCompatActivity {
                                         noDataRecycler.setAdapter(adapter);
                                     } else
                                         Utils.showToast(ExamTableActivity.this, getResources().getString(R.string.nodata));
-                                } else
+                                } else if (!isDestroyed())
                                     checkNetwork("get");
                             } else if (Utils.isDefined(result.body().getMessage()))
                                 Utils.showToast(ExamTableActivity.this, result.body().getMessage());

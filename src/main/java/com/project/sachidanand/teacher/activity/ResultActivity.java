@@ -238,7 +238,8 @@ public class ResultActivity extends AppCompatActivity {
                         if (response.body() != null) {
                             if (Utils.isDefined(response.body().getStatus()) && response.body().getStatus().equalsIgnoreCase("success")) {
                                 // A successful update falls through to the else branch and
-                                // re-fetches with "get", so the lists show the saved mark.
+                                // re-fetches with "get", so the lists show the saved mark; a
+                                // screen closed or rotated meanwhile asks for nothing more.
                                 if (type.equalsIgnoreCase("get")) {
                                     // Both lists are cleared before refilling so stale rows never
                                     // show beside a new response. Results are only shown when the
@@ -258,7 +259,7 @@ public class ResultActivity extends AppCompatActivity {
                                         }
                                     } else
                                         Utils.showToast(ResultActivity.this, getResources().getString(R.string.nodata));
-                                } else checkNetwork("get");
+                                } else if (!isDestroyed()) checkNetwork("get");
                             } else {
                                 if (Utils.isDefined(response.body().getMessage()))
                                     Utils.showToast(ResultActivity.this, response.body().getMessage());

@@ -867,7 +867,8 @@ private GetSbTeachAsn getSbTeach;
                                     offset = 0;
                                     disableProgressBar();
                                     Utils.clearData(activityList, adapter);
-                                    checkNetwork("get", "first_time");
+                                    // A screen closed or rotated meanwhile shows nothing more.
+                                    if (!isDestroyed()) checkNetwork("get", "first_time");
 
                                 }
                             } else {

@@ -396,8 +396,9 @@ public class TimeTableListActivity extends AppCompatActivity {
                                 } else { //get time table after add/update
                                     // A successful add or update does not return the list used for
                                     // display. The Std/Div list is fetched again with "get" to
-                                    // refresh the tabs.
-                                    getTTs("get");
+                                    // refresh the tabs, unless the screen was closed or rotated
+                                    // meanwhile.
+                                    if (!isDestroyed()) getTTs("get");
                                 }
                             } else {
                                 llNoData.setVisibility(View.VISIBLE);
