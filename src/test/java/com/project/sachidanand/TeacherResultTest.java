@@ -150,6 +150,27 @@ public class TeacherResultTest extends ExamResultSupport {
         assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> "40".equals(record("results", "rId", "6").get("rMark").getAsString())));
     }
 
+    @Test
+    public void marksOfAClassWhosePickIsReopenedAndCancelledAreNotSent() {
+        logIn("teacher1", "teach123");
+        AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
+        Dialog choice = dialogWith(R.id.spEtSub);
+        select(choice, R.id.spExm, "First Term");
+        select(choice, R.id.spEtSub, "Science");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        RecyclerView list = add.findViewById(R.id.noDataRecycler);
+        assertEquals(4, rows(list));
+        int stored = server.data().getAsJsonArray("results").size();
+
+        shadowOf(add).clickMenuItem(R.id.subSelect);
+        Dialog again = dialogWith(R.id.spEtSub);
+        again.findViewById(R.id.btnExmCan).performClick();
+        add.findViewById(R.id.btnAddRes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(stored, server.data().getAsJsonArray("results").size());
+    }
+
     /** Types the mark into the mark field of the list's row at that position. */
     private static void markRow(RecyclerView list, int position, String mark) {
         ((EditText) shownRow(list, position).findViewById(R.id.tvRMark)).setText(mark);

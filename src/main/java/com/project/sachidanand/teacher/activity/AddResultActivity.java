@@ -209,7 +209,8 @@ public class AddResultActivity extends AppCompatActivity implements SwipeRefresh
 
     /**
      * Clears the previous selection so the ids and marks used for loading come only from this
-     * dialog's submit.
+     * dialog's submit; the students loaded for that selection go with it, so Add Result never
+     * sends them without their ids.
      */
     private void selectExmDialog() {
 
@@ -218,6 +219,7 @@ public class AddResultActivity extends AppCompatActivity implements SwipeRefresh
         eTermId = null;
         passMark = null;
         totalMark = null;
+        Utils.clearData(resultStudentsList, adapter);
 
         LayoutInflater inflater = LayoutInflater.from(AddResultActivity.this);
         @SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.c_dlg_exm_select, null, false);
