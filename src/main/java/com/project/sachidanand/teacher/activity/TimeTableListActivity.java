@@ -629,8 +629,8 @@ public class TimeTableListActivity extends AppCompatActivity {
         btnTSubmit.setOnClickListener(v -> {
             postRunnable(() -> {
                 // Spinner values overwrite the fields only when a selection exists. Otherwise ls
-                // and lt keep what the update path copied from the entry, or null once a change
-                // of day or subject has dropped them.
+                // and lt keep what the update path copied from the entry, or what a change of day
+                // or subject left in them.
                 if (daySpinner.getSelectedItem() != null) {
                     strDay = daySpinner.getSelectedItem().toString(); //Time Table Day
                 }
