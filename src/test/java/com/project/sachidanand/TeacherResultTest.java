@@ -1,14 +1,22 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+<<<<<<< HEAD
 import static org.junit.Assert.assertTrue;
+=======
+import static org.robolectric.Shadows.shadowOf;
+>>>>>>> issue-16
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.sachidanand.teacher.activity.AddResultActivity;
@@ -17,6 +25,8 @@ import com.project.sachidanand.teacher.activity.ResultActivity;
 import com.project.sachidanand.teacher.fragment.ResultFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +127,7 @@ public class TeacherResultTest extends ExamResultSupport {
     }
 
     @Test
+<<<<<<< HEAD
     public void aStandardPickedAnewNeedsItsDivisionAndExamAgain() {
         ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
         View page = studentsOf5thA(tabs);
@@ -156,6 +167,55 @@ public class TeacherResultTest extends ExamResultSupport {
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
         TeacherTestSupport.letRepliesArrive();
         assertNull(alertDialog());
+=======
+    public void aRefreshOfTheClassWithoutAConnectionStopsItsSpinner() {
+        logIn("teacher1", "teach123");
+        AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
+        Dialog choice = dialogWith(R.id.spEtSub);
+        select(choice, R.id.spExm, "First Term");
+        select(choice, R.id.spEtSub, "Science");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        rows(add.findViewById(R.id.noDataRecycler));
+        offline();
+        SwipeRefreshLayout swipe = add.findViewById(R.id.noDataSrlSwipe);
+        swipe.setRefreshing(true);
+        add.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aMarkCorrectedAfterItsScreenClosedAsksNothingMore() {
+        ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
+        tapRow(studentsOf5thA(tabs).findViewById(R.id.noDataRecycler), 2); // 1003: Mathematics 30
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, await(() -> nextStarted(tabs))).setup();
+        tapRow(screen.get().findViewById(R.id.resRecycler), 1);
+        Dialog form = dialogWith(R.id.edtRMark);
+        setText(form, R.id.edtRMark, "40");
+        form.findViewById(R.id.btnRSubmit).performClick();
+        assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> "40".equals(record("results", "rId", "6").get("rMark").getAsString())));
+    }
+
+    @Test
+    public void marksOfAClassWhosePickIsReopenedAndCancelledAreNotSent() {
+        logIn("teacher1", "teach123");
+        AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
+        Dialog choice = dialogWith(R.id.spEtSub);
+        select(choice, R.id.spExm, "First Term");
+        select(choice, R.id.spEtSub, "Science");
+        choice.findViewById(R.id.btnExmSubmit).performClick();
+        RecyclerView list = add.findViewById(R.id.noDataRecycler);
+        assertEquals(4, rows(list));
+        int stored = server.data().getAsJsonArray("results").size();
+
+        shadowOf(add).clickMenuItem(R.id.subSelect);
+        Dialog again = dialogWith(R.id.spEtSub);
+        again.findViewById(R.id.btnExmCan).performClick();
+        add.findViewById(R.id.btnAddRes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(stored, server.data().getAsJsonArray("results").size());
+>>>>>>> issue-16
     }
 
     /** Types the mark into the mark field of the list's row at that position. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /**
  * What the teacher tests share: the home after teacher1's login, a list dragged to its end, and a
@@ -62,5 +65,28 @@ abstract class TeacherTestSupport extends AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Closes the screen, as turning the device or leaving it does, as soon as the request that the
+     * last tap asked for is sent (that many turns of the main looper after the tap), lets the reply
+     * arrive once the server holds what was sent, and returns how many dialogs were shown after
+     * the close.
+     */
+    static int dialogsAfterClosing(ActivityController<?> screen, int turns, Supplier<Boolean> stored) {
+        int[] shown = {0};
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable close = () -> {
+            screen.pause().stop().destroy();
+            shown[0] = ShadowDialog.getShownDialogs().size();
+        };
+        for (int turn = 1; turn < turns; turn++) {
+            Runnable later = close;
+            close = () -> main.post(later);
+        }
+        main.post(close);
+        await(stored);
+        letRepliesArrive();
+        return ShadowDialog.getShownDialogs().size() - shown[0];
     }
 }

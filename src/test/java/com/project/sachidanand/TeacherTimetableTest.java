@@ -18,9 +18,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.db.DBTTMethods;
 import com.project.sachidanand.models.TimeTable;
+import com.project.sachidanand.teacher.activity.THomeActivity;
 import com.project.sachidanand.teacher.activity.TimeTableListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -168,5 +171,67 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked[0], ShadowToast.getTextOfLatestToast());
         assertEquals(10, server.data().getAsJsonArray("timetables").size());
+    }
+
+    @Test
+    public void anotherStandardAsksForItsDivisionAgain() {
+        TimeTableListActivity screen = timetableOf5thA();
+        dayPage(screen, "Monday", null);
+        shadowOf(screen).clickMenuItem(R.id.stdSelect);
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "6th");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isShowing());
+    }
+
+    @Test
+    public void anUpdatesNewSubjectOrDayDropsTheChoicesThatHungOnTheOldOnes() {
+        TimeTableListActivity screen = timetableOf5thA();
+        tapRow(dayPage(screen, "Monday", null), 2); // Science by Rahul Patil
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        await(() -> text(form.getWindow().getDecorView(), R.id.medium).equals(screen.getString(R.string.up_tm_tbl)));
+        View submit = form.findViewById(R.id.btnTTSubmit);
+        // Rahul Patil teaches no English
+        select(form, R.id.sTTSubjectO, "English");
+        select(form, R.id.ttLNo, "5");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selTeacher), ShadowToast.getTextOfLatestToast());
+
+        // another day empties the lecture, subject and teacher shown, and the slot keeps its own
+        select(form, R.id.sTTTchrO, "Meena Joshi");
+        select(form, R.id.ttDay, "Tuesday");
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selLNo), ShadowToast.getTextOfLatestToast());
+        select(form, R.id.ttLNo, "4");
+        submit.performClick();
+        JsonObject updated = record("timetables", "ttId", "3");
+        await(() -> updated.get("ttDay").getAsString().equals("Tuesday"));
+        assertEquals("4", updated.get("ttLNo").getAsString());
+        assertEquals("3", updated.get("ttsbFk").getAsString());
+        assertEquals("2", updated.get("tttFk").getAsString());
+    }
+
+    @Test
+    public void aSlotAddedAfterItsScreenClosedAsksNothingMore() {
+        THomeActivity home = teacherHome();
+        home.findViewById(R.id.cvTmTble).performClick();
+        ActivityController<TimeTableListActivity> screen = Robolectric.buildActivity(TimeTableListActivity.class, await(() -> nextStarted(home))).setup();
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "5th");
+        select(choose, R.id.slDiv, "A");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        dayPage(screen.get(), "Monday", null);
+        screen.get().findViewById(R.id.ttFab).performClick();
+        Dialog form = dialogWith(R.id.sTTSubjectO);
+        select(form, R.id.ttDay, "Thursday");
+        select(form, R.id.ttLNo, "1");
+        select(form, R.id.sTTSubjectO, "English");
+        select(form, R.id.sTTTchrO, "Meena Joshi");
+        form.findViewById(R.id.btnTTSubmit).performClick();
+        assertEquals(0, dialogsAfterClosing(screen, 2, () -> record("timetables", "ttId", "10") != null));
     }
 }
