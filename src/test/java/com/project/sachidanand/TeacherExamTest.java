@@ -111,7 +111,6 @@ public class TeacherExamTest extends ExamResultSupport {
     }
 
     @Test
-<<<<<<< HEAD
     public void aStandardPickedAnewNeedsItsDivisionAndAnOfflineRefreshStops() {
         ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
         ExamFragment exams = page(tabs, ExamFragment.class);
@@ -151,7 +150,9 @@ public class TeacherExamTest extends ExamResultSupport {
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ExamFragment.class)).commitNow();
         TeacherTestSupport.letRepliesArrive();
         assertNull(alertDialog());
-=======
+    }
+
+    @Test
     public void anExamAddedAfterItsScreenClosedAsksNothingMore() {
         ERTabActivity tabs = openExamsAndResults("teacher1", "teach123");
         tapRow(examTermsOf5thA(tabs).findViewById(R.id.noDataRecycler), 1); // First Term
@@ -166,6 +167,5 @@ public class TeacherExamTest extends ExamResultSupport {
         setText(form, R.id.edtEtTime, "10:00 AM");
         form.findViewById(R.id.btnEtSubmit).performClick();
         assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> record("examtables", "exDate", "2026-09-25") != null));
->>>>>>> issue-16
     }
 }

@@ -3,11 +3,8 @@ package com.project.sachidanand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-<<<<<<< HEAD
 import static org.junit.Assert.assertTrue;
-=======
 import static org.robolectric.Shadows.shadowOf;
->>>>>>> issue-16
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -127,7 +124,6 @@ public class TeacherResultTest extends ExamResultSupport {
     }
 
     @Test
-<<<<<<< HEAD
     public void aStandardPickedAnewNeedsItsDivisionAndExamAgain() {
         ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
         View page = studentsOf5thA(tabs);
@@ -167,7 +163,9 @@ public class TeacherResultTest extends ExamResultSupport {
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
         TeacherTestSupport.letRepliesArrive();
         assertNull(alertDialog());
-=======
+    }
+
+    @Test
     public void aRefreshOfTheClassWithoutAConnectionStopsItsSpinner() {
         logIn("teacher1", "teach123");
         AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
@@ -215,7 +213,6 @@ public class TeacherResultTest extends ExamResultSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(stored, server.data().getAsJsonArray("results").size());
->>>>>>> issue-16
     }
 
     /** Types the mark into the mark field of the list's row at that position. */
