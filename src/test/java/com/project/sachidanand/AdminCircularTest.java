@@ -20,7 +20,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -94,6 +93,10 @@ public class AdminCircularTest extends AdminTestSupport {
         grantStorage();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/uploads/circular/sports-day.pdf")),
                 download(detail, "sports-day.pdf"));
+
+        // a pull without connection stops the list's spinner
+        offline();
+        refreshStops(home.findViewById(R.id.srlSwipe));
     }
 
     @Test
@@ -254,29 +257,23 @@ public class AdminCircularTest extends AdminTestSupport {
 
     @Test
     public void theCircularsPageOnFromTheirFirstPageAndAFailedPageIsAskedForAgain() {
-        for (int i = 1; i <= 30; i++) {
-            JsonObject circular = record("circulars", "cId", "1").deepCopy();
-            circular.addProperty("cId", String.valueOf(300 + i));
-            circular.addProperty("cTitle", "Notice " + i);
-            circular.addProperty("ccDate", String.format("2026-05-%02d 09:00:00", i));
-            server.data().getAsJsonArray("circulars").add(circular);
-        }
+        olderCopies("circulars", "cId", "1", "ccDate", 30);
         AHomeActivity home = circularsPage();
         RecyclerView list = home.findViewById(R.id.myRecycler);
         assertEquals(30, list.getAdapter().getItemCount());
         // with no connection the next page is not asked for
         offline();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         assertEquals(home.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
         // back on the network, the server can't be reached
         online();
         serverUnreachable();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         await(() -> home.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, list.getAdapter().getItemCount());
         // once it answers, the next page is the one that failed
         serverReachable();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         await(() -> list.getAdapter().getItemCount() == 38);
 
         // back from the home page, the circulars show from the newest again
@@ -284,15 +281,6 @@ public class AdminCircularTest extends AdminTestSupport {
         home.findViewById(R.id.circular).performClick();
         await(() -> list.getAdapter().getItemCount() == 30);
         assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
-    }
-
-    @Test
-    public void aPullWithoutConnectionStopsTheSpinner() {
-        AHomeActivity home = circularsPage();
-        offline();
-        SwipeRefreshLayout swipe = home.findViewById(R.id.srlSwipe);
-        pullToRefresh(swipe);
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -320,24 +308,26 @@ public class AdminCircularTest extends AdminTestSupport {
         while (circulars.size() > 0) circulars.remove(0);
         Intent intent = logIn("admin", "admin123");
         // the admin leaves while the circulars load, and their answer comes after
-        SlowNetwork network = new SlowNetwork();
-        ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
-        home.get().findViewById(R.id.circular).performClick();
-        network.holds(1);
-        home.pause().stop().destroy();
-        network.release();
-        repliesArrive();
+        try (HeldServer network = new HeldServer()) {
+            ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
+            home.get().findViewById(R.id.circular).performClick();
+            network.awaitHeld(1);
+            home.pause().stop().destroy();
+            network.letGo();
+            letRepliesArrive();
+        }
 
         // and again while the standards and divisions for a new circular load
         ActivityController<AHomeActivity> again = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
         again.get().findViewById(R.id.circular).performClick();
         await(() -> again.get().getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
-        network = new SlowNetwork();
-        again.get().findViewById(R.id.circularFab).performClick();
-        network.holds(1);
-        again.pause().stop().destroy();
-        network.release();
-        repliesArrive();
+        try (HeldServer network = new HeldServer()) {
+            again.get().findViewById(R.id.circularFab).performClick();
+            network.awaitHeld(1);
+            again.pause().stop().destroy();
+            network.letGo();
+            letRepliesArrive();
+        }
     }
 
     /** The next activity started for a result with that action, passing over others. */

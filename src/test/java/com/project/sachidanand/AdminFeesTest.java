@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -69,12 +68,22 @@ public class AdminFeesTest extends AdminTestSupport {
         PaidFeeListActivity fees = paidBetween(new int[]{2026, 8, 1}, new int[]{2026, 8, 31});
         RecyclerView list = fees.findViewById(R.id.myRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
-        list.smoothScrollToPosition(29);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // with no connection the next page is not asked for
+        offline();
+        scrollToTheEnd(list);
+        assertEquals(fees.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
+        // back on the network, the server can't be reached
+        online();
+        serverUnreachable();
+        scrollToTheEnd(list);
+        await(() -> fees.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, list.getAdapter().getItemCount());
+        // once it answers, the next page is the one that failed
+        serverReachable();
+        scrollToTheEnd(list);
         await(() -> list.getAdapter().getItemCount() == 35);
         // the last page was short: scrolling to the end again asks for nothing more
-        list.smoothScrollToPosition(34);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        scrollToTheEnd(list);
         assertEquals(35, list.getAdapter().getItemCount());
     }
 
@@ -103,34 +112,11 @@ public class AdminFeesTest extends AdminTestSupport {
         assertEquals(12, column(structures, R.id.tvFFName).size());
         assertEquals("Standard : 5th", column(structures, R.id.tvFMStdDiv).get(0));
         assertEquals(Arrays.asList("June", "June", "July", "August"), column(structures, R.id.tvFMMonth).subList(0, 4));
-    }
 
-    @Test
-    public void aPageOfPaidFeesThatFailsOrIsNotSentIsAskedForAgain() {
-        for (int i = 1; i <= 35; i++) {
-            JsonObject fee = record("feestudents", "fsId", "2").deepCopy();
-            fee.addProperty("fsId", String.valueOf(300 + i));
-            fee.addProperty("fsMonth", "August");
-            fee.addProperty("fsPayDate", String.format("2026-08-%02d", 1 + i % 28));
-            server.data().getAsJsonArray("feestudents").add(fee);
-        }
-        PaidFeeListActivity fees = paidBetween(new int[]{2026, 8, 1}, new int[]{2026, 8, 31});
-        RecyclerView list = fees.findViewById(R.id.myRecycler);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
-        // with no connection the next page is not asked for
+        // a pull on either tab without connection sends no request and stops the spinner
         offline();
-        scrollToEnd(list);
-        assertEquals(fees.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
-        // back on the network, the server can't be reached
-        online();
-        serverUnreachable();
-        scrollToEnd(list);
-        await(() -> fees.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(30, list.getAdapter().getItemCount());
-        // once it answers, the next page is the one that failed
-        serverReachable();
-        scrollToEnd(list);
-        await(() -> list.getAdapter().getItemCount() == 35);
+        refreshStops(tabs.findViewById(R.id.noDataSrlSwipe));
+        refreshStops(tabs.findViewById(R.id.srlSwipe));
     }
 
     @Test
@@ -145,15 +131,15 @@ public class AdminFeesTest extends AdminTestSupport {
         RecyclerView list = tabs.findViewById(R.id.myRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
         offline();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         assertEquals(tabs.getString(R.string.noint), ShadowToast.getTextOfLatestToast());
         online();
         serverUnreachable();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         await(() -> tabs.getString(R.string.nwError).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, list.getAdapter().getItemCount());
         serverReachable();
-        scrollToEnd(list);
+        scrollToTheEnd(list);
         await(() -> list.getAdapter().getItemCount() == 42);
     }
 
@@ -168,41 +154,30 @@ public class AdminFeesTest extends AdminTestSupport {
         home.findViewById(R.id.cvFeesMaster).performClick();
         Intent intent = nextStarted(home);
         // the admin leaves while the fee masters load, and their answer comes after
-        SlowNetwork network = new SlowNetwork();
-        ActivityController<FMFCTabActivity> tabs = Robolectric.buildActivity(FMFCTabActivity.class, intent).setup();
-        network.holds(1);
-        tabs.pause().stop().destroy();
-        network.release();
-        repliesArrive();
+        try (HeldServer network = new HeldServer()) {
+            ActivityController<FMFCTabActivity> tabs = Robolectric.buildActivity(FMFCTabActivity.class, intent).setup();
+            network.awaitHeld(1);
+            tabs.pause().stop().destroy();
+            network.letGo();
+            letRepliesArrive();
+        }
 
         // and again while the fee structures load
         ActivityController<FMFCTabActivity> again = Robolectric.buildActivity(FMFCTabActivity.class, intent).setup();
         await(() -> again.get().getString(R.string.nodata).equals(ShadowToast.getTextOfLatestToast()));
-        network = new SlowNetwork();
-        ((ViewPager) again.get().findViewById(R.id.feesPager)).setCurrentItem(1);
-        network.holds(1);
-        again.pause().stop().destroy();
-        network.release();
-        repliesArrive();
+        try (HeldServer network = new HeldServer()) {
+            ((ViewPager) again.get().findViewById(R.id.feesPager)).setCurrentItem(1);
+            network.awaitHeld(1);
+            again.pause().stop().destroy();
+            network.letGo();
+            letRepliesArrive();
+        }
     }
 
     @Test
     public void aPullThatSendsNoRequestStopsTheSpinner() {
-        AHomeActivity home = adminHome();
-        FMFCTabActivity tabs = openCard(home, R.id.cvFeesMaster, FMFCTabActivity.class);
-        rows(tabs.findViewById(R.id.noDataRecycler));
-        ((ViewPager) tabs.findViewById(R.id.feesPager)).setCurrentItem(1);
-        rows(tabs.findViewById(R.id.myRecycler));
-        offline();
-        for (int id : new int[]{R.id.noDataSrlSwipe, R.id.srlSwipe}) {
-            SwipeRefreshLayout swipe = tabs.findViewById(id);
-            pullToRefresh(swipe);
-            assertFalse(swipe.isRefreshing());
-        }
-
         // a pull on the fees paid before any dates were chosen asks for them; cancelled, it stops
-        online();
-        PaidFeeListActivity fees = openCard(home, R.id.cvFeesCollect, PaidFeeListActivity.class);
+        PaidFeeListActivity fees = openCard(adminHome(), R.id.cvFeesCollect, PaidFeeListActivity.class);
         dialogWith(R.id.edtFromDate).findViewById(R.id.btnAtCan).performClick();
         SwipeRefreshLayout swipe = fees.findViewById(R.id.srlSwipe);
         pullToRefresh(swipe);

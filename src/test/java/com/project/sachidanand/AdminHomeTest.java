@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** The admin's home: its pages and bottom bar, its cards, leaving it, and the profile page. */
 public class AdminHomeTest extends AdminTestSupport {
@@ -112,12 +113,13 @@ public class AdminHomeTest extends AdminTestSupport {
     public void leavingTheProfileBeforeItsReplyCrashesNothing() {
         Intent intent = logIn("admin", "admin123");
         // the admin leaves while the profile loads, and the network fails after
-        SlowNetwork network = new SlowNetwork();
-        ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
-        home.get().findViewById(R.id.profile).performClick();
-        network.holds(1);
-        home.pause().stop().destroy();
-        network.fail();
-        repliesArrive();
+        try (HeldServer network = new HeldServer(Map.of("getAdmin", ""))) {
+            ActivityController<AHomeActivity> home = Robolectric.buildActivity(AHomeActivity.class, intent).setup();
+            home.get().findViewById(R.id.profile).performClick();
+            network.awaitHeld(1);
+            home.pause().stop().destroy();
+            network.letGo();
+            letRepliesArrive();
+        }
     }
 }

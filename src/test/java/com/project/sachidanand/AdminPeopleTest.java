@@ -1,21 +1,17 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.admin.activity.StudentDetailActivity;
 import com.project.sachidanand.admin.activity.StudentListActivity;
 import com.project.sachidanand.admin.activity.TeacherDetailActivity;
@@ -46,6 +42,10 @@ public class AdminPeopleTest extends AdminTestSupport {
         assertEquals(Arrays.asList("English", "Mathematics", "English"), column(subjects, R.id.tvSub));
         assertEquals(Arrays.asList("A", "A", "B"), column(subjects, R.id.tvDiv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.asgnView).getVisibility());
+
+        // a pull on the list without connection stops its spinner
+        offline();
+        refreshStops(teachers.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test
@@ -67,6 +67,10 @@ public class AdminPeopleTest extends AdminTestSupport {
         assertEquals("Santosh Gaikwad", text(shown, R.id.tvFName));
         assertEquals("General", text(shown, R.id.tvSCast));
         assertEquals("5000 1000 1005", text(shown, R.id.tvAadhar));
+
+        // a pull on the list without connection stops its spinner
+        offline();
+        refreshStops(students.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test
@@ -112,24 +116,5 @@ public class AdminPeopleTest extends AdminTestSupport {
         assertEquals(students.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
         assertTrue(again.isShowing());
         assertEquals(Arrays.asList("Rohan Gaikwad", "Sara Bhosale", "Yash Jadhav"), column(list, R.id.tvCName));
-    }
-
-    @Test
-    public void aPullWithoutConnectionStopsTheSpinner() {
-        AHomeActivity home = adminHome();
-        TeacherListActivity teachers = openCard(home, R.id.cvTeacher, TeacherListActivity.class);
-        rows(teachers.findViewById(R.id.noDataRecycler));
-        StudentListActivity students = openCard(home, R.id.cvStudent, StudentListActivity.class);
-        Dialog choice = dialogWith(R.id.slStd);
-        select(choice, R.id.slStd, "5th");
-        select(choice, R.id.slDiv, "B");
-        choice.findViewById(R.id.btnSlSubmit).performClick();
-        rows(students.findViewById(R.id.noDataRecycler));
-        offline();
-        for (Activity screen : new Activity[]{teachers, students}) {
-            SwipeRefreshLayout swipe = screen.findViewById(R.id.noDataSrlSwipe);
-            pullToRefresh(swipe);
-            assertFalse(screen.getClass().getSimpleName(), swipe.isRefreshing());
-        }
     }
 }

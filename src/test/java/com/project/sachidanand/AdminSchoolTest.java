@@ -1,17 +1,13 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.project.sachidanand.admin.activity.AHomeActivity;
 import com.project.sachidanand.admin.activity.DivListActivity;
 import com.project.sachidanand.admin.activity.StdListActivity;
 import com.project.sachidanand.admin.activity.TrRouteListActivity;
@@ -39,6 +35,11 @@ public class AdminSchoolTest extends AdminTestSupport {
         RecyclerView divs = divisions.findViewById(R.id.noDataRecycler);
         assertEquals(Arrays.asList("A", "B"), column(divs, R.id.tvSDiv));
         assertEquals(Arrays.asList("6th", "6th"), column(divs, R.id.tvSStd));
+
+        // a pull on either list without connection stops its spinner
+        offline();
+        refreshStops(standards.findViewById(R.id.noDataSrlSwipe));
+        refreshStops(divisions.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test
@@ -53,24 +54,10 @@ public class AdminSchoolTest extends AdminTestSupport {
         RecyclerView stops = routes.findViewById(R.id.noDataRecycler);
         assertEquals(Arrays.asList("Karve Nagar", "Kothrud Depot", "Warje"), column(stops, R.id.tvRoute));
         assertEquals(Arrays.asList("900", "1000", "1100"), column(stops, R.id.tvRPrice));
-    }
 
-    @Test
-    public void aPullWithoutConnectionStopsTheSpinner() {
-        AHomeActivity home = adminHome();
-        StdListActivity standards = openCard(home, R.id.cvStd, StdListActivity.class);
-        tapRow(standards.findViewById(R.id.noDataRecycler), 1);
-        DivListActivity divisions = follow(standards, DivListActivity.class);
-        rows(divisions.findViewById(R.id.noDataRecycler));
-        TransportListActivity transports = openCard(home, R.id.cvDriver, TransportListActivity.class);
-        tapRow(transports.findViewById(R.id.noDataRecycler), 0);
-        TrRouteListActivity routes = follow(transports, TrRouteListActivity.class);
-        rows(routes.findViewById(R.id.noDataRecycler));
+        // a pull on either list without connection stops its spinner
         offline();
-        for (Activity screen : new Activity[]{standards, divisions, transports, routes}) {
-            SwipeRefreshLayout swipe = screen.findViewById(R.id.noDataSrlSwipe);
-            pullToRefresh(swipe);
-            assertFalse(screen.getClass().getSimpleName(), swipe.isRefreshing());
-        }
+        refreshStops(transports.findViewById(R.id.noDataSrlSwipe));
+        refreshStops(routes.findViewById(R.id.noDataSrlSwipe));
     }
 }

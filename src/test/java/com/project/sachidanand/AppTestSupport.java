@@ -1,6 +1,7 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,12 +26,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.utils.ActivityResultBus;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +46,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +67,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import schoolserver.SchoolServer;
@@ -59,7 +78,8 @@ import schoolserver.SchoolServer;
 /**
  * Runs each test against a fresh school server stand-in, started in-process from its seed data, with
  * the app pointed at it through the System property school.server; holds the user's steps (taps, picks,
- * dialogs, lists) and the server's records that every part's tests read.
+ * dialogs, lists, pulls), the network's states (offline, a server out of reach or holding its replies)
+ * and the server's records that every part's tests read.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -74,7 +94,7 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() {
         server = SchoolServer.start(Paths.get("stubs/school-data.json"), 0);
-        System.setProperty("school.server", "http://127.0.0.1:" + server.port() + "/");
+        serverReachable();
     }
 
     @After
@@ -300,6 +320,66 @@ public abstract class AppTestSupport {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** Puts the device back on the network, after offline(). */
+    protected static void online() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Points the app at a port of this machine where nothing listens, so its requests fail as in a network failure. */
+    protected static void serverUnreachable() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("school.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Points the app at the test's school server (again, after serverUnreachable() or a HeldServer). */
+    protected void serverReachable() {
+        System.setProperty("school.server", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** Runs the main looper for two seconds, so that the replies of requests sent before arrive. */
+    protected static void letRepliesArrive() {
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Drags the list up to its last row and lets it come to rest, as a finger does. */
+    protected static void scrollToTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++)
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, y - step * 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Pulls the list down, as the user does: the spinner shows and the screen's refresh runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down and checks that its spinner stops, as where the refresh sends no request. */
+    protected static void refreshStops(SwipeRefreshLayout swipe) {
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+    }
+
     /** Grants both storage permissions, as the user does on the system's request. */
     protected static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -345,5 +425,106 @@ public abstract class AppTestSupport {
     protected JsonObject record(String table, String key, String value) {
         List<JsonObject> found = records(table, key, value);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Copies of the table's seeded record of that id, older than the seeded ones, with ids from 601. */
+    protected void olderCopies(String table, String idKey, String id, String dateKey, int count) {
+        JsonObject seeded = record(table, idKey, id);
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.addProperty(idKey, String.valueOf(601 + i));
+            copy.addProperty(dateKey, "2026-06-01 10:00:00");
+            server.data().getAsJsonArray(table).add(copy);
+        }
+    }
+
+    /** The activity's fragment of that type. */
+    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * A server of this machine that the app talks to instead of the school's until close(): it
+     * holds each request until letGo(), then answers it with the reply given for the last part of
+     * its path (an empty one: it closes the connection unanswered), else with HTTP 500; made
+     * without replies, it passes each request on to the school server and its reply back.
+     */
+    protected final class HeldServer implements AutoCloseable {
+        private final HttpServer http;
+        private final ExecutorService threads = Executors.newCachedThreadPool();
+        private final CountDownLatch gate = new CountDownLatch(1);
+        private final AtomicInteger held = new AtomicInteger();
+
+        /** Holds each request, then passes it on to the school server. */
+        protected HeldServer() {
+            this(null);
+        }
+
+        protected HeldServer(Map<String, String> replies) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            http.setExecutor(threads);
+            http.createContext("/", exchange -> {
+                byte[] request = exchange.getRequestBody().readAllBytes();
+                held.incrementAndGet();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                String path = exchange.getRequestURI().getPath();
+                String reply = replies == null ? null : replies.get(path.substring(path.lastIndexOf('/') + 1));
+                if ("".equals(reply)) {
+                    exchange.close();
+                    return;
+                }
+                int status = reply != null ? 200 : 500;
+                byte[] body = (reply != null ? reply : "{\"status\":\"failure\"}").getBytes(StandardCharsets.UTF_8);
+                if (replies == null) {
+                    HttpURLConnection school = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + exchange.getRequestURI()).openConnection();
+                    school.setRequestMethod(exchange.getRequestMethod());
+                    exchange.getRequestHeaders().forEach((name, values) -> {
+                        if (!"Accept-Encoding".equalsIgnoreCase(name)) values.forEach(value -> school.addRequestProperty(name, value));
+                    });
+                    if (request.length > 0) {
+                        school.setDoOutput(true);
+                        school.getOutputStream().write(request);
+                    }
+                    status = school.getResponseCode();
+                    InputStream answer = status < 400 ? school.getInputStream() : school.getErrorStream();
+                    body = answer == null ? new byte[0] : answer.readAllBytes();
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            http.start();
+            System.setProperty("school.server", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        }
+
+        /** Waits, running the main looper, until that many requests are held. */
+        protected void awaitHeld(int count) {
+            await(() -> held.get() >= count);
+        }
+
+        /** Lets the held requests, and those sent later, be answered. */
+        protected void letGo() {
+            gate.countDown();
+        }
+
+        @Override
+        public void close() {
+            gate.countDown();
+            http.stop(0);
+            threads.shutdown();
+            serverReachable();
+        }
     }
 }

@@ -54,7 +54,7 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void unreachableServerOffersRetry() {
-        System.setProperty("school.server", "http://127.0.0.1:1/"); // nothing listens there
+        serverUnreachable();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String message = await(() -> snackbarText(splash));
         assertEquals(splash.getString(R.string.nwError), message);
@@ -65,7 +65,7 @@ public class StartTest extends AppTestSupport {
         // the retry waits for the user, however long it takes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(splash.getString(R.string.nwError), snackbarText(splash));
-        System.setProperty("school.server", "http://127.0.0.1:" + server.port() + "/");
+        serverReachable();
         retry.performClick();
         Intent next = await(() -> nextStarted(splash));
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -69,6 +69,10 @@ public class StudentClassTest extends StudentTestSupport {
         // the student's own days of July, not a classmate's or June's
         assertEquals(Arrays.asList("2026-07-01", "2026-07-02", "2026-07-03"), column(list, R.id.tvAtDate));
         assertEquals(Arrays.asList("Present", "Absent", "Present"), column(list, R.id.tvAtStatus));
+
+        // swiped offline, the spinner stops
+        offline();
+        refreshStops(atd.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test
@@ -81,14 +85,6 @@ public class StudentClassTest extends StudentTestSupport {
         assertTrue(dialog.isShowing());
         // a request would have opened its progress dialog
         assertNull(shown(ProgressDialog.class));
-    }
-
-    @Test
-    public void attendanceSwipedOfflineStopsTheSpinner() {
-        AtdListActivity atd = open(AtdListActivity.class, tile(home(), R.id.cvAtd, AtdListActivity.class));
-        rangeDialog(new int[]{2026, 7, 1}, new int[]{2026, 7, 31});
-        rows(atd.findViewById(R.id.noDataRecycler));
-        swipeOffline(atd.findViewById(R.id.noDataSrlSwipe), atd);
     }
 
     /** Taps the row, opens the detail screen it starts, taps its document once shown and returns the screen. */
@@ -126,7 +122,8 @@ public class StudentClassTest extends StudentTestSupport {
         olderCopies("assignments", "asId", "2", "asuDate", 33);
         AsgnMentListActivity asmt = open(AsgnMentListActivity.class, tile(home(), R.id.cvAsgnmnt, AsgnMentListActivity.class));
         nextPageAfterFailures(asmt.findViewById(R.id.myRecycler), "getAllAssignment", 36);
-        swipeOffline(asmt.findViewById(R.id.srlSwipe), asmt);
+        offline();
+        refreshStops(asmt.findViewById(R.id.srlSwipe));
     }
 
     @Test
@@ -148,7 +145,8 @@ public class StudentClassTest extends StudentTestSupport {
         StudentActListActivity acts = open(StudentActListActivity.class,
                 tile(home(), R.id.cvSActivity, StudentActListActivity.class));
         nextPageAfterFailures(acts.findViewById(R.id.myRecycler), "getAllStudentActivity", 36);
-        swipeOffline(acts.findViewById(R.id.srlSwipe), acts);
+        offline();
+        refreshStops(acts.findViewById(R.id.srlSwipe));
     }
 
     @Test
@@ -176,10 +174,10 @@ public class StudentClassTest extends StudentTestSupport {
                 tile(home(), R.id.cvTmTble, TimeTableListActivity.class)).setup();
         ViewPager pager = tt.get().findViewById(R.id.ttPager);
         await(() -> pager.getAdapter() != null);
-        settle();
+        letRepliesArrive();
         // Saturday, which has no lecture, reads the cache as its page shows
         pager.setCurrentItem(5);
         tt.pause().stop().destroy();
-        settle();
+        letRepliesArrive();
     }
 }

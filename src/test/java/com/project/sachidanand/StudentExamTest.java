@@ -9,7 +9,6 @@ import android.view.View;
 import com.project.sachidanand.student.activity.ExamActivity;
 import com.project.sachidanand.student.activity.LoadPdfActivity;
 import com.project.sachidanand.student.activity.ResultActivity;
-import com.project.sachidanand.student.activity.SHomeActivity;
 import com.project.sachidanand.student.activity.ShowResultListActivity;
 import com.project.sachidanand.utils.NoDataRecyclerView;
 
@@ -42,17 +41,10 @@ public class StudentExamTest extends StudentTestSupport {
         // the student's own marks, not a classmate's
         assertEquals(Arrays.asList("78", "85"), column(marks, R.id.tvERMark));
         assertEquals(Arrays.asList("Pass", "Pass"), column(marks, R.id.tvERStatus));
-    }
 
-    @Test
-    public void examsAndResultDocumentsSwipedOfflineStopTheSpinner() {
-        SHomeActivity home = home();
-        ExamActivity exams = open(ExamActivity.class, tile(home, R.id.cvExam, ExamActivity.class));
-        rows(exams.findViewById(R.id.noDataRecycler));
-        ShowResultListActivity documents = open(ShowResultListActivity.class, tile(home, R.id.cvResult, ShowResultListActivity.class));
-        rows(documents.findViewById(R.id.noDataRecycler));
-        swipeOffline(exams.findViewById(R.id.noDataSrlSwipe), exams);
-        swipeOffline(documents.findViewById(R.id.noDataSrlSwipe), documents);
+        // the terms swiped offline stop the spinner
+        offline();
+        refreshStops(exams.findViewById(R.id.noDataSrlSwipe));
     }
 
     private static ShowResultListActivity resultDocuments() {
@@ -77,6 +69,10 @@ public class StudentExamTest extends StudentTestSupport {
         assertEquals(saved.getName(), view.getData().getLastPathSegment());
         assertTrue(pdfText(saved).contains("First Term result of Aarav Shinde"));
         assertTrue(loader.isFinishing());
+
+        // the documents swiped offline stop the spinner
+        offline();
+        refreshStops(list.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test

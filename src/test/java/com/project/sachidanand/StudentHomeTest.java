@@ -19,7 +19,6 @@ import com.project.sachidanand.student.activity.ShowResultListActivity;
 import com.project.sachidanand.student.activity.StudentActListActivity;
 import com.project.sachidanand.student.activity.TimeTableListActivity;
 import com.project.sachidanand.student.activity.TransportActivity;
-import com.project.sachidanand.student.fragment.SCircularFragment;
 import com.project.sachidanand.utils.NoDataScrollRecycler;
 
 import org.junit.Test;
@@ -113,10 +112,8 @@ public class StudentHomeTest extends StudentTestSupport {
         assertEquals(30, list.getAdapter().getItemCount());
         assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
 
-        SCircularFragment circulars = null;
-        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments())
-            if (page instanceof SCircularFragment) circulars = (SCircularFragment) page;
-        swipeOffline(home.findViewById(R.id.srlSwipe), circulars);
+        offline();
+        refreshStops(home.findViewById(R.id.srlSwipe));
     }
 
     /**
@@ -135,7 +132,7 @@ public class StudentHomeTest extends StudentTestSupport {
             held.awaitHeld(replies.containsKey("getStudentLastFee") ? 3 : 2);
             controller.pause().stop().destroy();
             held.letGo();
-            settle();
+            letRepliesArrive();
         }
     }
 

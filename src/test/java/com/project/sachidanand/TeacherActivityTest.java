@@ -2,25 +2,18 @@ package com.project.sachidanand;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.SActivityDetailActivity;
 import com.project.sachidanand.teacher.activity.StudentActListActivity;
@@ -34,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 /** The teacher's student activities: the list, the detail and its document, adding and updating. */
 public class TeacherActivityTest extends TeacherTestSupport {
@@ -146,38 +140,26 @@ public class TeacherActivityTest extends TeacherTestSupport {
 
     @Test
     public void aPageThatDidNotComeIsAskedForAgainAndARefreshWithoutAConnectionStops() {
-        JsonObject seeded = record("activities", "saId", "2");
-        for (int id = 5; id <= 35; id++) {
-            JsonObject copy = seeded.deepCopy();
-            copy.addProperty("saId", String.valueOf(id));
-            copy.addProperty("sacDate", "2026-06-01 10:00:00");
-            server.data().getAsJsonArray("activities").add(copy);
-        }
+        olderCopies("activities", "saId", "2", "sacDate", 31);
         StudentActListActivity screen = activities();
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         assertEquals(30, rows(list));
         // the server fails the next page once
-        JsonArray table = server.data().getAsJsonArray("activities");
-        table.add(JsonNull.INSTANCE);
-        scrollToTheEnd(list);
-        await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
-        table.remove(table.size() - 1);
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try (HeldServer failing = new HeldServer(Map.of())) {
+            failing.letGo();
+            scrollToTheEnd(list);
+            await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
+        }
         offline();
         scrollToTheEnd(list);
         assertEquals(30, list.getAdapter().getItemCount());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online();
         scrollToTheEnd(list);
         // the second page starts at 30: four more rows, none left out
         await(() -> list.getAdapter().getItemCount() == 34);
 
         offline();
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.srlSwipe);
-        swipe.setRefreshing(true);
-        screen.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
+        refreshStops(screen.findViewById(R.id.srlSwipe));
     }
 
     @Test

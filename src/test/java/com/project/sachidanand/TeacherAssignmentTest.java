@@ -2,26 +2,19 @@ package com.project.sachidanand;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.AsgnMentListActivity;
 import com.project.sachidanand.teacher.activity.AsmtDetailActivity;
@@ -37,6 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 /** The teacher's assignments: the list, the detail and its document, adding and updating. */
 public class TeacherAssignmentTest extends TeacherTestSupport {
@@ -155,55 +149,27 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
 
     @Test
     public void theListAsksForTheNextPageAtTheEndOfAFullOne() {
-        JsonObject seeded = record("assignments", "asId", "2");
-        for (int id = 6; id <= 36; id++) {
-            JsonObject copy = seeded.deepCopy();
-            copy.addProperty("asId", String.valueOf(id));
-            copy.addProperty("asuDate", "2026-06-01 10:00:00");
-            server.data().getAsJsonArray("assignments").add(copy);
-        }
+        olderCopies("assignments", "asId", "2", "asuDate", 31);
         AsgnMentListActivity screen = assignments();
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         assertEquals(30, rows(list));
-        scrollToTheEnd(list);
-        // the second page starts at 30: four more rows, no row twice
-        await(() -> list.getAdapter().getItemCount() == 34);
-    }
-
-    @Test
-    public void aPageThatDidNotComeIsAskedForAgainAndARefreshWithoutAConnectionStops() {
-        JsonObject seeded = record("assignments", "asId", "2");
-        for (int id = 6; id <= 36; id++) {
-            JsonObject copy = seeded.deepCopy();
-            copy.addProperty("asId", String.valueOf(id));
-            copy.addProperty("asuDate", "2026-06-01 10:00:00");
-            server.data().getAsJsonArray("assignments").add(copy);
+        // a page that did not come, failed by the server or not sent offline, is asked for again
+        try (HeldServer failing = new HeldServer(Map.of())) {
+            failing.letGo();
+            scrollToTheEnd(list);
+            await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
         }
-        AsgnMentListActivity screen = assignments();
-        RecyclerView list = screen.findViewById(R.id.myRecycler);
-        assertEquals(30, rows(list));
-        // the server fails the next page once
-        JsonArray table = server.data().getAsJsonArray("assignments");
-        table.add(JsonNull.INSTANCE);
-        scrollToTheEnd(list);
-        await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
-        table.remove(table.size() - 1);
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         offline();
         scrollToTheEnd(list);
         assertEquals(30, list.getAdapter().getItemCount());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online();
         scrollToTheEnd(list);
-        // the second page starts at 30: four more rows, none left out
+        // the second page starts at 30: four more rows, no row twice and none left out
         await(() -> list.getAdapter().getItemCount() == 34);
 
+        // a refresh without a connection stops
         offline();
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.srlSwipe);
-        swipe.setRefreshing(true);
-        screen.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
+        refreshStops(screen.findViewById(R.id.srlSwipe));
     }
 
     @Test

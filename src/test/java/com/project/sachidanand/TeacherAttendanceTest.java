@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.AtdListActivity;
@@ -146,26 +141,15 @@ public class TeacherAttendanceTest extends TeacherTestSupport {
         assertEquals(0, ((RecyclerView) attendance.findViewById(R.id.noDataRecycler)).getChildCount());
     }
 
-    /** Pulls the screen's list down, as a finger does, and checks that its spinner stops. */
-    private static void refreshStops(SwipeRefreshLayout.OnRefreshListener screen) {
-        SwipeRefreshLayout swipe = ((Activity) screen).findViewById(R.id.noDataSrlSwipe);
-        swipe.setRefreshing(true);
-        screen.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
-    }
-
     @Test
     public void aRefreshWithoutAConnectionStopsItsSpinner() {
         THomeActivity home = teacherHome();
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         AtdTakeSListActivity take = takeAttendance(home);
         rows(take.findViewById(R.id.noDataRecycler));
         offline();
-        refreshStops(take);
+        refreshStops(take.findViewById(R.id.noDataSrlSwipe));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online();
         AtdSelectActivity select = openCard(home, R.id.cvAtd, AtdSelectActivity.class);
         select.findViewById(R.id.cvViewAtd).performClick();
         AtdViewSListActivity students = follow(select, AtdViewSListActivity.class);
@@ -177,7 +161,7 @@ public class TeacherAttendanceTest extends TeacherTestSupport {
         dates.findViewById(R.id.btnAtSubmit).performClick();
         rows(attendance.findViewById(R.id.noDataRecycler));
         offline();
-        refreshStops(students);
-        refreshStops(attendance);
+        refreshStops(students.findViewById(R.id.noDataSrlSwipe));
+        refreshStops(attendance.findViewById(R.id.noDataSrlSwipe));
     }
 }

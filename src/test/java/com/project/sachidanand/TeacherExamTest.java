@@ -1,7 +1,6 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.project.sachidanand.teacher.activity.ERTabActivity;
@@ -113,7 +111,6 @@ public class TeacherExamTest extends ExamResultSupport {
     @Test
     public void aStandardPickedAnewNeedsItsDivisionAndAnOfflineRefreshStops() {
         ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
-        ExamFragment exams = page(tabs, ExamFragment.class);
         View page = examTermsOf5thA(tabs);
         page.findViewById(R.id.fabSelect).performClick();
         Dialog choice = dialogWith(R.id.slStd);
@@ -130,11 +127,7 @@ public class TeacherExamTest extends ExamResultSupport {
         assertEquals("6th A", rowText(terms, 0, R.id.tvEStd));
 
         offline();
-        SwipeRefreshLayout swipe = page.findViewById(R.id.noDataSrlSwipe);
-        swipe.setRefreshing(true);
-        exams.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
+        refreshStops(page.findViewById(R.id.noDataSrlSwipe));
     }
 
     @Test
@@ -146,9 +139,9 @@ public class TeacherExamTest extends ExamResultSupport {
         // the teacher logs in on another device: this device's token is refused from now on
         record("teachers", "tUsName", "teacher1").addProperty("tToken", "another device's");
         choice.findViewById(R.id.btnSlSubmit).performClick();
-        TeacherTestSupport.runUntilARequestIsSent();
+        runUntilARequestIsSent();
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ExamFragment.class)).commitNow();
-        TeacherTestSupport.letRepliesArrive();
+        letRepliesArrive();
         assertNull(alertDialog());
     }
 
@@ -166,6 +159,6 @@ public class TeacherExamTest extends ExamResultSupport {
         setText(form, R.id.edtEtDate, "2026-09-25");
         setText(form, R.id.edtEtTime, "10:00 AM");
         form.findViewById(R.id.btnEtSubmit).performClick();
-        assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> record("examtables", "exDate", "2026-09-25") != null));
+        assertEquals(0, dialogsAfterClosing(screen, 1, () -> record("examtables", "exDate", "2026-09-25") != null));
     }
 }

@@ -1,22 +1,15 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.project.sachidanand.admin.activity.CircularDetailActivity;
 import com.project.sachidanand.teacher.activity.AsgnMentListActivity;
 import com.project.sachidanand.teacher.activity.AtdSelectActivity;
@@ -83,22 +76,14 @@ public class TeacherHomeTest extends TeacherTestSupport {
 
     @Test
     public void circularsPageOnAfterAPageThatWasNotSentAndStartAgainOnTheirTab() {
-        JsonObject seeded = record("circulars", "cId", "2");
-        for (int id = 301; id <= 330; id++) {
-            JsonObject copy = seeded.deepCopy();
-            copy.addProperty("cId", String.valueOf(id));
-            copy.addProperty("ccDate", "2026-05-01 10:00:00");
-            server.data().getAsJsonArray("circulars").add(copy);
-        }
+        olderCopies("circulars", "cId", "2", "ccDate", 30);
         THomeActivity home = teacherHome();
         home.findViewById(R.id.circular).performClick();
         RecyclerView list = home.findViewById(R.id.myRecycler);
         assertEquals(30, rows(list));
-        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
         offline();
         scrollToTheEnd(list);
-        shadowOf(network).setActiveNetworkInfo(connected);
+        online();
         scrollToTheEnd(list);
         // the second page starts at 30: four more rows, none skipped
         await(() -> list.getAdapter().getItemCount() == 34);
@@ -110,12 +95,7 @@ public class TeacherHomeTest extends TeacherTestSupport {
         assertEquals("Winter vacation", rowText(list, 0, R.id.tvCTitle));
 
         offline();
-        TCircularFragment circulars = page(home, TCircularFragment.class);
-        SwipeRefreshLayout swipe = circulars.getView().findViewById(R.id.srlSwipe);
-        swipe.setRefreshing(true);
-        circulars.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
+        refreshStops(page(home, TCircularFragment.class).getView().findViewById(R.id.srlSwipe));
     }
 
     @Test
@@ -133,11 +113,5 @@ public class TeacherHomeTest extends TeacherTestSupport {
         home.getSupportFragmentManager().beginTransaction().remove(page(home, TCircularFragment.class)).commitNow();
         letRepliesArrive();
         assertNull(alertDialog());
-    }
-
-    private static <T extends Fragment> T page(THomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,7 +1,6 @@
 package com.project.sachidanand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.sachidanand.teacher.activity.AddResultActivity;
@@ -121,12 +119,8 @@ public class TeacherResultTest extends ExamResultSupport {
         ResultActivity results = resultsOf(tabs, page, 2);
         tapRow(results.findViewById(R.id.resRecycler), 1);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.edtRMark));
-    }
 
-    @Test
-    public void aStandardPickedAnewNeedsItsDivisionAndExamAgain() {
-        ERTabActivity tabs = openExamsAndResults("teacher2", "teach234");
-        View page = studentsOf5thA(tabs);
+        // a standard picked anew needs its division and exam again
         page.findViewById(R.id.fabSelect).performClick();
         Dialog choice = dialogWith(R.id.spEtStd);
         select(choice, R.id.spEtStd, "6th");
@@ -144,9 +138,9 @@ public class TeacherResultTest extends ExamResultSupport {
         dialogWith(R.id.slStd).findViewById(R.id.btnSlCan).performClick(); // the Exam tab's picker
         ((TabLayout) tabs.findViewById(R.id.tabExmRes)).getTabAt(1).select();
         // the teacher's classes and exams are on their way when the page goes
-        TeacherTestSupport.runUntilARequestIsSent();
+        runUntilARequestIsSent();
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
-        TeacherTestSupport.letRepliesArrive();
+        letRepliesArrive();
         assertNull(alertDialog());
 
         tabs = openExamsAndResults("teacher1", "teach123");
@@ -159,27 +153,10 @@ public class TeacherResultTest extends ExamResultSupport {
         // the teacher logs in on another device: this device's token is refused from now on
         record("teachers", "tUsName", "teacher1").addProperty("tToken", "another device's");
         choice.findViewById(R.id.btnExmSubmit).performClick();
-        TeacherTestSupport.runUntilARequestIsSent();
+        runUntilARequestIsSent();
         tabs.getSupportFragmentManager().beginTransaction().remove(page(tabs, ResultFragment.class)).commitNow();
-        TeacherTestSupport.letRepliesArrive();
+        letRepliesArrive();
         assertNull(alertDialog());
-    }
-
-    @Test
-    public void aRefreshOfTheClassWithoutAConnectionStopsItsSpinner() {
-        logIn("teacher1", "teach123");
-        AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
-        Dialog choice = dialogWith(R.id.spEtSub);
-        select(choice, R.id.spExm, "First Term");
-        select(choice, R.id.spEtSub, "Science");
-        choice.findViewById(R.id.btnExmSubmit).performClick();
-        rows(add.findViewById(R.id.noDataRecycler));
-        offline();
-        SwipeRefreshLayout swipe = add.findViewById(R.id.noDataSrlSwipe);
-        swipe.setRefreshing(true);
-        add.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -191,11 +168,11 @@ public class TeacherResultTest extends ExamResultSupport {
         Dialog form = dialogWith(R.id.edtRMark);
         setText(form, R.id.edtRMark, "40");
         form.findViewById(R.id.btnRSubmit).performClick();
-        assertEquals(0, TeacherTestSupport.dialogsAfterClosing(screen, 1, () -> "40".equals(record("results", "rId", "6").get("rMark").getAsString())));
+        assertEquals(0, dialogsAfterClosing(screen, 1, () -> "40".equals(record("results", "rId", "6").get("rMark").getAsString())));
     }
 
     @Test
-    public void marksOfAClassWhosePickIsReopenedAndCancelledAreNotSent() {
+    public void aRefreshOfTheClassWithoutAConnectionStopsItsSpinner() {
         logIn("teacher1", "teach123");
         AddResultActivity add = open(AddResultActivity.class, new Intent(context(), AddResultActivity.class));
         Dialog choice = dialogWith(R.id.spEtSub);
@@ -206,6 +183,7 @@ public class TeacherResultTest extends ExamResultSupport {
         assertEquals(4, rows(list));
         int stored = server.data().getAsJsonArray("results").size();
 
+        // the marks of a class whose pick is reopened and cancelled are not sent
         shadowOf(add).clickMenuItem(R.id.subSelect);
         Dialog again = dialogWith(R.id.spEtSub);
         again.findViewById(R.id.btnExmCan).performClick();
@@ -213,6 +191,10 @@ public class TeacherResultTest extends ExamResultSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(stored, server.data().getAsJsonArray("results").size());
+
+        // a refresh of the class without a connection stops its spinner
+        offline();
+        refreshStops(add.findViewById(R.id.noDataSrlSwipe));
     }
 
     /** Types the mark into the mark field of the list's row at that position. */

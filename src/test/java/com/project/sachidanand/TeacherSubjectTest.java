@@ -1,12 +1,6 @@
 package com.project.sachidanand;
 
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.project.sachidanand.teacher.activity.SubjectListActivity;
 
@@ -19,10 +13,6 @@ public class TeacherSubjectTest extends TeacherTestSupport {
     public void aRefreshBeforeAStandardIsPickedAsksNothingAndStops() {
         teacherHome();
         SubjectListActivity subjects = open(SubjectListActivity.class, new Intent(context(), SubjectListActivity.class));
-        SwipeRefreshLayout swipe = subjects.findViewById(R.id.noDataSrlSwipe);
-        swipe.setRefreshing(true);
-        subjects.onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
+        refreshStops(subjects.findViewById(R.id.noDataSrlSwipe));
     }
 }

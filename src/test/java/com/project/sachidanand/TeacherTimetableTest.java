@@ -89,6 +89,15 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         cache.cleanTTTable();
         assertFalse(cache.insertInTT(Arrays.asList(wednesday.get(0), new TimeTable(), wednesday.get(1))));
         assertEquals(0, cache.getTimetable("Wednesday", "1", "1").size());
+
+        // another standard asks for its division again
+        shadowOf(screen).clickMenuItem(R.id.stdSelect);
+        Dialog choose = dialogWith(R.id.slStd);
+        select(choose, R.id.slStd, "6th");
+        choose.findViewById(R.id.btnSlSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isShowing());
     }
 
     @Test
@@ -171,19 +180,6 @@ public class TeacherTimetableTest extends TeacherTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked[0], ShadowToast.getTextOfLatestToast());
         assertEquals(10, server.data().getAsJsonArray("timetables").size());
-    }
-
-    @Test
-    public void anotherStandardAsksForItsDivisionAgain() {
-        TimeTableListActivity screen = timetableOf5thA();
-        dayPage(screen, "Monday", null);
-        shadowOf(screen).clickMenuItem(R.id.stdSelect);
-        Dialog choose = dialogWith(R.id.slStd);
-        select(choose, R.id.slStd, "6th");
-        choose.findViewById(R.id.btnSlSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getString(R.string.selDiv), ShadowToast.getTextOfLatestToast());
-        assertTrue(choose.isShowing());
     }
 
     @Test
