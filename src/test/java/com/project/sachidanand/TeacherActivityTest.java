@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 /** The teacher's student activities: the list, the detail and its document, adding and updating. */
 public class TeacherActivityTest extends TeacherTestSupport {
@@ -144,18 +143,9 @@ public class TeacherActivityTest extends TeacherTestSupport {
         StudentActListActivity screen = activities();
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         assertEquals(30, rows(list));
-        // the server fails the next page once
-        try (HeldServer failing = new HeldServer(Map.of())) {
-            failing.letGo();
-            scrollToTheEnd(list);
-            await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
-        }
-        offline();
-        scrollToTheEnd(list);
-        assertEquals(30, list.getAdapter().getItemCount());
-        online();
-        scrollToTheEnd(list);
-        // the second page starts at 30: four more rows, none left out
+        // a page that did not come, failed by the server or not sent offline, is asked for again:
+        // the second page starts at 30, four more rows, no row twice and none left out
+        nextPageAfterAFailureAndOffline(list);
         await(() -> list.getAdapter().getItemCount() == 34);
 
         offline();

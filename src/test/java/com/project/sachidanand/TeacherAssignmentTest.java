@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 /** The teacher's assignments: the list, the detail and its document, adding and updating. */
 public class TeacherAssignmentTest extends TeacherTestSupport {
@@ -153,18 +152,9 @@ public class TeacherAssignmentTest extends TeacherTestSupport {
         AsgnMentListActivity screen = assignments();
         RecyclerView list = screen.findViewById(R.id.myRecycler);
         assertEquals(30, rows(list));
-        // a page that did not come, failed by the server or not sent offline, is asked for again
-        try (HeldServer failing = new HeldServer(Map.of())) {
-            failing.letGo();
-            scrollToTheEnd(list);
-            await(() -> screen.getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
-        }
-        offline();
-        scrollToTheEnd(list);
-        assertEquals(30, list.getAdapter().getItemCount());
-        online();
-        scrollToTheEnd(list);
-        // the second page starts at 30: four more rows, no row twice and none left out
+        // a page that did not come, failed by the server or not sent offline, is asked for again:
+        // the second page starts at 30, four more rows, no row twice and none left out
+        nextPageAfterAFailureAndOffline(list);
         await(() -> list.getAdapter().getItemCount() == 34);
 
         // a refresh without a connection stops

@@ -1,5 +1,6 @@
 package com.project.sachidanand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.project.sachidanand.teacher.activity.THomeActivity;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -24,6 +29,23 @@ abstract class TeacherTestSupport extends AppTestSupport {
     /** Logs teacher1 (class teacher of 5th A) in and opens the home that the login started. */
     protected static THomeActivity teacherHome() {
         return open(THomeActivity.class, logIn("teacher1", "teach123"));
+    }
+
+    /**
+     * Scrolls the list, which shows its first page of 30 rows, to its end while the server fails the
+     * next page and then while offline, and once more back online, for the next page to follow.
+     */
+    void nextPageAfterAFailureAndOffline(RecyclerView list) {
+        try (HeldServer failing = new HeldServer(Map.of())) {
+            failing.letGo();
+            scrollToTheEnd(list);
+            await(() -> context().getString(R.string.error500).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        offline();
+        scrollToTheEnd(list);
+        assertEquals(30, list.getAdapter().getItemCount());
+        online();
+        scrollToTheEnd(list);
     }
 
     /** Runs the main looper's tasks one by one until a page shows its progress dialog, as it sends its request. */
