@@ -109,12 +109,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID);
             int requestID = 1251;
-            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, requestID, intent, 1073741824);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, requestID, intent, PendingIntent.FLAG_ONE_SHOT);
 
             notificationBuilder.setContentTitle(n.getnTitle())
                     .setSmallIcon(getNotificationIcon())
                     .setContentText(n.getnMessage())
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.logo))
                     .setContentIntent(pendingIntent)

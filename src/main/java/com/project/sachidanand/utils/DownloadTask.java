@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<Void,String,String> {
                 //Open downloaded file using Intent
                 Intent newIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri;
-                if(Build.VERSION.SDK_INT<=23){
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.M){
                     uri = Uri.fromFile(f);
                 }else{
                     uri = FileProvider.getUriForFile(context.get(), "com.project.sachidanand.provider", f);
