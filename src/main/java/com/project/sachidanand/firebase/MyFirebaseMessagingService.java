@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notifications.setnCrFk(remoteMessage.getData().get("crId"));
             notifications.setIsRead("N");
             notifications.setIsActive("Y");
-            notifications.setCreatedDate(Utils.getCurrentDateTime().toString());
+            notifications.setCreatedDate(Utils.getCurrentDateTime());
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
             sp.edit().putInt("NOTI",notiId).apply();
         } catch (Exception e) {
