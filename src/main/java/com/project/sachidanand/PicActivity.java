@@ -86,7 +86,7 @@ public class PicActivity extends AppCompatActivity {
     /**
      * MIME types passed to the picker, so only PNG and JPEG files can be chosen.
      */
-    String[] title = {"image/png", "image/jpg", "image/jpeg"};
+    String[] mimeTypes = {"image/png", "image/jpg", "image/jpeg"};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -297,7 +297,7 @@ public class PicActivity extends AppCompatActivity {
                                         .crop(1f, 1f)
                                         .maxResultSize(512, 512)
                                         .galleryOnly()
-                                        .galleryMimeTypes(title)
+                                        .galleryMimeTypes(mimeTypes)
                                         .start();
                             }
                         } else if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
@@ -375,13 +375,13 @@ public class PicActivity extends AppCompatActivity {
     }
 
     /**
-     * format is a file name, not a format. A name containing ".jpg" or ".jpeg" is encoded as JPEG
+     * The file name picks the format. A name containing ".jpg" or ".jpeg" is encoded as JPEG
      * at quality 100, anything else as PNG. contains is case-sensitive, so "IMG.JPG" is encoded as
      * PNG.
      */
-    public byte[] getByteImage(Bitmap bmp, String format) {
+    public byte[] getByteImage(Bitmap bmp, String fileName) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        if (format.contains(".jpeg") || format.contains(".jpg"))
+        if (fileName.contains(".jpeg") || fileName.contains(".jpg"))
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         else
             bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
