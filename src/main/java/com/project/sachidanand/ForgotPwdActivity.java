@@ -47,7 +47,7 @@ import static com.project.sachidanand.utils.Utils.showRCodeMessage;
 import static com.project.sachidanand.utils.Utils.showToast;
 
 public class ForgotPwdActivity extends AppCompatActivity {
-    private TextInputEditText edtMob;
+    private TextInputEditText edtUsName;
     private CountDownTimer countDownTimer;
     private Handler mainHandler;
     private String userName;
@@ -70,7 +70,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
         initViews();
         getYearList();
         btnGetOtp.setOnClickListener(v -> {
-            userName = Objects.requireNonNull(edtMob.getText()).toString();
+            userName = Objects.requireNonNull(edtUsName.getText()).toString();
             if (userName.toLowerCase().startsWith("a")) {
                 type = "admin";
             } else if (userName.toLowerCase().startsWith("t")) {
@@ -90,7 +90,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        edtMob = findViewById(R.id.edtFPUName);
+        edtUsName = findViewById(R.id.edtFPUName);
         btnGetOtp = findViewById(R.id.btnGOtp);
         spYear = findViewById(R.id.spYear);
     }
