@@ -27,7 +27,7 @@ class PickFiles(
     private val selectionMode: SelectionMode
 ): IPickFilesFactory {
     override fun pickFiles(mimeTypeList: ArrayList<MimeType>) {
-        val timeStampMimeType = MimeType.getArrayOfMimeType(mimeTypeList)
+        val mimeTypeNames = MimeType.getArrayOfMimeType(mimeTypeList)
 
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         // The type is left as all files because the real filter is the EXTRA_MIME_TYPES list added
@@ -37,7 +37,7 @@ class PickFiles(
         if (selectionMode == SelectionMode.MULTIPLE) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         }
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, timeStampMimeType)
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypeNames)
         // This check runs before the picker launches, so a missing permission throws and no
         // activity is started.
         if (!caller.isDocumentPermissionsGranted()) {
@@ -75,8 +75,8 @@ class PickFiles(
     ) {
         // A missing URI reports PICK_ERROR. A URI that cannot be turned into FileData reports
         // DATA_ERROR.
-        data.data?.let { filePath ->
-            generateFileData(filePath)?.let {
+        data.data?.let { uri ->
+            generateFileData(uri)?.let {
                 callback.onFilePicked(it)
             } ?: run {
                 callback.onPickFileError(ErrorModel(ErrorStatus.DATA_ERROR, R.string.file_picker_data_error))
