@@ -77,7 +77,7 @@ public interface RetrofitInterface {
     Call<ResponseBody> downloadFile(@Url String url);
 
     @GET("https://www.school-portal.example/web/upload/exam/result/{exam_name}/{std}/{file_name}")
-    Call<ResponseBody> downloadFile(@Path("exam_name") String ename, @Path("std") String std, @Path("file_name") String url);
+    Call<ResponseBody> downloadFile(@Path("exam_name") String ename, @Path("std") String std, @Path("file_name") String fileName);
 
     @FormUrlEncoded
     @POST("https://www.school-portal.example/web/Admin/addFee")
