@@ -148,8 +148,8 @@ public class DBTTMethods {
         final SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
         // ttLNo is TEXT, so it sorts as a string. For example "10" comes before "2". The gap in
         // the string is harmless.
-        final String SELECT_MSG_INFO = DBCons.SELECT_TT_INFO + " WHERE ttDay = ?  AND ttstFk = ?  AND ttdvFk = ? ORDER BY ttLNo ASC";
-        final Cursor cursor = db.rawQuery(SELECT_MSG_INFO, new String[]{day, stFk, dvFk});
+        final String SELECT_DAY_TT_INFO = DBCons.SELECT_TT_INFO + " WHERE ttDay = ?  AND ttstFk = ?  AND ttdvFk = ? ORDER BY ttLNo ASC";
+        final Cursor cursor = db.rawQuery(SELECT_DAY_TT_INFO, new String[]{day, stFk, dvFk});
 
         final List<TimeTable> ttList = getTimeTablesFromCursor(cursor);
 
