@@ -141,7 +141,6 @@ final class AdminApi {
         return reply;
     }
 
-    /**
     /** The rows of the table whose key holds the value. */
     private static List<JsonObject> rowsWhere(Store store, String table, String key, String value) {
         List<JsonObject> rows = new ArrayList<>();
