@@ -7,27 +7,27 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.project.sachidanand.models.Circular;
 
 /**
- * Click listener holding two text fields, three spinners and a circular. It forwards them to
- * ACircularFragment.submitCircularForm.
+ * Click listener holding the form's description and title fields, its for, standard and division
+ * spinners, and a circular. It forwards them to ACircularFragment.submitCircularForm.
  */
 public final class ACircularFragmentClickListener implements View.OnClickListener {
    public final ACircularFragment fragment;
-   public final TextInputEditText firstText;
-   public final TextInputEditText secondText;
-   public final Spinner firstSpinner;
-   public final Spinner secondSpinner;
-   public final Spinner thirdSpinner;
+   public final TextInputEditText edtAsDesc;
+   public final TextInputEditText edtAsTitle;
+   public final Spinner spCFor;
+   public final Spinner spCStd;
+   public final Spinner spCDiv;
    public final Circular circular;
 
-   public ACircularFragmentClickListener(ACircularFragment fragment, TextInputEditText firstText,
-         TextInputEditText secondText, Spinner firstSpinner, Spinner secondSpinner, Spinner thirdSpinner,
+   public ACircularFragmentClickListener(ACircularFragment fragment, TextInputEditText edtAsDesc,
+         TextInputEditText edtAsTitle, Spinner spCFor, Spinner spCStd, Spinner spCDiv,
          Circular circular) {
       this.fragment = fragment;
-      this.firstText = firstText;
-      this.secondText = secondText;
-      this.firstSpinner = firstSpinner;
-      this.secondSpinner = secondSpinner;
-      this.thirdSpinner = thirdSpinner;
+      this.edtAsDesc = edtAsDesc;
+      this.edtAsTitle = edtAsTitle;
+      this.spCFor = spCFor;
+      this.spCStd = spCStd;
+      this.spCDiv = spCDiv;
       this.circular = circular;
    }
 
@@ -35,6 +35,6 @@ public final class ACircularFragmentClickListener implements View.OnClickListene
    public final void onClick(View v) {
       // Here the circular comes after the spinners and the clicked view is passed last. This order
       // differs from the save runnable.
-      this.fragment.submitCircularForm(this.firstText, this.secondText, this.firstSpinner, this.secondSpinner, this.thirdSpinner, this.circular, v);
+      this.fragment.submitCircularForm(this.edtAsDesc, this.edtAsTitle, this.spCFor, this.spCStd, this.spCDiv, this.circular, v);
    }
 }
