@@ -469,7 +469,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Fills the circular form from the circular being updated; does nothing for a null circular.
-     * Runs posted from addOrUpdateCircular, or through ACircularFragmentSaveRunnable.
+     * Runs posted from addOrUpdateCircular, or through ACircularFragmentFillFormRunnable.
      */
     void fillCircularForm(Circular circular, TextInputEditText edtAsDesc, TextInputEditText edtAsTitle,
                           Spinner spCFor, Spinner spCStd, Spinner spCDiv) {

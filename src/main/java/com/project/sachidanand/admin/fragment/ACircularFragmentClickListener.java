@@ -34,7 +34,7 @@ public final class ACircularFragmentClickListener implements View.OnClickListene
    @Override
    public final void onClick(View v) {
       // Here the circular comes after the spinners and the clicked view is passed last. This order
-      // differs from the save runnable.
+      // differs from ACircularFragmentFillFormRunnable.
       this.fragment.submitCircularForm(this.edtAsDesc, this.edtAsTitle, this.spCFor, this.spCStd, this.spCDiv, this.circular, v);
    }
 }

@@ -10,7 +10,7 @@ import com.project.sachidanand.models.Circular;
  * and division spinners. It hands them unchanged to fillCircularForm on the fragment, which fills
  * the circular form (it does not save).
  */
-public final class ACircularFragmentSaveRunnable implements Runnable {
+public final class ACircularFragmentFillFormRunnable implements Runnable {
    public final ACircularFragment fragment;
    public final Circular circular;
    public final TextInputEditText edtAsDesc;
@@ -19,7 +19,7 @@ public final class ACircularFragmentSaveRunnable implements Runnable {
    public final Spinner spCStd;
    public final Spinner spCDiv;
 
-   public ACircularFragmentSaveRunnable(ACircularFragment fragment, Circular circular,
+   public ACircularFragmentFillFormRunnable(ACircularFragment fragment, Circular circular,
          TextInputEditText edtAsDesc, TextInputEditText edtAsTitle, Spinner spCFor,
          Spinner spCStd, Spinner spCDiv) {
       this.fragment = fragment;
