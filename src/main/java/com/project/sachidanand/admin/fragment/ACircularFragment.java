@@ -514,7 +514,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The submit button of the circular form, also reached through ACircularFragmentClickListener.
+     * The submit button of the circular form, also reached through ACircularFragmentSubmitListener.
      * The clicked view is not used.
      */
     void submitCircularForm(TextInputEditText edtAsDesc, TextInputEditText edtAsTitle, Spinner spCFor,

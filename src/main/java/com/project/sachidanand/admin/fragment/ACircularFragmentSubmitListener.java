@@ -10,7 +10,7 @@ import com.project.sachidanand.models.Circular;
  * Click listener holding the form's description and title fields, its for, standard and division
  * spinners, and a circular. It forwards them to ACircularFragment.submitCircularForm.
  */
-public final class ACircularFragmentClickListener implements View.OnClickListener {
+public final class ACircularFragmentSubmitListener implements View.OnClickListener {
    public final ACircularFragment fragment;
    public final TextInputEditText edtAsDesc;
    public final TextInputEditText edtAsTitle;
@@ -19,7 +19,7 @@ public final class ACircularFragmentClickListener implements View.OnClickListene
    public final Spinner spCDiv;
    public final Circular circular;
 
-   public ACircularFragmentClickListener(ACircularFragment fragment, TextInputEditText edtAsDesc,
+   public ACircularFragmentSubmitListener(ACircularFragment fragment, TextInputEditText edtAsDesc,
          TextInputEditText edtAsTitle, Spinner spCFor, Spinner spCStd, Spinner spCDiv,
          Circular circular) {
       this.fragment = fragment;
