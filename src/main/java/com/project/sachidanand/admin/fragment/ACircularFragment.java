@@ -133,8 +133,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.c_act_circular,container,false);
-        return view;
+        return inflater.inflate(R.layout.c_act_circular,container,false);
     }
 
     @Override
