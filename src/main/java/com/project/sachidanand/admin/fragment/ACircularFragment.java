@@ -133,8 +133,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.c_act_circular,container,false);
-        return view;
+        return inflater.inflate(R.layout.c_act_circular,container,false);
     }
 
     @Override
@@ -469,7 +468,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Fills the circular form from the circular being updated; does nothing for a null circular.
-     * Runs posted from addOrUpdateCircular, or through ACircularFragmentSaveRunnable.
+     * Runs posted from addOrUpdateCircular, or through ACircularFragmentFillFormRunnable.
      */
     void fillCircularForm(Circular circular, TextInputEditText edtAsDesc, TextInputEditText edtAsTitle,
                           Spinner spCFor, Spinner spCStd, Spinner spCDiv) {
@@ -514,7 +513,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The submit button of the circular form, also reached through ACircularFragmentClickListener.
+     * The submit button of the circular form, also reached through ACircularFragmentSubmitListener.
      * The clicked view is not used.
      */
     void submitCircularForm(TextInputEditText edtAsDesc, TextInputEditText edtAsTitle, Spinner spCFor,
