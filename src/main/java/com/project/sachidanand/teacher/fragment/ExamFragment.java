@@ -94,13 +94,13 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataSrlSwipe = (SwipeRefreshLayout) view.findViewById(R.id.noDataSrlSwipe);
+        noDataSrlSwipe = view.findViewById(R.id.noDataSrlSwipe);
         noDataSrlSwipe.setOnRefreshListener(this);
-        examFab = (FloatingActionMenu) view.findViewById(R.id.examFab);
-        FloatingActionButton examAdd = (FloatingActionButton) view.findViewById(R.id.fabAdd);
-        FloatingActionButton examSelect = (FloatingActionButton) view.findViewById(R.id.fabSelect);
-        LinearLayout llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
-        noDataRecyclerView = (NoDataRecyclerView) view.findViewById(R.id.noDataRecycler);
+        examFab = view.findViewById(R.id.examFab);
+        FloatingActionButton examAdd = view.findViewById(R.id.fabAdd);
+        FloatingActionButton examSelect = view.findViewById(R.id.fabSelect);
+        LinearLayout llNodata = view.findViewById(R.id.llNodata);
+        noDataRecyclerView = view.findViewById(R.id.noDataRecycler);
         noDataRecyclerView.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         noDataRecyclerView.setLayoutManager(llm);

@@ -106,16 +106,16 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataSrlSwipe = (SwipeRefreshLayout) view.findViewById(R.id.noDataSrlSwipe);
+        noDataSrlSwipe = view.findViewById(R.id.noDataSrlSwipe);
         noDataSrlSwipe.setOnRefreshListener(this);
 
-        examFab = (FloatingActionMenu) view.findViewById(R.id.resFab);
-        FloatingActionButton examAdd = (FloatingActionButton) view.findViewById(R.id.resAdd);
-        FloatingActionButton examSelect = (FloatingActionButton) view.findViewById(R.id.fabSelect);
+        examFab = view.findViewById(R.id.resFab);
+        FloatingActionButton examAdd = view.findViewById(R.id.resAdd);
+        FloatingActionButton examSelect = view.findViewById(R.id.fabSelect);
 
-        LinearLayout llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
+        LinearLayout llNodata = view.findViewById(R.id.llNodata);
 
-        noDataRecyclerView = (NoDataRecyclerView) view.findViewById(R.id.noDataRecycler);
+        noDataRecyclerView = view.findViewById(R.id.noDataRecycler);
         noDataRecyclerView.setEmptyView(llNodata);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -291,14 +291,14 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
         @SuppressLint("InflateParams")
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.c_dlg_exm_select, null, false);
 
-        Spinner spExm = (Spinner) popupView.findViewById(R.id.spExm);
-        Spinner spStd = (Spinner) popupView.findViewById(R.id.spEtStd);
+        Spinner spExm = popupView.findViewById(R.id.spExm);
+        Spinner spStd = popupView.findViewById(R.id.spEtStd);
         spStd.setVisibility(View.VISIBLE);
-        Spinner spDiv = (Spinner) popupView.findViewById(R.id.spEtDiv);
+        Spinner spDiv = popupView.findViewById(R.id.spEtDiv);
         spDiv.setVisibility(View.VISIBLE);
 
-        Button btnTCan = (Button) popupView.findViewById(R.id.btnExmCan);
-        Button btnTSubmit = (Button) popupView.findViewById(R.id.btnExmSubmit);
+        Button btnTCan = popupView.findViewById(R.id.btnExmCan);
+        Button btnTSubmit = popupView.findViewById(R.id.btnExmSubmit);
 
         if (Utils.isListNotEmpty(stdList)) {
             SpStdAdapter stdAdapter = new SpStdAdapter(getActivity(), stdList);
