@@ -148,9 +148,9 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         noDataRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. The menu is shown only while idle and
-                // is closed and hidden during drag or settle.
-                if (newState == 0) {
+                // The menu is shown only while idle and is closed and hidden during drag or
+                // settle.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     examFab.close(true);
                     examFab.setVisibility(View.VISIBLE);
                 } else {
