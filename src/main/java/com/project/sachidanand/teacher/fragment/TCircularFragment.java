@@ -198,7 +198,7 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
             if (!Utils.isDefined(tUsName)||!Utils.isDefined(token))
                 Utils.logoutDialog(getActivity(), "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             else if (Utils.checkInternet(getActivity())) {
-                    eventsNwCalls(type);
+                    circularNwCalls(type);
                     return;
             }
             if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
@@ -211,7 +211,7 @@ public class TCircularFragment extends Fragment implements SwipeRefreshLayout.On
 
     }
 
-    private void eventsNwCalls(String type) {
+    private void circularNwCalls(String type) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("APP-PRIVATE-TOKEN", token);
         // Hashtable rejects null keys and values, so every RequestBody put here must be non-null.
