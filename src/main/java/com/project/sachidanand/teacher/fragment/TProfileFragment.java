@@ -155,14 +155,14 @@ public class TProfileFragment extends Fragment {
             if(Utils.isDefined(tUsName) && Utils.isDefined(token)){
                 // With no connection only the stored data is shown, and isDataLoaded stays false.
                 if(Utils.checkInternet(getActivity()))
-                    getOrUpdateStudentInfo();
+                    getOrUpdateTeacherInfo();
             }else{
                 Utils.logoutDialog(getActivity(), "teacher", getResources().getString(R.string.loginAgain), getResources().getString(R.string.tokenNull));
             }
         });
     }
 
-    private void getOrUpdateStudentInfo(){
+    private void getOrUpdateTeacherInfo(){
         // Hashtable throws NullPointerException on a null value, so finyear from prefs must be
         // non-null here.
         Map<String, String> bodyParams = new Hashtable<>();
