@@ -139,7 +139,7 @@ private GetSbTeachAsn getSbTeach;
         ndsRecycler.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         ndsRecycler.setLayoutManager(llm);
-        FloatingActionButton asmtFab = findViewById(R.id.stdntActFab);
+        FloatingActionButton stdntActFab = findViewById(R.id.stdntActFab);
 
         Teacher teacher = new DBTeacherMethods(StudentActListActivity.this).
                 getTeacherInfoFromDB();
@@ -154,7 +154,7 @@ private GetSbTeachAsn getSbTeach;
         }
         checkNetwork("get", "first_time");
 
-        asmtFab.setOnClickListener(v -> getTAssignDetails(null));
+        stdntActFab.setOnClickListener(v -> getTAssignDetails(null));
 
 
         ndsRecycler.addOnItemTouchListener(new RecyclerItemClickListener
