@@ -703,14 +703,14 @@ private GetSbTeachAsn getSbTeach;
     };
 
 
-    private void checkNetwork(String str, String loadType) {
+    private void checkNetwork(String type, String loadType) {
 
         postRunnable(() -> {
             // Both the user name and the token come from the stored teacher record. If either is
             // missing, the user is sent to log in again instead of making a call.
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(StudentActListActivity.this)) {
-                    sActNwCalls(str, loadType);
+                    sActNwCalls(type, loadType);
                 } else {
                     // Nothing is sent: the swipe ends, and the page that a scroll asked for is
                     // asked for again by the next one.
