@@ -360,7 +360,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void prepareDivList(JsonSbTeacher sbTeacher, String stFk, Spinner spAsDiv) {
+    private void prepareDivList(JsonSbTeacher sbTeacher, String stFk, Spinner spDiv) {
         postRunnable(() -> {
             for (AssignTeacher at : sbTeacher.getAssignTeacherList()) {
                 // Both ids are compared as integers, so "05" and "5" match. A non-numeric id
@@ -383,7 +383,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (Utils.isListNotEmpty(divList)) {
                 divAdapter = new SpDivAdapter(getActivity(), divList);
                 divPAdapter = new PromptAdapter(divAdapter, R.layout.promptdiv, getActivity());
-                spAsDiv.setAdapter(divPAdapter);
+                spDiv.setAdapter(divPAdapter);
             }
         });
     }
