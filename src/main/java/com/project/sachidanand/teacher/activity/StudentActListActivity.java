@@ -139,7 +139,7 @@ private GetSbTeachAsn getSbTeach;
         ndsRecycler.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         ndsRecycler.setLayoutManager(llm);
-        FloatingActionButton asmtFab = findViewById(R.id.stdntActFab);
+        FloatingActionButton stdntActFab = findViewById(R.id.stdntActFab);
 
         Teacher teacher = new DBTeacherMethods(StudentActListActivity.this).
                 getTeacherInfoFromDB();
@@ -154,7 +154,7 @@ private GetSbTeachAsn getSbTeach;
         }
         checkNetwork("get", "first_time");
 
-        asmtFab.setOnClickListener(v -> getTAssignDetails(null));
+        stdntActFab.setOnClickListener(v -> getTAssignDetails(null));
 
 
         ndsRecycler.addOnItemTouchListener(new RecyclerItemClickListener
@@ -703,14 +703,14 @@ private GetSbTeachAsn getSbTeach;
     };
 
 
-    private void checkNetwork(String str, String loadType) {
+    private void checkNetwork(String type, String loadType) {
 
         postRunnable(() -> {
             // Both the user name and the token come from the stored teacher record. If either is
             // missing, the user is sent to log in again instead of making a call.
             if (Utils.isDefined(tUsName) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(StudentActListActivity.this)) {
-                    sActNwCalls(str, loadType);
+                    sActNwCalls(type, loadType);
                 } else {
                     // Nothing is sent: the swipe ends, and the page that a scroll asked for is
                     // asked for again by the next one.

@@ -94,13 +94,13 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataSrlSwipe = (SwipeRefreshLayout) view.findViewById(R.id.noDataSrlSwipe);
+        noDataSrlSwipe = view.findViewById(R.id.noDataSrlSwipe);
         noDataSrlSwipe.setOnRefreshListener(this);
-        examFab = (FloatingActionMenu) view.findViewById(R.id.examFab);
-        FloatingActionButton examAdd = (FloatingActionButton) view.findViewById(R.id.fabAdd);
-        FloatingActionButton examSelect = (FloatingActionButton) view.findViewById(R.id.fabSelect);
-        LinearLayout llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
-        noDataRecyclerView = (NoDataRecyclerView) view.findViewById(R.id.noDataRecycler);
+        examFab = view.findViewById(R.id.examFab);
+        FloatingActionButton examAdd = view.findViewById(R.id.fabAdd);
+        FloatingActionButton examSelect = view.findViewById(R.id.fabSelect);
+        LinearLayout llNodata = view.findViewById(R.id.llNodata);
+        noDataRecyclerView = view.findViewById(R.id.noDataRecycler);
         noDataRecyclerView.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         noDataRecyclerView.setLayoutManager(llm);
@@ -148,9 +148,9 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         noDataRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. The menu is shown only while idle and
-                // is closed and hidden during drag or settle.
-                if (newState == 0) {
+                // The menu is shown only while idle and is closed and hidden during drag or
+                // settle.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     examFab.close(true);
                     examFab.setVisibility(View.VISIBLE);
                 } else {
@@ -360,7 +360,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void prepareDivList(JsonSbTeacher sbTeacher, String stFk, Spinner spAsDiv) {
+    private void prepareDivList(JsonSbTeacher sbTeacher, String stFk, Spinner spDiv) {
         postRunnable(() -> {
             for (AssignTeacher at : sbTeacher.getAssignTeacherList()) {
                 // Both ids are compared as integers, so "05" and "5" match. A non-numeric id
@@ -383,7 +383,7 @@ public class ExamFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (Utils.isListNotEmpty(divList)) {
                 divAdapter = new SpDivAdapter(getActivity(), divList);
                 divPAdapter = new PromptAdapter(divAdapter, R.layout.promptdiv, getActivity());
-                spAsDiv.setAdapter(divPAdapter);
+                spDiv.setAdapter(divPAdapter);
             }
         });
     }
