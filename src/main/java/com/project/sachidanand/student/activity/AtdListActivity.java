@@ -82,7 +82,7 @@ public class AtdListActivity extends AppCompatActivity implements
         LinearLayout llNodata;
         llNodata = findViewById(R.id.llNodata);
 
-        noDataRecyclerView = (NoDataRecyclerView) findViewById(R.id.noDataRecycler);
+        noDataRecyclerView = findViewById(R.id.noDataRecycler);
         noDataRecyclerView.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         noDataRecyclerView.setLayoutManager(llm);

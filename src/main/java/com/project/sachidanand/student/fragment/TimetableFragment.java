@@ -74,12 +74,12 @@ public class TimetableFragment extends Fragment implements SwipeRefreshLayout.On
             dvFk = getArguments().getString("dvFk");
         }
 
-        llProgressBar = (LinearLayout) view.findViewById(R.id.llProgressBar);
-        refreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.noDataSrlSwipe);
+        llProgressBar = view.findViewById(R.id.llProgressBar);
+        refreshLayout=view.findViewById(R.id.noDataSrlSwipe);
         refreshLayout.setOnRefreshListener(this);
 
-        LinearLayout llNodata = (LinearLayout) view.findViewById(R.id.llNodata);
-        noDataRecycler = (NoDataRecyclerView) view.findViewById(R.id.noDataRecycler);
+        LinearLayout llNodata = view.findViewById(R.id.llNodata);
+        noDataRecycler = view.findViewById(R.id.noDataRecycler);
         noDataRecycler.setEmptyView(llNodata);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         noDataRecycler.setLayoutManager(llm);
