@@ -56,7 +56,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
      * offset is the index of the first record asked for and grows by 30 per page; lastVisible is
      * updated in onScrolled.
      */
-    private int lastVisible = 0, currentScrolState = 0, offset = 0, visibleItemCount, totalItemCount;
+    private int lastVisible = 0, currentScrolState = RecyclerView.SCROLL_STATE_IDLE, offset = 0, visibleItemCount, totalItemCount;
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
@@ -133,7 +133,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
                     // State 0 is idle. A page loads when scrolling stops with the last row
                     // visible; with 30 rows, lastVisible 29 >= 29 triggers it and offset goes from
                     // 0 to 30.
-                    if (visibleItemCount > 0 && (currentScrolState == 0) && (lastVisible >= (totalItemCount - 1))) {
+                    if (visibleItemCount > 0 && (currentScrolState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisible >= (totalItemCount - 1))) {
                         if (!allitemloaded) {
                             offset = offset + 30;
                             enableProgressBar();

@@ -62,7 +62,7 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
     private int visibleItemCount;
     private int totalItemCount;
     private int lastVisible = 0;
-    private int currentScrolState = 0;
+    private int currentScrolState = RecyclerView.SCROLL_STATE_IDLE;
     private RecyclerView.LayoutManager layoutManager;
     private int offset = 0;
     private boolean isLoaded = false;
