@@ -64,8 +64,7 @@ public class AsgnMentListActivity extends AppCompatActivity implements SwipeRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_act_assignment);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        String title = "Assignments";
-        toolbar.setTitle(title);
+        toolbar.setTitle("Assignments");
         setSupportActionBar(toolbar);
         // setSupportActionBar just above makes the action bar exist, so requireNonNull does not
         // throw here.
