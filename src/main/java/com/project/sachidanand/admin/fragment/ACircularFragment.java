@@ -643,7 +643,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
         postRunnable(()-> {
             if(Utils.isDefined(aUsName) && Utils.isDefined(token)){
                 if (Utils.checkInternet(getActivity())) {
-                    eventsNwCalls(type,loadType);
+                    circularNwCalls(type,loadType);
                 } else {
                     if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
                     isSwipe=false;
@@ -664,7 +664,7 @@ public class ACircularFragment extends Fragment implements SwipeRefreshLayout.On
      * "get" pages the list. "add" and "update" send the form as multipart fields, and the document
      * goes as part "cDoc".
      */
-    private void eventsNwCalls(String type,String loadType){
+    private void circularNwCalls(String type,String loadType){
 
         Retrofit retrofit=RetrofitClient.getRetrofit();
         RetrofitInterface apiService=retrofit.create(RetrofitInterface.class);

@@ -135,7 +135,7 @@ public class AProfileFragment extends Fragment {
                 // to log in again.
                 if (Utils.isDefined(aUsName) && Utils.isDefined(token)) {
                     if (Utils.checkInternetConnection(getActivity()))
-                        getOrUpdateStudentInfo();
+                        getOrUpdateAdminInfo();
                     else
                         Utils.showToast(getActivity(), getResources().getString(R.string.noint));
                 } else {
@@ -149,7 +149,7 @@ public class AProfileFragment extends Fragment {
      * Requests the admin record for the financial year stored in preferences. The result is shown
      * only when the local insert or update reports more than zero rows.
      */
-    private void getOrUpdateStudentInfo() {
+    private void getOrUpdateAdminInfo() {
         Map<String, String> params = new Hashtable<>();
         params.put("aUsName", aUsName);
         params.put("finyear", Utils.getFromPrefs(getActivity(), "finyear"));

@@ -140,7 +140,7 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
                     // Load the next page once scrolling stops at the end of the list
                     if ((visibleItemCount > 0) && (currentScrolState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisible >= totalItemCount - 1)) {
                         if (!allitemloaded) {
-                            // Offset moves by the page size sent as "limit" in eventsNwCalls, so
+                            // Offset moves by the page size sent as "limit" in circularNwCalls, so
                             // pages start at 0, 30, 60 and so on.
                             offset = offset + 30;
                             enableProgressBar();
@@ -203,7 +203,7 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
         postRunnable(() -> {
             if (Utils.isDefined(sAdmNo) && Utils.isDefined(token)) {
                 if (Utils.checkInternet(getActivity()))
-                    eventsNwCalls(type);
+                    circularNwCalls(type);
                 else {
                     if (srlSwipe.isRefreshing()) srlSwipe.setRefreshing(false);
                     isSwipe = false;
@@ -220,7 +220,7 @@ public class SCircularFragment extends Fragment implements SwipeRefreshLayout.On
         });
     }
 
-    private void eventsNwCalls(String type) {
+    private void circularNwCalls(String type) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("APP-PRIVATE-TOKEN", token);
         Map<String, RequestBody> values = new Hashtable<>();
